@@ -1,0 +1,13 @@
+package com.drabera.silfalite.adapter;
+
+import android.support.v7.widget.gg;
+import android.view.View;
+
+/**
+ * Adds nothing of its own and only passes itemView to its base.
+ */
+public class BaseViewHolder extends gg {
+  public BaseViewHolder(View itemView) {
+    super(itemView);
+  }
+}

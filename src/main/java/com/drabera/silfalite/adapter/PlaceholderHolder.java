@@ -1,0 +1,7 @@
+package com.drabera.silfalite.adapter;
+
+/**
+ * Declares no fields and no methods.
+ */
+class PlaceholderHolder {
+}

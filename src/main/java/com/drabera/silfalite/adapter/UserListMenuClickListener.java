@@ -1,0 +1,44 @@
+package com.drabera.silfalite.adapter;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.drabera.silfalite.object.Dialogs;
+
+/**
+ * Handles the edit and delete menu for a user's list. The index i follows the item order set in
+ * onLongClick.
+ */
+class UserListMenuClickListener implements DialogInterface.OnClickListener{
+    final UserListViewHolder holder;
+    final Bundle args;
+    final long listId;
+    final String title, info;
+    final boolean isPrivate;
+    UserListMenuClickListener(UserListViewHolder holder, Bundle args, long listId, String title, String info, boolean isPrivate){
+        this.holder = holder;
+        this.args = args;
+        this.listId = listId;
+        this.title = title;
+        this.info = info;
+        this.isPrivate = isPrivate;
+    }
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        switch(i){
+            case 0: // update
+                // Fills the shared Bundle with the row's current values for the edit dialog, which
+                // receives the adapter's listener.
+                args.putLong("listId", listId);
+                args.putString("name", title);
+                args.putString("description", info);
+                args.putBoolean("isPrivate", isPrivate);
+                Dialogs.showEditListDialog(holder.adapter.getContext(), args, holder.adapter.listener);
+                break;
+            case 1:
+                // Delete waits for confirmation, and nothing is sent before it is given.
+                Dialogs.showConfirmDialog(holder.adapter.getContext(), new UserListDeleteListener(this));
+                break;
+        }
+    }
+}

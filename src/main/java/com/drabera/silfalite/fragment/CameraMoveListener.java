@@ -1,0 +1,39 @@
+package com.drabera.silfalite.fragment;
+
+import android.graphics.Point;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+/**
+ * Persists the camera on every change, so the next open starts where the user left off.
+ */
+class CameraMoveListener implements com.google.android.gms.maps.e {
+
+	final MapReadyCallback2 callback;
+	
+	CameraMoveListener(MapReadyCallback2 callback) {
+		this.callback = callback;
+	}
+	
+	@Override
+	public void a(CameraPosition position) {
+		int[] location = new int[2];
+		callback.loader.owner.locateButton.getLocationOnScreen(location);
+		callback.loader.owner.map.c().a(new Point(location[0], location[1]));
+		
+		callback.loader.owner.latLng = callback.loader.owner.map.a().a;
+		callback.loader.owner.zoom = callback.loader.owner.map.a().b_3;
+
+		callback.loader.owner.latitude = callback.loader.owner.latLng.a;
+		callback.loader.owner.longitude = callback.loader.owner.latLng.b;
+
+		// Commits on each move. Coordinates are written as strings to match how the fragment reads
+		// them back.
+		callback.loader.owner.preferences.putString("latitude",
+				"" + callback.loader.owner.latitude);
+		callback.loader.owner.preferences.putString("longitude",
+				"" + callback.loader.owner.longitude);
+		callback.loader.owner.preferences.putFloat("zoom", callback.loader.owner.map.a().b_3);
+		callback.loader.owner.preferences.commit();
+	}
+}

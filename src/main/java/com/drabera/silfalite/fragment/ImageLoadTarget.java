@@ -1,0 +1,39 @@
+package com.drabera.silfalite.fragment;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.Toast;
+
+import com.drabera.silfalite.R;
+import com.squareup.a.Target;
+
+/**
+ * Picasso target used for every load that is not animated.
+ */
+class ImageLoadTarget implements Target {
+	final ImageZoomFragment owner;
+	
+	ImageLoadTarget (ImageZoomFragment fragment) {
+		owner = fragment;
+	}
+	
+	@Override
+	public void onBitmapLoaded(Bitmap bitmap, com.squareup.a.ar loadedFrom) {
+		owner.progressBar.setVisibility(View.GONE);
+		owner.showImage(bitmap);
+		owner.imageLoaded = true;
+	}
+	
+	
+	@Override
+	public void b(Drawable placeHolderDrawable) {
+	}
+	
+	
+	@Override
+	public void a(Drawable drawable) {
+		owner.progressBar.setVisibility(View.GONE);
+		Toast.makeText(owner.k(), owner.k().getString(R.string.unable_load_image), Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,50 @@
+package com.drabera.silfalite.fragment;
+
+import android.view.View;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Until this runs, owner.map is null. The locate button is made visible only here.
+ */
+class MapReadyCallback2 implements com.google.android.gms.maps.j {
+
+	final MapLoadRunnable loader;
+	
+	MapReadyCallback2(MapLoadRunnable loader) {
+		this.loader = loader;
+	}
+	
+	@Override
+	public void a(com.google.android.gms.maps.c googleMap) {
+		loader.owner.locateButton.setVisibility(View.VISIBLE);
+		loader.owner.map = googleMap;
+
+		try {
+			loader.owner.map.a(true);
+		} catch (SecurityException se) {
+			// ignored: location permission not granted
+		}
+		
+		loader.owner.map.b().a(true);
+		loader.owner.map.b().b(true);
+		
+		// The camera starts at the coordinates and zoom that the fragment loaded from preferences
+		// or from its defaults.
+		loader.owner.latLng = new LatLng(loader.owner.latitude, loader.owner.longitude);
+		
+	    CameraPosition camera = new com.google.android.gms.maps.model.c()
+	    .a(loader.owner.latLng)
+	    .a(loader.owner.zoom)
+	    .a();
+	    
+	    loader.owner.map.a(com.google.android.gms.maps.b.a(camera));
+	    loader.owner.locateButton.setOnClickListener(new LocateClickListener(this));
+	    // The overlay is hidden only after the camera and both listeners are in place.
+	    loader.owner.map.a(new CameraMoveListener(this));
+
+        loader.owner.mapOverlay.setVisibility(View.GONE);
+	    loader.owner.progressBar.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,27 @@
+package com.drabera.silfalite.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Same reload as NetworkRefreshReceiver, also skipped while owner.s() is true.
+ */
+class NetworkRetryReceiver extends BroadcastReceiver {
+
+    final SearchFragment owner;
+
+    NetworkRetryReceiver(SearchFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        if (owner.s()) {
+            return;
+        }
+
+        owner.loadData(owner.loaderId2);
+    }
+}

@@ -1,0 +1,28 @@
+package com.drabera.silfalite.fragment;
+
+import com.drabera.silfalite.object.FilterListener;
+import com.drabera.silfalite.object.StringListState;
+
+/**
+ * On a filter change, zeroes the temporary badge and status counts, calls b(false) on both slides
+ * and reloads with loading state 2.
+ */
+class SearchResetListener implements FilterListener {
+
+    final SearchFragment owner;
+
+    SearchResetListener(SearchFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public void onFilterChanged(StringListState status) {
+
+        owner.tempBadgeNumber = owner.tempStatusSize = 0;
+        owner.topSlide.b(false);
+        owner.bottomSlide.b(false);
+
+        owner.setLoadingState(2);
+        owner.loadData(owner.loaderId2);
+    }
+}

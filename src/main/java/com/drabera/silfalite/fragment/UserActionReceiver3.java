@@ -1,0 +1,23 @@
+package com.drabera.silfalite.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class UserActionReceiver3 extends BroadcastReceiver {
+
+    final TwitterUserFragment fragment;
+
+    UserActionReceiver3(TwitterUserFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Redraws the profile from the stored record on any user-action broadcast, except when s()
+        // is true.
+        if (!fragment.s()) {
+            fragment.showUser("user");
+        }
+    }
+}

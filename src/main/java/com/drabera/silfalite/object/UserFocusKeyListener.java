@@ -1,0 +1,34 @@
+package com.drabera.silfalite.object;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.drabera.silfalite.listener.KeyEventListener;
+import com.drabera.silfalite.util.AppUtils;
+import com.drabera.silfalite.widget.TwitterSearchEditText;
+
+/**
+ * A key press ends user picking: it hides the extra view, drops focus, hides the keyboard and
+ * reports onCleared().
+ */
+class UserFocusKeyListener implements KeyEventListener {
+    final SearchBarController owner;
+    final TwitterSearchEditText editText;
+    final SelectionListener callback;
+
+    UserFocusKeyListener(SearchBarController owner, final TwitterSearchEditText editText, final SelectionListener callback) {
+        this.owner = owner;
+        this.editText = editText;
+        this.callback = callback;
+    }
+
+    @Override
+    public boolean onKeyPress(int keyEvent, KeyEvent event) {
+        if (owner.hasExtraView) owner.extraView.setVisibility(View.GONE);
+        editText.clearFocus();
+        if (owner.hasExtraView) owner.extraView.setVisibility(View.GONE);
+        AppUtils.hideKeyboard(owner.activity);
+        callback.onCleared();
+        return false;
+    }
+}

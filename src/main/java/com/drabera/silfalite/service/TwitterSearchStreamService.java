@@ -1,0 +1,100 @@
+package com.drabera.silfalite.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.drabera.silfalite.fragment.SearchFragment;
+import com.drabera.silfalite.model.TwitterAccount;
+import com.drabera.silfalite.object.TwitterStreamManager;
+
+import java.lang.ref.WeakReference;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Holds a keyword filter stream for one account and runs a polling task every 5 seconds until
+ * destroyed.
+ */
+public class TwitterSearchStreamService extends Service {
+	
+	boolean running;
+	final Intent streamIntent = new Intent("silfa:receiver:TwitterSearchStreamService:streaming");
+	
+	// Reference to stream.
+	private WeakReference<TwitterStreamManager> streamRef;
+	
+	private Timer timer = new Timer();
+	
+	int pollCount = 0;
+	
+	private TimerTask pollTask = new SearchStreamTimerTask(this);
+	
+	
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();	
+		
+		// Polling starts at once and then repeats every 5000 ms until release cancels the timer.
+		timer.scheduleAtFixedRate(pollTask, 0, 5000L);
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		release();
+	}
+	
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A start while a stream is still referenced is ignored, so the keyword cannot change
+		// without a new service instance.
+		if(intent != null && intent.hasExtra("keyword") && intent.hasExtra("accountId")) {
+			// Make sure the stream is not already opened for this service.
+			if(streamRef == null || streamRef.get() == null) {
+				// Get the extras.
+				TwitterAccount acc = TwitterAccount.findById(intent.getLongExtra("accountId", -1));
+				String keyword = intent.getStringExtra("keyword");
+				
+				if(acc != null) {
+					// Create the stream.
+					streamRef = new WeakReference<TwitterStreamManager>(new TwitterStreamManager());
+					// Create the listeners and start the stream.
+					streamRef.get().authenticate(acc.accessToken, acc.accessTokenSecret).addStatusListener(
+						new SearchConnectionListener(this), new SearchStatusListener(this, acc)).filterByKeyword(keyword);
+				}
+			}
+		}
+		
+		// The system does not restart the service after killing it. A new start command is needed
+		// to reopen the stream.
+		return Service.START_NOT_STICKY;
+	}
+	
+	/**
+	 * Nulling the timer makes a repeated call skip the cancel. The fragment's running flag is
+	 * cleared even when no stream was open.
+	 */
+	private void release() {
+		TwitterStreamManager stream = streamRef != null ? streamRef.get() : null;
+		if(stream != null) {
+			stream.disconnect();
+			streamRef.clear();
+		}
+		
+		if(timer != null) {
+			timer.cancel();
+			timer.purge();
+			
+			timer = null;
+		}
+		
+		SearchFragment.sStreamRunning = false;
+	}
+
+}
