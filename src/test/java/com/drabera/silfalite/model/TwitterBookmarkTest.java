@@ -1,0 +1,52 @@
+package com.drabera.silfalite.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.activeandroid.ActiveAndroid;
+import com.activeandroid.Configuration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TwitterBookmarkTest {
+
+    @Before
+    public void setUp() {
+        // The database as AppApplication configures it.
+        Configuration.Builder builder = new Configuration.Builder(RuntimeEnvironment.getApplication());
+        builder.setDatabaseName("cache.db");
+        builder.setDatabaseVersion(2);
+        builder.addModelClasses(TwitterBookmark.class, TwitterStatus.class);
+        ActiveAndroid.initialize(builder.create(), false);
+    }
+
+    @Test
+    public void savedBookmarkIsReadBackByTheModelsQueries() {
+        assertTrue(TwitterBookmark.isBookmarkEmpty(7));
+        TwitterBookmark.addUserBookmark(7, 42, "alice", 1);
+
+        List<TwitterBookmark> bookmarks = TwitterBookmark.getBookmarks(7);
+        assertEquals(1, bookmarks.size());
+        assertEquals("alice", bookmarks.get(0).name);
+        assertEquals(4, bookmarks.get(0).type);
+        assertFalse(TwitterBookmark.isUserTypeNotBookmarked(7, 42, 4));
+        assertEquals(1, TwitterBookmark.countEnabledBookmarks(7, 1));
+
+        TwitterBookmark.setEnabledForUser(7, 42, 0);
+        assertEquals(0, TwitterBookmark.countEnabledBookmarks(7, 1));
+        TwitterBookmark.deleteByUserId(7, 42);
+        assertTrue(TwitterBookmark.isBookmarkEmpty(7));
+    }
+}
