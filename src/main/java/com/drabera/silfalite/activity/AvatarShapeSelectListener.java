@@ -15,7 +15,7 @@ class AvatarShapeSelectListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        TwitterSettingActivity.prefs.putIntChained("avatar_shape", which).save();
+        TwitterSettingActivity.prefs.putInt("avatar_shape", which).commit();
         dialog.dismiss();
         activity.removeFragment("silfa:fragment:TwitterDisplayFragment");
     }

@@ -24,7 +24,7 @@ class BookmarkDialogShowListener implements DialogInterface.OnShowListener {
     public void onShow(DialogInterface dialogInterface) {
         // Bookmarks are read for the account that is current at show time, not when the dialog was
         // built.
-        List<TwitterBookmark> allBookmarks = TwitterBookmark.findByAccountId(activity.accountId);
+        List<TwitterBookmark> allBookmarks = TwitterBookmark.getBookmarks(activity.accountId);
         callback.setBookmarks(allBookmarks);
     }
 }

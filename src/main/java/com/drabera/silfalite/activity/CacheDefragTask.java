@@ -28,10 +28,10 @@ class CacheDefragTask extends AsyncTask<Long, Void, Void> {
         // home.
         if (params != null && params[0] > 0) {
             long accountId = params[0];
-            SettingsPrefs prefs = SettingsPrefs.ofUser(context, accountId);
+            SettingsPrefs prefs = new SettingsPrefs(context, accountId);
 
             // clear data from temporary shared prefs
-            PrefsEditor tempPrefs = PrefsEditor.open(context, "temp:" + accountId);
+            PrefsEditor tempPrefs = new PrefsEditor(context, "temp:" + accountId);
             // Clearing the account takes precedence over clearing the cache, and at most one
             // branch runs.
             if (activity.clearAccount) {
@@ -43,7 +43,7 @@ class CacheDefragTask extends AsyncTask<Long, Void, Void> {
                 tempPrefs.clearAll();
                 // Stamping the current time restarts the period that the periodic trim below
                 // checks.
-                prefs.putLong("cache_defragement_update", System.currentTimeMillis()).apply2();
+                prefs.putLong("cache_defragement_update", System.currentTimeMillis()).commit();
                 TwitterAccount.purgeAccountData(accountId);
             } else {
                 // A missing stamp reads as 0 and a missing period as 1.
@@ -52,7 +52,7 @@ class CacheDefragTask extends AsyncTask<Long, Void, Void> {
                 if (AppUtils.isExpired(lastUpdate, cachePeriod)) {
                     TwitterAccount.trimTimelineCache(context, accountId);
                     tempPrefs.clearAll();
-                    prefs.putLong("cache_defragement_update", System.currentTimeMillis()).apply2();
+                    prefs.putLong("cache_defragement_update", System.currentTimeMillis()).commit();
                 }
             }
         }

@@ -25,8 +25,10 @@ import com.drabera.silfalite.fragment.BaseMutesFragment;
 import com.drabera.silfalite.fragment.DirectMessageFragment;
 import com.drabera.silfalite.fragment.FollowingFragment;
 import com.drabera.silfalite.fragment.HomeTimelineFragment;
+import com.drabera.silfalite.fragment.MapFragment;
 import com.drabera.silfalite.fragment.MentionsFragment;
 import com.drabera.silfalite.fragment.MutesFragment;
+import com.drabera.silfalite.fragment.SearchFragment;
 import com.drabera.silfalite.fragment.SubscriberListFragment;
 import com.drabera.silfalite.fragment.TweetDetailFragment;
 import com.drabera.silfalite.fragment.TwitterBlockListFragment;
@@ -34,10 +36,8 @@ import com.drabera.silfalite.fragment.TwitterFollowersFragment;
 import com.drabera.silfalite.fragment.TwitterListFragment;
 import com.drabera.silfalite.fragment.TwitterListSelectorFragment;
 import com.drabera.silfalite.fragment.TwitterManageFragment;
-import com.drabera.silfalite.fragment.TwitterMapInfoFragment;
 import com.drabera.silfalite.fragment.TwitterMemberListFragment;
 import com.drabera.silfalite.fragment.TwitterScheduledFragment;
-import com.drabera.silfalite.fragment.TwitterSearchFragment;
 import com.drabera.silfalite.fragment.TwitterStartFragment;
 import com.drabera.silfalite.fragment.TwitterUserFragment;
 import com.drabera.silfalite.fragment.TwitterUserListFragment;
@@ -53,15 +53,15 @@ import com.drabera.silfalite.model.TwitterTweetUpdate;
 import com.drabera.silfalite.model.TwitterUser;
 import com.drabera.silfalite.object.FragmentMap;
 import com.drabera.silfalite.object.LinkOpener;
-import com.drabera.silfalite.object.MenuItemArgs;
-import com.drabera.silfalite.object.ObjectSerializer;
-import com.drabera.silfalite.object.StatusEntities;
+import com.drabera.silfalite.object.PositionArgs;
+import com.drabera.silfalite.object.ResultLists;
+import com.drabera.silfalite.object.SerializationHelper;
 import com.drabera.silfalite.receiver.HomeMainKeyReceiver;
 import com.drabera.silfalite.receiver.TwitterStreamReceiver;
 import com.drabera.silfalite.service.TwitterActionService;
 import com.drabera.silfalite.service.TwitterCacheService;
 import com.drabera.silfalite.service.TwitterTweetService;
-import com.drabera.silfalite.util.ActivityHelper;
+import com.drabera.silfalite.util.ViewUtils;
 import com.drabera.silfalite.util.AppUtils;
 import com.drabera.silfalite.util.DebugFlags;
 import com.drabera.silfalite.util.DebugLog;
@@ -221,8 +221,8 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 	 * initApp.
 	 */
 	private void restartForAccount(long newAccountId, Intent intent) {
-		TwitterAccount.clearActive();
-		TwitterAccount.setActive(newAccountId);
+		TwitterAccount.deactivateAll();
+		TwitterAccount.setCurrentActive(newAccountId);
 
 		// finish() does not return early, so the relaunch below still runs. The zero transitions
 		// keep the swap from animating.
@@ -231,9 +231,9 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 		intent.setAction(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		
-		// CLEAR_TASK is added only when AppUtils.isNewApi() is true. Otherwise CLEAR_TOP and
+		// CLEAR_TASK is added only when AppUtils.isHoneycomb() is true. Otherwise CLEAR_TOP and
 		// NEW_TASK alone do the relaunch.
-		if (AppUtils.isNewApi()) {
+		if (AppUtils.isHoneycomb()) {
 		    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -278,7 +278,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 		// the tab shown last. A difference between them means the user switched tabs.
 		boolean isTabChange = fragmentMap.currentTab != currentTab;
 		if (!isTabChange) {
-			if (AppUtils.isNewApi()) {
+			if (AppUtils.isHoneycomb()) {
                 transaction.a(2131034133, 2131034134);
 			} else {
 			    transaction.a(4097);			    
@@ -292,7 +292,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 		// to the previous tab when one is closed.
 		StringUtils.moveToEnd(fragmentMap.tabOrder, Integer.valueOf(currentTab));
 		if (isTabChange) {
-			String oldTag = StringUtils.getLast(
+			String oldTag = StringUtils.getLastOrDefault(
 					fragmentStack, null);
 			Fragment oldFragment = fragmentManager
 					.a(oldTag);
@@ -307,12 +307,12 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 			
 			if (srcList != null)
 				fragmentStack.addAll(srcList);
-			StringUtils.put(Integer.valueOf(currentTab),
+			StringUtils.putReplacing(Integer.valueOf(currentTab),
 					fragmentMap.tabStacks, fragmentStack);
 		}
 		
 		if (newFragment == null) {
-            if (AppUtils.isNewApi()) {
+            if (AppUtils.isHoneycomb()) {
                 transaction.a(2131034133, 2131034134);
             } else {
                 transaction.a(4097);              
@@ -324,7 +324,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 			transaction.c();
 		} else {
 			if (isTabChange) {
-				String currTag = StringUtils.getLast(
+				String currTag = StringUtils.getLastOrDefault(
 						fragmentStack, null);
 				// An empty stack means the tab is shown for the first time, so its main tag is
 				// used as the page to bring back.
@@ -369,7 +369,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 		// Written on every path, so tabStacks always holds the list this activity is working on.
 		fragmentMap.tabStacks.put(currentTab, fragmentStack);
 		fragmentMap.currentTab = currentTab;
-		DebugLog.log("size (" + fragmentStack.size() + ") "
+		DebugLog.logDebug("size (" + fragmentStack.size() + ") "
 				+ Collections.singletonList(fragmentStack)
 						.toString());
 	}
@@ -378,10 +378,10 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 	 * Opens a menu page by its args type, from 3 to 8. A missing "userId" defaults to the
 	 * account's own id, and a missing "listId" defaults to -1.
 	 */
-	private void openPage(MenuItemArgs jsonArgs) {
+	private void openPage(PositionArgs jsonArgs) {
 		switch (jsonArgs.type) {
 		case 3:
-			long userId = (long) StringUtils.getValue(jsonArgs.args,
+			long userId = (long) StringUtils.getMapValue(jsonArgs.args,
 					"userId", Long.valueOf(accountId));
 	        String tagFragment = "silfa:fragment:TwitterProfileFragment:"
                     + userId;
@@ -389,10 +389,10 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 	                tagFragment);
 			break;
 		case 4:
-			long timelineId = (long) StringUtils.getValue(jsonArgs.args,
+			long timelineId = (long) StringUtils.getMapValue(jsonArgs.args,
 					"userId", Long.valueOf(accountId));			
-			// Skipped when the user is not found locally. TwitterUser.find may return null.
-			TwitterUser user = TwitterUser.find(accountId, timelineId);
+			// Skipped when the user is not found locally. TwitterUser.findByAccountAndUser may return null.
+			TwitterUser user = TwitterUser.findByAccountAndUser(accountId, timelineId);
 			if (user != null) {
 				tagFragment = "silfa:fragment:TwitterUserTimelineFragment:"
 						+ user.userId;
@@ -401,9 +401,9 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 			}			
 			break;
 		case 5:
-			long favoriteId = (long) StringUtils.getValue(jsonArgs.args,
+			long favoriteId = (long) StringUtils.getMapValue(jsonArgs.args,
 					"userId", Long.valueOf(accountId));			
-			user = TwitterUser.find(accountId, favoriteId);
+			user = TwitterUser.findByAccountAndUser(accountId, favoriteId);
 			if (user != null) {
 				tagFragment = "silfa:fragment:TwitterUserFavoritesFragment:"
 						+ user.userId;
@@ -412,7 +412,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 			}
 			break;
 		case 6:
-			long listId = (long) StringUtils.getValue(jsonArgs.args,
+			long listId = (long) StringUtils.getMapValue(jsonArgs.args,
 					"userId", Long.valueOf(accountId));
 			tagFragment = "silfa:fragment:TwitterUserListFragment:"
 					+ listId;
@@ -420,7 +420,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 					accountId, listId), tagFragment);
 			break;	
 		case 7:
-			listId = (long) StringUtils.getValue(jsonArgs.args,
+			listId = (long) StringUtils.getMapValue(jsonArgs.args,
 					"listId", Long.valueOf(-1L));
 			tagFragment = "silfa:fragment:TwitterSubscribedFragment:"
 					+ listId;
@@ -443,7 +443,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 	 */
 	private boolean isAccountSwitchable(long newAccountId) {
 	    if (newAccountId > 0 && newAccountId != accountId && 
-	    		!TwitterAccount.isUnavailable(newAccountId)) {
+	    		!TwitterAccount.hasNoAccount(newAccountId)) {
 	        return true;
 	    }
 	    
@@ -454,7 +454,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 	 * Type 10 items change nothing, not even the menu selection. Positions 0 to 2 are fixed
 	 * timelines with badges, while 3 and 4 open whatever page their args describe.
 	 */
-	private void selectTab(int position, MenuItemArgs jsonArgs) {
+	private void selectTab(int position, PositionArgs jsonArgs) {
 		if (jsonArgs.type != 10) {
 			String tagFragment;
 			// Must be set before showFragment, which compares it with fragmentMap.currentTab to
@@ -498,13 +498,13 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 	 * Runs before setContentView, so the locale is applied before the layout is inflated.
 	 */
 	private void initApp() {
-        DebugFlags.active = true;		
-		this.accountId = TwitterAccount.getActiveId();		
+        DebugFlags.enabled = true;		
+		this.accountId = TwitterAccount.getCurrentUserId();		
 		this.appSettings = new SettingsPrefs(this);
 		this.prefs = new PrefsEditor(this, "apps");
 		
-		ActivityHelper.init(this, appSettings);
-		AppUtils.applyLocale(this, appSettings.getLocale());
+		ViewUtils.applyTheme(this, appSettings);
+		AppUtils.setLocale(this, appSettings.getSystemLanguage());
 	}
 	
 	private void showRatingDialog() {
@@ -536,7 +536,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 		intent.setAction(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		
-		if (AppUtils.isNewApi()) {
+		if (AppUtils.isHoneycomb()) {
 		    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -549,8 +549,8 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 	}
 	
 	@Override
-	public void onItemMoved(int collapsePos, int oldPos, MenuItemArgs oldJson,
-			MenuItemArgs newJson) {
+	public void onItemMoved(int collapsePos, int oldPos, PositionArgs oldJson,
+			PositionArgs newJson) {
 		// Computed before selectTab changes currentTab. When the moved item is the tab already
 		// open, its stack is collapsed afterwards.
 		boolean isTabChange = false;
@@ -575,7 +575,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 		case 0:
 			// Codes 0 and 1 act on the page on top of the stack, and only when it is a
 			// BaseMutesFragment.
-			String tagFragment = StringUtils.getLast(
+			String tagFragment = StringUtils.getLastOrDefault(
 					fragmentStack, null);
 			Fragment currentFragment = fragmentManager
 					.a(tagFragment);
@@ -586,7 +586,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 			}			
 			break;
 		case 1:
-			tagFragment = StringUtils.getLast(
+			tagFragment = StringUtils.getLastOrDefault(
 					fragmentStack, null);
 			currentFragment = fragmentManager
 					.a(tagFragment);
@@ -695,7 +695,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 				startSplash(
 						bundle.getLong("userId", -1),
 						false, true);
-				TwitterStreamReceiver.stop(this);
+				TwitterStreamReceiver.sendShutdownBroadcast(this);
 				break;
 			case 4:
 				fragmentManager
@@ -843,16 +843,16 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
                         TwitterTweetActivity.class);
                 // A scheduled tweet is cancelled before it is opened for editing, so it cannot
                 // also be sent as scheduled.
-                TwitterTweetService.cancel(this, bundle
+                TwitterTweetService.cancelScheduledTweet(this, bundle
                                 .getLong("_id"));
                 bundle.putLong("accountId", accountId);
                 tweetIntent.putExtra("params", bundle);
                 startActivity(tweetIntent);
                 break;
             case 1:
-                TwitterTweetUpdate.delete(bundle
+                TwitterTweetUpdate.deleteById(bundle
                         .getLong("_id"));
-                TwitterTweetService.cancel(this, bundle
+                TwitterTweetService.cancelScheduledTweet(this, bundle
                         .getLong("_id"));
                 break;
             default:
@@ -865,7 +865,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 	}
 
 	@Override
-	public void onItemAdded(int position, MenuItemArgs jsonArgs) {
+	public void onItemAdded(int position, PositionArgs jsonArgs) {
 		selectTab(position, jsonArgs);
 	}
 	
@@ -990,7 +990,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 					.a(this) == 0) {
 				fragmentManager
 						.a()
-						.a(TwitterMapInfoFragment
+						.a(MapFragment
 								.newInstance(bundle.getString("geo"),
 										bundle.getString("location")),
 								tagFragment)
@@ -1003,14 +1003,14 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 	        String tagFragment = "silfa:fragment:TwitterSearchFragment";
 	        Fragment searchFragment = fragmentManager
 							.a(tagFragment);
-	        TwitterSearchFragment currentFragment = null;
-	        if (searchFragment instanceof TwitterSearchFragment) {
-	        	currentFragment = (TwitterSearchFragment) searchFragment;
+	        SearchFragment currentFragment = null;
+	        if (searchFragment instanceof SearchFragment) {
+	        	currentFragment = (SearchFragment) searchFragment;
 	        }
 			if (currentFragment != null) {
-				currentFragment.reset();
+				currentFragment.markReload();
 				
-				String currTag = StringUtils.getLast(
+				String currTag = StringUtils.getLastOrDefault(
 						fragmentStack, null);
 				Fragment oldFragment = fragmentManager
 						.a(currTag);
@@ -1025,17 +1025,17 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 				if (!currentFragment.r()) {
 					fragmentManager.a()
 							.c(currentFragment).c();
-					currentFragment.search(bundle);
+					currentFragment.startNewSearch(bundle);
 					fragmentStack.add(tagFragment);
 					fragmentMap.tabStacks.put(currentTab, fragmentStack);
 					fragmentMap.currentTag = tagFragment;
 				} else {
 					currentFragment
-							.search(bundle);
+							.startNewSearch(bundle);
 				}
 			} else {
 				showFragment(
-						TwitterSearchFragment.newInstance(
+						SearchFragment.newInstance(
 								accountId,
 								bundle.getString("keyword"),
 								bundle.getString("method")),
@@ -1115,7 +1115,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 				}
 			}
 			
-			String oldTag = StringUtils.getLast(
+			String oldTag = StringUtils.getLastOrDefault(
 					fragmentStack, null);
 			Fragment oldFragment = fragmentManager
 					.a(oldTag);
@@ -1273,10 +1273,10 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 
 	@Override
 	public void setPosition(int position) {
-		MenuItemArgs mainArgs = (MenuItemArgs) menuBar
+		PositionArgs mainArgs = (PositionArgs) menuBar
 				.getMainInfo().get(position);
  
-        ArrayList<MenuItemArgs> listArgs = AppUtils.getSubMenuItems(accountId, 
+        ArrayList<PositionArgs> listArgs = AppUtils.loadBookmarks(accountId, 
                 mainArgs);
  
         menuBar.setSubMenuItems(position, listArgs);		
@@ -1302,7 +1302,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 					.tabStacks.size() : 0;
 			aw transaction = fragmentManager.a();
 			
-			if (AppUtils.isNewApi()) {
+			if (AppUtils.isHoneycomb()) {
                 transaction.a(
                         2131034131,
                         2131034132);
@@ -1313,7 +1313,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 			// A stack with more than one entry, or a single remaining tab, pops the top page. A
 			// single-entry stack with other tabs open closes the whole tab.
 			if (!isStackPop || fragmentSize <= 1) {
-				String currTag = StringUtils.getLast(
+				String currTag = StringUtils.getLastOrDefault(
 						fragmentStack, null);
 				// The tag is removed from fragmentStack first, so the check below only sees other
 				// places that still list it.
@@ -1348,7 +1348,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 										.a(currentFragment);
 							}
 							
-							currTag = StringUtils.getLast(
+							currTag = StringUtils.getLastOrDefault(
 									fragmentStack, null);
 							Fragment mainFragment = fragmentManager
 									.a(currTag);
@@ -1372,7 +1372,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 					}
 				}
 			} else {
-				String mainTag = StringUtils.getLast(
+				String mainTag = StringUtils.getLastOrDefault(
 						fragmentStack, null);
 				Fragment currentFragment = fragmentManager
 						.a(mainTag);
@@ -1389,7 +1389,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 					fragmentMap.tabOrder.remove(index);
 					
 				// Falls back to the most recently used remaining tab, or tab 0 when none is left.
-				currentTab = StringUtils.getLast(
+				currentTab = StringUtils.getLastOrDefault(
 						fragmentMap.tabOrder, Integer.valueOf(0)).intValue();
 				menuBar.setSelected(currentTab);
 				fragmentMap.currentTab = currentTab;
@@ -1398,7 +1398,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 				if (srcList != null)
 					fragmentStack.addAll(srcList);
 					
-				mainTag = StringUtils.getLast(
+				mainTag = StringUtils.getLastOrDefault(
 						fragmentStack, null);
 				currentFragment = fragmentManager
 						.a(mainTag);
@@ -1448,7 +1448,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 			if (!baseFragment.handleBackPressed()) {
 				if (isEmpty()) {
 				    // Switched off only when leaving. onResume turns it back on.
-				    DebugFlags.active = false;
+				    DebugFlags.enabled = false;
 					super.onBackPressed();
 				}
 			}
@@ -1461,7 +1461,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
         if (appSettings != null) {
-            AppUtils.applyLocale(this, appSettings.getLocale());            
+            AppUtils.setLocale(this, appSettings.getSystemLanguage());            
         }
     }
 
@@ -1482,8 +1482,8 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 			menuBar.setOnSmartMenuClickListener(this);
 		}
 
-		// Runs only when "shortcut" is stored as false, and then sets it back to true.
-		if (!prefs.getBoolean("shortcut", true)) {
+		// Runs until "shortcut" is stored as true, which it sets once the shortcut is sent.
+		if (!prefs.getBoolean("shortcut", false)) {
 			Intent shortcutIntent = new Intent(getApplicationContext(),
 					HomeActivity.class);
 			shortcutIntent.setAction(Intent.ACTION_MAIN);
@@ -1552,7 +1552,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 		                INBOX_COUNT);
 		        notificationManager.cancel("silfa:intent:twitter:stream:inbox:" 
 		                + accountId, 0);
-		        boolean isUpdateCache = AppUtils.isDefragmentDue(
+		        boolean isUpdateCache = AppUtils.isExpired(
 	                    accountSettings.getLong("cache_defragement_update", 0),
 		                accountSettings.getInt(
 		                        "cache_defragement_time", 
@@ -1580,7 +1580,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 		                        "silfa:fragment:TwitterHomeTimelineFragment");
 		            }
 		            
-		            TwitterStreamReceiver.start(this);
+		            TwitterStreamReceiver.sendStartBroadcast(this);
 		            intent = new Intent(this, TwitterCacheService.class);
 		            intent.putExtra("accountId", accountId);
 		            startService(intent);
@@ -1630,7 +1630,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 			switch (requestCode) {
 			case 0:
 				Fragment mainFragment = fragmentManager
-						.a(StringUtils.getLast(
+						.a(StringUtils.getLastOrDefault(
                                 fragmentStack, null));
 				// The search page is reused when it is already on top. Otherwise a new tweet
 				// search opens for the keyword.
@@ -1638,14 +1638,14 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 				String hashTag = params
 						.getString("keyword");
 				if (hashTag != null) {
-					if (mainFragment instanceof TwitterSearchFragment) {
-						TwitterSearchFragment fragment =
-						        (TwitterSearchFragment) mainFragment;
-						fragment.reset();
-						fragment.search(params);
+					if (mainFragment instanceof SearchFragment) {
+						SearchFragment fragment =
+						        (SearchFragment) mainFragment;
+						fragment.markReload();
+						fragment.startNewSearch(params);
 					} else {
 						showFragment(
-								TwitterSearchFragment.newInstance(
+								SearchFragment.newInstance(
 								        accountId, hashTag,
 										"tweets"),
 								"silfa:fragment:TwitterSearchFragment");
@@ -1657,7 +1657,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 				switch (method) {
 				case 3:
 				    Bundle bundle = intent.getBundleExtra("params");
-					TwitterTweetService.send(this,
+					TwitterTweetService.scheduleTweet(this,
 							bundle.getString("accounts"), 
 							bundle.getLong("replyStatusId"), 
 							bundle.getLong("quoteStatusId"),
@@ -1672,8 +1672,8 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 							bundle.getLong("scheduledTime"));
 					break;
 				case 1:
-					TwitterTweetUpdate.delete(intent.getLongExtra("_id", -1));
-					TwitterTweetService.cancel(this, intent.getLongExtra("_id", -1));
+					TwitterTweetUpdate.deleteById(intent.getLongExtra("_id", -1));
+					TwitterTweetService.cancelScheduledTweet(this, intent.getLongExtra("_id", -1));
 					break;
 				default:
 					break;
@@ -1682,11 +1682,11 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 			case 4:
 		        // Locale and theme changes take effect only after restartActivity recreates this
 		        // screen.
-		        AppUtils.applyLocale(this, appSettings.getLocale());
+		        AppUtils.setLocale(this, appSettings.getSystemLanguage());
 		        restartActivity();			
 				break;
 			case 5:
-				setTheme(appSettings.getThemeId());
+				setTheme(appSettings.getSystemTheme());
 				restartActivity();
 				break;
 			case 3:
@@ -1694,7 +1694,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 				break;
 			case 2:
 				if (tempPrefs != null) {
-					if (!action.equals(tempPrefs.getString("oldAction"))) {					
+					if (!action.equals(tempPrefs.getString("oldAction", null))) {					
 						Intent tweetIntent = new Intent(this, 
 								TwitterTweetActivity.class);
 						Bundle bundle = new Bundle();
@@ -1714,15 +1714,15 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 				break;
 			case 8:
 				if (tempPrefs != null) {
-					if (!action.equals(tempPrefs.getString("oldAction"))) {	
+					if (!action.equals(tempPrefs.getString("oldAction", null))) {	
 						notificationManager.cancel(intentAction, notifyId);
 				        
 						TwitterStatus status = TwitterStatus
-								.find(accountId, intent.getLongExtra(
+								.getByUniqueId(accountId, intent.getLongExtra(
 										"statusId", -1));
 						if (status != null) {
-						    StatusEntities jsonResults = (StatusEntities) 
-						            ObjectSerializer.deserialize(status.entities);
+						    ResultLists jsonResults = (ResultLists) 
+						            SerializationHelper.deserialize(status.entities);
 						    // Replies to someone else start with "@" plus their screen name,
 						    // followed by every mention in the status. Example: a status by
 						    // another user that mentions one person gives "@author @other ".
@@ -1757,7 +1757,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 				break;
 			case 9:
 				if (tempPrefs != null) {
-					if (!action.equals(tempPrefs.getString("oldAction"))) {
+					if (!action.equals(tempPrefs.getString("oldAction", null))) {
 						notificationManager.cancel(intentAction, notifyId);
 						showFragment(
 								TweetDetailFragment
@@ -1783,7 +1783,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 				break;
 			case 12:
 				if (tempPrefs != null) {
-					if (!action.equals(tempPrefs.getString("oldAction"))) {
+					if (!action.equals(tempPrefs.getString("oldAction", null))) {
 						notificationManager.cancel(intentAction, notifyId);
 						Intent messageIntent = new Intent(this, 
 								TwitterMessageActivity.class);
@@ -1805,7 +1805,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 				if (tempPrefs != null) {
 					// The inbox keys are cleared only when an inbox notification was recorded.
 					if (tempPrefs.getBoolean(INBOX_STYLE, false) && 
-							!action.equals(tempPrefs.getString("oldAction"))) {
+							!action.equals(tempPrefs.getString("oldAction", null))) {
 						tempPrefs.removeKeys(INBOX_CONTENT, NOTIFY_NO, 
 								INBOX_STYLE, INBOX_COUNT);
 						notificationManager.cancel("silfa:intent:twitter:stream:inbox:" 
@@ -1836,7 +1836,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 		// The badge state is saved here and read back in onResume.
 		if (tempPrefs != null) {
 			tempPrefs.putString("menuIndicator",
-					ObjectSerializer.serialize(menuBar.getIndicator()))
+					SerializationHelper.serialize(menuBar.getIndicator()))
 					.commit();
 		}
 		
@@ -1862,7 +1862,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 						new IntentFilter(STREAM_ACTION));
 			}
 			
-			DebugFlags.active = true;
+			DebugFlags.enabled = true;
 			
 			if (tempPrefs != null) {
 				HashMap<String, String> defaultMap = new HashMap<String, String>();

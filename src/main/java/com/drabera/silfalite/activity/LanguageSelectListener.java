@@ -20,8 +20,8 @@ class LanguageSelectListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // which must be a valid index into languageCodes; the index and the code are stored
         // together.
-        TwitterSettingActivity.prefs.putIntChained("system_language_index", which);
-        TwitterSettingActivity.prefs.putString("system_language", languageCodes[which]).save();
+        TwitterSettingActivity.prefs.putInt("system_language_index", which);
+        TwitterSettingActivity.prefs.putString("system_language", languageCodes[which]).commit();
         dialog.dismiss();
 
         Intent intent = new Intent(activity, HomeActivity.class);

@@ -51,7 +51,7 @@ public class NetworkSettingsFragment extends Fragment {
         adapter.addHeader(a(R.string.action_network_section));
         adapter.addCheckBox(a(R.string.action_connect_proxy), null, "http_proxy_open", null);
         // Shows the stored proxy host, or the default_proxy_host string when none is stored.
-        adapter.addButton("settings:secondary:network:proxy:host", a(R.string.action_proxy_host), TwitterSettingActivity.prefs.getStringOr("http_proxy_host", a(R.string.default_proxy_host)), "http_proxy_open");
+        adapter.addButton("settings:secondary:network:proxy:host", a(R.string.action_proxy_host), TwitterSettingActivity.prefs.getString("http_proxy_host", a(R.string.default_proxy_host)), "http_proxy_open");
         // A port of zero or less, including the -1 used when none is stored, shows
         // default_proxy_port instead. The leading "" turns either branch into a String.
         adapter.addButton("settings:secondary:network:proxy:post", a(R.string.action_proxy_port), ""+(TwitterSettingActivity.prefs.getInt("http_proxy_port", -1) > 0 ? TwitterSettingActivity.prefs.getInt("http_proxy_port", -1) : a(R.string.default_proxy_port)), "http_proxy_open");
@@ -112,8 +112,8 @@ public class NetworkSettingsFragment extends Fragment {
         if (sleep) {
             // These strings only act as presence checks; the alarm times come from
             // getSleepFromTimestamp and getSleepToTimestamp.
-            String startDate = TwitterSettingActivity.prefs.getStringOr("sleep_from", null);
-            String endDate = TwitterSettingActivity.prefs.getStringOr("sleep_to", null);
+            String startDate = TwitterSettingActivity.prefs.getString("sleep_from", null);
+            String endDate = TwitterSettingActivity.prefs.getString("sleep_to", null);
             // Each alarm is scheduled on its own, so a stored start without a stored end schedules
             // only the start.
             if (startDate != null) TwitterStreamReceiver.scheduleAlarm(k(), "intent.twitter.action.SLEEP_START", TwitterSettingActivity.prefs.getSleepFromTimestamp());

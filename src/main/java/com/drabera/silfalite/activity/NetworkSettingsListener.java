@@ -10,7 +10,7 @@ class NetworkSettingsListener implements SharedPreferences.OnSharedPreferenceCha
         // Any change to the switch or to either stored sleep time reapplies the alarms, using the
         // current switch state, which counts as off when unset.
         if ("sleep_open".equals(key) || "sleep_from".equals(key) || "sleep_to".equals(key)) {
-            fragment.applySleepSettings(TwitterSettingActivity.prefs.getBooleanOr("sleep_open", false));
+            fragment.applySleepSettings(TwitterSettingActivity.prefs.getBoolean("sleep_open", false));
         }
     }
 }

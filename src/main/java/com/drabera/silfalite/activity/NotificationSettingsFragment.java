@@ -89,7 +89,7 @@ public class NotificationSettingsFragment extends Fragment {
         // Only userId goes into these extras; no screenName.
         extras2.put("userId", accountId);
         // Shows the stored sound title, or default_ringtone when none is stored.
-        adapter.addButton("settings:secondary:notification:sound", a(R.string.action_notification_sound), accountPrefs.getStringOr("notification_sound_title", null) != null ? accountPrefs.getStringOr("notification_sound_title", null) : a(R.string.default_ringtone), "notification_open", extras2);
+        adapter.addButton("settings:secondary:notification:sound", a(R.string.action_notification_sound), accountPrefs.getString("notification_sound_title", null) != null ? accountPrefs.getString("notification_sound_title", null) : a(R.string.default_ringtone), "notification_open", extras2);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(l()));
         recyclerView.setAdapter(adapter);

@@ -28,7 +28,7 @@ class NotificationSoundSelectListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        preferences.putIntChained("notification_sound_index", which);
+        preferences.putInt("notification_sound_index", which);
         // titles and uris are parallel lists indexed by which.
         preferences.putString("notification_sound_title", (String) titles.get(which));
 

@@ -17,7 +17,7 @@ public class NotifyActivity extends android.support.v7.a.u{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.setLocale(this, SettingsPrefs.of(this).getSystemLanguage());
+		AppUtils.setLocale(this, new SettingsPrefs(this).getSystemLanguage());
 		// An empty view keeps the screen blank behind the dialog.
 		setContentView(new View(this));
 		final Intent intent = this.getIntent();

@@ -20,7 +20,7 @@ class NotifyFragmentClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// apply2 runs before onFragmentReturned, so the activity hears of the return only after
 		// the settings call.
-		callback.apply2();
+		callback.commit();
 		activity.onFragmentReturned("silfa:fragment:TwitterNotifyFragment");
 	}
 

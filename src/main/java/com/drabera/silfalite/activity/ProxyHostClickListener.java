@@ -23,7 +23,7 @@ class ProxyHostClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (!StringUtils.isEditTextEmpty(hostInput)) {
-            TwitterSettingActivity.prefs.putString("http_proxy_host", hostInput.getText().toString()).save();
+            TwitterSettingActivity.prefs.putString("http_proxy_host", hostInput.getText().toString()).commit();
         } else {
             TwitterSettingActivity.prefs.removeKeys(new String[] {
                 "http_proxy_host"

@@ -23,7 +23,7 @@ class ProxyPortConfirmListener implements DialogInterface.OnClickListener {
         if (!StringUtils.isEditTextEmpty(proxyPortText)) {
             // Non-empty text must parse as an int, or Integer.valueOf throws.
             int proxyPort = Integer.valueOf(proxyPortText.getText().toString()).intValue();
-            TwitterSettingActivity.prefs.putIntChained("http_proxy_port", proxyPort).save();
+            TwitterSettingActivity.prefs.putInt("http_proxy_port", proxyPort).commit();
         } else {
             // Empty input removes the key rather than storing 0.
             TwitterSettingActivity.prefs.removeKeys(new String[]{"http_proxy_port"});

@@ -17,9 +17,9 @@ class RatingDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialog) {
         // The "never" flag must be saved before the dialog closes, or a reminder is still
         // scheduled.
-        if (!activity.prefs.getBooleanOr("rating_never", false)) {
+        if (!activity.prefs.getBoolean("rating_never", false)) {
             // remind again in 15 minutes
-            activity.prefs.putLong("rating_remind", System.currentTimeMillis() + 900000L).apply();
+            activity.prefs.putLong("rating_remind", System.currentTimeMillis() + 900000L).commit();
         }
     }
 }

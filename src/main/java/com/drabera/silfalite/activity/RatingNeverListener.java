@@ -17,7 +17,7 @@ class RatingNeverListener implements View.OnClickListener {
     public void onClick(View v) {
         // Written before dismissing, so RatingDismissListener sees the flag and schedules no
         // reminder.
-        activity.prefs.putBoolean("rating_never", true).apply();
+        activity.prefs.putBoolean("rating_never", true).commit();
         dialog.dismiss();
     }
 }

@@ -16,7 +16,7 @@ class RatingRemindListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // remind again in 15 minutes
-        activity.prefs.putLong("rating_remind", System.currentTimeMillis() + 900000L).apply();
+        activity.prefs.putLong("rating_remind", System.currentTimeMillis() + 900000L).commit();
         dialog.dismiss();
     }
 }

@@ -33,10 +33,10 @@ class SleepFromTimeListener implements TimePickerDialog.OnTimeSetListener {
 			// The string is not zero-padded, so 7:05 is stored as "7:5".
 			TwitterSettingActivity.prefs.putString("sleep_from", hourOfDay+":"+minute)
 
-			.putIntChained("sleep_from_hour", hourOfDay)
-			.putIntChained("sleep_from_minute", minute);
+			.putInt("sleep_from_hour", hourOfDay)
+			.putInt("sleep_from_minute", minute);
 
-			TwitterSettingActivity.prefs.putLong("sleep_from_timestamp", cal.getTimeInMillis()).apply2();
+			TwitterSettingActivity.prefs.putLong("sleep_from_timestamp", cal.getTimeInMillis()).commit();
 			activity.onFragmentReturned("silfa:fragment:NetworkFragment");
 		}
 	}

@@ -39,10 +39,10 @@ class SleepToTimeListener implements TimePickerDialog.OnTimeSetListener {
 			// The string is not zero-padded, so 7:05 is stored as "7:5".
 			TwitterSettingActivity.prefs.putString("sleep_to", hourOfDay+":"+minute)
 
-			.putIntChained("sleep_to_hour", hourOfDay)
-			.putIntChained("sleep_to_minute", minute);
+			.putInt("sleep_to_hour", hourOfDay)
+			.putInt("sleep_to_minute", minute);
 
-			TwitterSettingActivity.prefs.putLong("sleep_to_timestamp", cal.getTimeInMillis()).apply2();
+			TwitterSettingActivity.prefs.putLong("sleep_to_timestamp", cal.getTimeInMillis()).commit();
 			activity.onFragmentReturned("silfa:fragment:NetworkFragment");
 		}
 	}

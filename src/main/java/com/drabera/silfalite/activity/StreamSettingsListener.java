@@ -13,9 +13,9 @@ class StreamSettingsListener implements SharedPreferences.OnSharedPreferenceChan
         // A stream toggle is pushed to the account record and copied into notification_open, so
         // notifications follow the stream state.
         if ("stream_open".equals(key)) {
-            boolean streamOpen = fragment.accountPrefs.getBooleanOr("stream_open", false);
+            boolean streamOpen = fragment.accountPrefs.getBoolean("stream_open", false);
             TwitterAccount.setStreaming(fragment.accountId, streamOpen);
-            fragment.accountPrefs.putBoolean("notification_open", streamOpen).save();
+            fragment.accountPrefs.putBoolean("notification_open", streamOpen).commit();
             // Only a real flip restarts the stream; writing the same value again does not.
             if (fragment.streamOpen != streamOpen) {
                 fragment.streamOpen = streamOpen; TwitterStreamReceiver.sendRestartBroadcast(fragment.k());

@@ -20,8 +20,8 @@ class ThemeSelectListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Both the index and the matching themeValues entry are stored; which must be within
         // themeValues.
-        TwitterSettingActivity.prefs.putIntChained("system_theme_index", which).save();
-        TwitterSettingActivity.prefs.putIntChained("system_theme", themeValues[which]).save();
+        TwitterSettingActivity.prefs.putInt("system_theme_index", which).commit();
+        TwitterSettingActivity.prefs.putInt("system_theme", themeValues[which]).commit();
         dialog.dismiss();
 
         Intent restartIntent = new Intent(activity, HomeActivity.class);

@@ -15,6 +15,6 @@ class ToolbarLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public void onGlobalLayout() {
         // Runs once: after layout the root height is known, and the listener then removes itself.
         activity.overlay.setMinimumHeight(activity.rootLayout.getHeight());
-        ViewUtils.removeOnGlobalLayoutListener(activity.rootLayout, this);
+        ViewUtils.removeGlobalLayoutListenerCompat(activity.rootLayout, this);
     }
 }

@@ -17,7 +17,7 @@ class TweetStyleSelectListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // which is stored as is, as the style index.
-        TwitterSettingActivity.prefs.putIntChained("tweet_style", which).save();
+        TwitterSettingActivity.prefs.putInt("tweet_style", which).commit();
         dialog.dismiss();
 
         Intent intent = new Intent(activity, HomeActivity.class);

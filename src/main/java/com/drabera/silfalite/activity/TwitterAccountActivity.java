@@ -86,7 +86,7 @@ public class TwitterAccountActivity extends android.support.v7.a.u{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
 		ViewUtils.applyTheme(this, new SettingsPrefs(this));
-		AppUtils.setLocale(this, SettingsPrefs.of(this).getSystemLanguage());
+		AppUtils.setLocale(this, new SettingsPrefs(this).getSystemLanguage());
 		setContentView(R.layout.fragment);
 		
 		fragmentManager = f();

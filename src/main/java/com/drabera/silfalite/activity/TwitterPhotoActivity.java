@@ -118,7 +118,7 @@ public class TwitterPhotoActivity extends android.support.v7.a.u implements Life
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.setLocale(this, SettingsPrefs.of(this).getSystemLanguage());
+		AppUtils.setLocale(this, new SettingsPrefs(this).getSystemLanguage());
 		setContentView(R.layout.activity_pager);
 		
 		animating = true;

@@ -77,7 +77,7 @@ public class TwitterSettingActivity
                 } else {
                     // Temp prefs are named "temp:" plus the user id, for example "temp:42". This
                     // is the same naming TwitterTrendActivity uses for its per-account prefs.
-                    PrefsEditor prefseditor = PrefsEditor.open(this, (new StringBuilder()).append("temp:").append(twitteraccount.userId).toString());
+                    PrefsEditor prefseditor = new PrefsEditor(this, (new StringBuilder()).append("temp:").append(twitteraccount.userId).toString());
                     prefseditor.clearAll();
                     TwitterAccount.purgeAccountData(twitteraccount.userId);
                     // The whole cache directory is deleted, not only the files of this account.
@@ -181,9 +181,9 @@ public class TwitterSettingActivity
                         return;
                     }
                     if ("settings:secondary:network:sleep:start".equals(str)) {
-                        // With nothing saved, the dialog starts at 9:30 for the start and 7:30 for
+                        // With nothing saved, the dialog starts at 21:30 for the start and 7:30 for
                         // the end, in 12-hour mode.
-                        TimePickerDialog timepickerdialog = new TimePickerDialog(this, new SleepFromTimeListener(this), prefs.getInt("sleep_from_hour", 9), prefs.getInt("sleep_from_minute", 30), false);
+                        TimePickerDialog timepickerdialog = new TimePickerDialog(this, new SleepFromTimeListener(this), prefs.getInt("sleep_from_hour", 21), prefs.getInt("sleep_from_minute", 30), false);
                         timepickerdialog.show();
                         return;
                     }
@@ -197,7 +197,7 @@ public class TwitterSettingActivity
                         EditText edittext = new EditText(this);
                         // A saved host is prefilled; with none saved, the field is empty and shows
                         // only its hint.
-                        String s2 = prefs.getStringOr("http_proxy_host", null);
+                        String s2 = prefs.getString("http_proxy_host", null);
                         if (s2 != null) {
                             edittext.setText(s2);
                         }

@@ -226,7 +226,7 @@ public class TwitterTrendActivity
         if (intent.hasExtra("accountId")) {
             accountId = intent.getLongExtra("accountId", -1L);
         }
-        AppUtils.setLocale(this, SettingsPrefs.of(this).getSystemLanguage());
+        AppUtils.setLocale(this, new SettingsPrefs(this).getSystemLanguage());
         tempPrefs = new PrefsEditor(this, (new StringBuilder()).append("temp:").append(accountId).toString());
         tempPrefs.setPrefix(TwitterTrendActivity.class.getSimpleName());
         ViewUtils.applyTheme(this, new SettingsPrefs(this));

@@ -696,7 +696,7 @@ public class TwitterTweetActivity extends android.support.v7.a.u implements Loca
                 android.support.v7.a.t builder = new android.support.v7.a.t(this);
                 String[] attachments = {getString(R.string.from_camera),
                     getString(R.string.from_gallery)};
-                builder.a(attachments, new AttachMenuClickListener(this));
+                builder.a(attachments, new MediaPermissionClickListener(this));
                 builder.b().show();
                 break;
             case R.id.location_button:
@@ -747,7 +747,7 @@ public class TwitterTweetActivity extends android.support.v7.a.u implements Loca
             bundle = intent.getBundleExtra("params");
             accountId = bundle.getLong("accountId", -1L);
         }
-        AppUtils.setLocale(this, SettingsPrefs.of(this).getSystemLanguage());
+        AppUtils.setLocale(this, new SettingsPrefs(this).getSystemLanguage());
         setContentView(R.layout.activity_twitter_tweet);
         fragmentManager = f();
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -802,7 +802,7 @@ public class TwitterTweetActivity extends android.support.v7.a.u implements Loca
         }
         // This replaces the activity listener set on linkButton above, because a view keeps only
         // one click listener.
-        linkButton.setOnClickListener(new LinkButtonClickListener(this));
+        linkButton.setOnClickListener(new AttachMenuClickListener(this));
         locationButton.setOnClickListener(new TweetLocationClickListener(this));
         scrollView.setOnTouchListener(new TweetEditorTouchListener(this));
         tweetEditor

@@ -57,8 +57,8 @@ class AccountDialogListener implements DialogInterface.OnClickListener {
 
                     // Both preference stores are keyed by userId; for example, user 42 uses
                     // "temp:42".
-                    PrefsEditor.open(holder.owner.getContext(), "temp:" + userId).clearAll();
-                    SettingsPrefs.ofUser(holder.owner.getContext(), userId).clearAll();
+                    new PrefsEditor(holder.owner.getContext(), "temp:" + userId).clearAll();
+                    new SettingsPrefs(holder.owner.getContext(), userId).clearAll();
 
                     // The stream service receives a STREAM_STOP intent for this userId only.
                     holder.owner.getContext().startService(

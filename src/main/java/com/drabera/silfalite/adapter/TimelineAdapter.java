@@ -2,7 +2,7 @@ package com.drabera.silfalite.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v7.widget.gg;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.drabera.silfalite.util.ViewUtils;
  * Cursor-backed timeline that can insert a header row and a pinned row among the tweets. Tweets
  * render as list or grid items.
  */
-public class TimelineAdapter extends CursorRecyclerAdapter<gg> {
+public class TimelineAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHolder> {
 
     /**
      * This two-slot array is replaced on every setViewMode call.
@@ -106,10 +106,10 @@ public class TimelineAdapter extends CursorRecyclerAdapter<gg> {
     }
     
     @Override
-    public gg createItemHolder(LayoutInflater inflater, 
+    public RecyclerView.ViewHolder createItemHolder(LayoutInflater inflater, 
                                              ViewGroup parent, 
                                              int viewType) {
-        gg holder = null;
+        RecyclerView.ViewHolder holder = null;
         View v = null;
         
         // These cases must match a(int). Types 0 and 1 inflate the two load-more rows, 2 and 3 the
@@ -153,7 +153,7 @@ public class TimelineAdapter extends CursorRecyclerAdapter<gg> {
     }
     
     @Override
-    public void bindView(Context context, gg holder, Cursor c, int position) {
+    public void bindView(Context context, RecyclerView.ViewHolder holder, Cursor c, int position) {
         if (holder instanceof LoadMoreViewHolder2) {
             LoadMoreViewHolder2 loadMoreHolder2 = (LoadMoreViewHolder2) holder;
             
@@ -176,7 +176,7 @@ public class TimelineAdapter extends CursorRecyclerAdapter<gg> {
     }
     
     @Override
-    public void a(gg holder) {
+    public void a(RecyclerView.ViewHolder holder) {
         
         // Reset images, texts and media of recycled holders
         if (holder instanceof SimpleTweetViewHolder) {

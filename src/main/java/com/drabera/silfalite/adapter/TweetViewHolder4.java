@@ -89,7 +89,7 @@ final class TweetViewHolder4 extends MediaViewHolder implements View.OnClickList
         final String quotedScreenName = data.getString(data.getColumnIndex("quotedScreenName"));
         // Here dateText carries the display name, nameText the @handle and handleText this
         // formatted time.
-        String postedAt = StringUtils.prettyPreciseTime(adapter.getContext(), data.getString(data.getColumnIndex("postedAt")));
+        String postedAt = StringUtils.formatTimeAgo(adapter.getContext(), data.getString(data.getColumnIndex("postedAt")));
         final String name = data.getString(data.getColumnIndex("name"));
         final String source = StringUtils.extractLinkText(data.getString(data.getColumnIndex("source")));
         final String screenName = data.getString(data.getColumnIndex("screenName"));

@@ -18,7 +18,7 @@ class AccountSelectedListener implements FilterListener {
         this.owner.topBadge.hide(true);
         this.owner.bottomBadge.hide(true);
         // The load type is set before the loader starts, so the reload is handled as type 2.
-        this.owner.setLoadType(2);
-        this.owner.startLoader(this.owner.loaderId5);
+        this.owner.setLoaderId(2);
+        this.owner.restartLoader(this.owner.loaderId5);
     }
 }

@@ -22,6 +22,6 @@ class DeleteListDialogListener implements DialogInterface.OnClickListener {
         bundle.putInt("method", 1);
 
         owner.actionHandler.onCompleted(14, bundle);
-        owner.navigator.navigateBack();
+        owner.navigator.isEmpty();
     }
 }

@@ -453,7 +453,7 @@ public class DirectMessageFragment extends BaseMutesFragment implements Toolbar.
 	public void updateView() {
 		this.recyclerView.c();
 		AppUtils.hideKeyboard(l());
-		this.toolbarHelper.hide();
+		this.toolbarHelper.reset();
 
 		// Choosing a recipient stops loading and shows the search bar. Otherwise the normal
 		// toolbar is restored.
@@ -463,7 +463,7 @@ public class DirectMessageFragment extends BaseMutesFragment implements Toolbar.
 			Bundle bundle = new Bundle();
 			bundle.putLong("accountId", this.accountId);
 
-			toolbarHelper.show(new MessageActionListener(this), bundle);
+			toolbarHelper.setUserView(new MessageActionListener(this), bundle);
 		}
 		else {
 			this.swipeRefresh.setEnabled(true);

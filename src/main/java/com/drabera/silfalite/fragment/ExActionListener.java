@@ -35,7 +35,7 @@ class ExActionListener implements StateCallbacks {
         // is reported.
         if (AppUtils.isHoneycomb() && !AppUtils.hasHardwareKeyboard(fragment.k())) {
             fragment.userListMode = false;
-            fragment.resetState();
+            fragment.updateToolbar();
         }
     }
 

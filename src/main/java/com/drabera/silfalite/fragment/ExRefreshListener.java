@@ -12,8 +12,8 @@ class ExRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        // The swipe is ignored while a load or filter is running, or when canLoad(1) refuses.
-        if (fragment.loading || fragment.filtering || !fragment.canLoad(1)) return;
+        // The swipe is ignored while a load or filter is running, or when checkRateLimit(1) refuses.
+        if (fragment.loading || fragment.filtering || !fragment.checkRateLimit(1)) return;
         else {
             // The swipe spinner is stopped and refreshProgress shown instead. loading is set
             // before the request so repeated swipes are ignored.

@@ -11,15 +11,15 @@ class ExResetListener implements FilterListener {
     }
 
     /**
-     * Zeroes both temporary counters and calls b(true) on both badges before refreshView(2) and
+     * Zeroes both temporary counters and hides both badges before setLoaderId(2) and
      * the loader restart. The given state is not read.
      */
     @Override
     public void onFilterChanged(StringListState stringliststate) {
         fragment.tempBadgeNumber = fragment.tempStatusSize = 0;
-        fragment.newTweetsBadge.b(true);
-        fragment.missedBadge.b(true);
-        fragment.refreshView(2);
+        fragment.newTweetsBadge.hide(true);
+        fragment.missedBadge.hide(true);
+        fragment.setLoaderId(2);
         fragment.restartLoader(fragment.loaderId4);
     }
 }

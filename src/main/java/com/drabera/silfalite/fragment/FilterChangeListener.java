@@ -12,12 +12,12 @@ class FilterChangeListener implements FilterListener {
 
     @Override
     public void onFilterChanged(StringListState filtersState) {
-        // A filter change resets the saved position to the top and hides both slides before
+        // A filter change zeroes the temporary counters and hides both slides before
         // reloading with request state 2.
-        fragment.firstPosition = fragment.firstOffset = 0;
-        fragment.topSlide.setShown(false);
-        fragment.bottomSlide.setShown(false);
-        fragment.updateRequestState(2);
-        fragment.reloadTimeline(fragment.loaderId);
+        fragment.tempStatusSize = fragment.tempBadgeNumber = 0;
+        fragment.topSlide.hide(false);
+        fragment.bottomSlide.hide(false);
+        fragment.setLoaderId(2);
+        fragment.restartLoader(fragment.loaderId);
     }
 }

@@ -92,7 +92,7 @@ public class HomeTimelineFragment extends CursorListFragment2 implements hx, Loa
     private BroadcastReceiver createTweetReceiver() {
         return new ReloadReceiver(this); }
 
-    private void handleError(int request, Intent intent) {
+    void handleError(int request, Intent intent) {
         if (intent.getIntExtra("errorCode", -1) > 0) {
             if (intent.getIntExtra("errorCode", -1) == 88) {
                 // Rate limited: tell the user when the limit resets
@@ -184,7 +184,7 @@ public class HomeTimelineFragment extends CursorListFragment2 implements hx, Loa
         }
     }
 
-    private boolean checkRequestAllowed(int request) {
+    boolean checkRequestAllowed(int request) {
         boolean isLimited = resetTimeInSeconds > (System.currentTimeMillis() / 1000L);
         if (isLimited || connectionTimedOut) {
             if (isLimited) {
@@ -195,7 +195,7 @@ public class HomeTimelineFragment extends CursorListFragment2 implements hx, Loa
         return false;
     }
 
-    private void finishLoading(int request) {
+    void finishLoading(int request) {
         switch (request) {
             case 0:
                 loading = false;

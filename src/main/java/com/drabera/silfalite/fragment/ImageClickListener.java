@@ -23,7 +23,7 @@ class ImageClickListener implements View.OnClickListener {
 			}
 		} else {
 			if (owner.listener != null) {
-				owner.listener.onPause();
+				owner.listener.onExitAnimationEnd();
 			}
 		}
 	}

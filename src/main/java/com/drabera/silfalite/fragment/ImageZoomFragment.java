@@ -331,7 +331,7 @@ public class ImageZoomFragment extends Fragment {
 			animatorSet.start();
 		} else {
 			if (listener != null) {
-				listener.onPause();
+				listener.onExitAnimationEnd();
 			}
 		}
 	}
@@ -374,7 +374,7 @@ public class ImageZoomFragment extends Fragment {
 		} else {
 			// Without zoom, onDestroy is signalled at once, before the image arrives.
 			if (listener != null) {
-				listener.onDestroy();
+				listener.onEnterWithoutAnimation();
 			}
 			
 			Picasso.with(l()).load(mediaUrl).config(Bitmap.Config.RGB_565).into(loadTarget);
@@ -406,7 +406,7 @@ public class ImageZoomFragment extends Fragment {
 			animatorSet.start();
 		} else {
 			if (listener != null) {
-				listener.onPause();
+				listener.onExitAnimationEnd();
 			}
 		}
 	}

@@ -22,11 +22,11 @@ class ListDataReceiver extends BroadcastReceiver {
 
         if (intent != null && intent.hasExtra("state") && intent.hasExtra("request")) {
             final int requestCode = intent.getIntExtra("request", -1);
-            owner.setLoadingState(requestCode);
+            owner.setLoaderId(requestCode);
 
             switch (intent.getIntExtra("state", -1)) {
                 case -1:
-                    owner.displayError(requestCode, intent);
+                    owner.handleServiceResult(requestCode, intent);
                     break;
                 case 1:
                     // A missing extra yields -1 for missMaxId and missPosition and true for
@@ -41,14 +41,14 @@ class ListDataReceiver extends BroadcastReceiver {
 
                     if (list != null) {
                         owner.setListInfo(list.userId, list.name, list.description,
-                                list.memberCount, list.subscriberCount, list.isPrivate);
+                                list.subscriberCount, list.memberCount, list.isPrivate);
                     }
 
                     owner.setupToolbar();
-                    owner.loadData(owner.loaderId3);
+                    owner.restartLoader(owner.loaderId3);
                     break;
                 case 2:
-                    owner.requestError(requestCode);
+                    owner.resetLoadingFor(requestCode);
                     break;
                 default:
                     break;

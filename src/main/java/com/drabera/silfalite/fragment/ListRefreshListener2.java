@@ -20,7 +20,7 @@ class ListRefreshListener2 implements bs {
             return;
         }
 
-        if (owner.checkNetworkState(1)) {
+        if (owner.checkRateLimit(1)) {
 
             owner.swipeRefresh.setEnabled(false);
             owner.swipeRefresh.setRefreshing(false);

@@ -4,7 +4,7 @@ import com.drabera.silfalite.object.FilterListener;
 import com.drabera.silfalite.object.StringListState;
 
 /**
- * Like the search reset, but both slides get b(true) and the reload uses loaderId3.
+ * Like the search reset, but both slides get hide(true) and the reload uses loaderId3.
  */
 class ListResetListener implements FilterListener {
 
@@ -18,10 +18,10 @@ class ListResetListener implements FilterListener {
     public void onFilterChanged(StringListState status) {
 
         owner.tempBadgeNumber = owner.tempStatusSize = 0;
-        owner.topSlide.b(true);
-        owner.bottomSlide.b(true);
+        owner.topSlide.hide(true);
+        owner.bottomSlide.hide(true);
 
-        owner.setLoadingState(2);
-        owner.loadData(owner.loaderId3);
+        owner.setLoaderId(2);
+        owner.restartLoader(owner.loaderId3);
     }
 }

@@ -17,7 +17,7 @@ class ListRetryClickListener implements View.OnClickListener {
         if (owner.isFiltering) {
             owner.isFiltering = false;
             owner.setupToolbar();
-            owner.loadData(owner.loaderId3);
+            owner.restartLoader(owner.loaderId3);
         }
 
         else if (owner.isSearching) {
@@ -26,7 +26,7 @@ class ListRetryClickListener implements View.OnClickListener {
         }
 
         else if (owner.navigator != null) {
-            owner.navigator.navigateBack();
+            owner.navigator.isEmpty();
         }
     }
 }

@@ -25,8 +25,8 @@ class ListUpdateReceiver extends BroadcastReceiver {
         final TwitterList list = TwitterList.findByUniqueId(owner.accountId, owner.listId);
 
         owner.setListInfo(list.userId, list.name, list.description,
-                list.memberCount, list.subscriberCount, list.isPrivate);
+                list.subscriberCount, list.memberCount, list.isPrivate);
 
-        owner.loadData(owner.loaderId3);
+        owner.restartLoader(owner.loaderId3);
     }
 }

@@ -55,7 +55,7 @@ class LoadImageTask extends AsyncTask<Void, Void, Bitmap> {
 				
 			} else {
 				if (owner.listener != null) {
-					owner.listener.onDestroy();
+					owner.listener.onEnterWithoutAnimation();
 				}
 				owner.showImage(bitmap);
 			}
@@ -64,7 +64,7 @@ class LoadImageTask extends AsyncTask<Void, Void, Bitmap> {
 			owner.firstLayout = false;
 		} else {
 			if (owner.listener != null) {
-				owner.listener.onDestroy();
+				owner.listener.onEnterWithoutAnimation();
 			}
 			
 			// Fallback: loads again through loadTarget as RGB_565 and shows the image without

@@ -11,16 +11,16 @@ class LoadMoreClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // A pending reload wins over a pending retry. Each click clears at most one flag, and only
-        // the reload path reloads the timeline.
-        if (fragment.reloadPending) {
-            fragment.reloadPending = false;
-            fragment.updateStatusView();
-            fragment.reloadTimeline(fragment.loaderId);
+        // Filtering wins over searching. Each click clears at most one flag, and only leaving the
+        // filter reloads the timeline.
+        if (fragment.filtering) {
+            fragment.filtering = false;
+            fragment.updateToolbar();
+            fragment.restartLoader(fragment.loaderId);
         }
-        else if (fragment.retryPending) {
-            fragment.retryPending = false;
-            fragment.updateStatusView();
+        else if (fragment.searching) {
+            fragment.searching = false;
+            fragment.updateToolbar();
         }
     }
 }

@@ -18,7 +18,7 @@ class LoadMoreClickListener2 implements View.OnClickListener {
         if (owner.filtering) {
             owner.filtering = false;
             owner.reload();
-            owner.loadData(owner.loaderId2);
+            owner.restartLoader(owner.loaderId2);
         }
 
         else if (owner.searching) {
@@ -27,7 +27,7 @@ class LoadMoreClickListener2 implements View.OnClickListener {
         }
 
         else if (owner.navigator != null) {
-            owner.navigator.navigateBack();
+            owner.navigator.isEmpty();
         }
     }
 }

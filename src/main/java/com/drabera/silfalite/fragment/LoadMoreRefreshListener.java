@@ -20,7 +20,7 @@ class LoadMoreRefreshListener implements bs {
             return;
         }
 
-        if (owner.checkNetworkState(1)) {
+        if (owner.checkRateLimit(1)) {
 
             // The swipe gesture is disabled and its spinner dropped; progress shows in streamBar
             // instead.

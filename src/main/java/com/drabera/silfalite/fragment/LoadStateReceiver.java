@@ -21,7 +21,7 @@ class LoadStateReceiver extends BroadcastReceiver {
             int request = intent.getIntExtra("request", -1);
             // Runs before the state switch, so every accepted broadcast updates the request state,
             // including ones with an unknown state value.
-            fragment.updateRequestState(request);
+            fragment.setLoaderId(request);
 
             switch (intent.getIntExtra("state", -1)) {
                 case -1:
@@ -46,11 +46,11 @@ class LoadStateReceiver extends BroadcastReceiver {
                             break;
                     }
                     // Defaults to true when the extra is absent.
-                    fragment.loadMoreContinue = intent.getBooleanExtra("loadMoreContinue", true);
-                    fragment.reloadTimeline(fragment.loaderId);
+                    fragment.canLoadMore = intent.getBooleanExtra("loadMoreContinue", true);
+                    fragment.restartLoader(fragment.loaderId);
                     break;
                 case 2:
-                    fragment.onLoadFinished(request);
+                    fragment.finishLoading(request);
                     break;
             }
         }

@@ -94,15 +94,15 @@ public class MapSearchFragment extends android.support.v4.app.x {
 
 	    // Keys are scoped per account and prefixed with the class name. CameraMoveListener and
 	    // LocateClickListener write to the same store.
-	    preferences = PrefsEditor.open(l(), "fragment:" + accountId)
+	    preferences = new PrefsEditor(l(), "fragment:" + accountId)
 				.setPrefix(MapSearchFragment.class.getSimpleName());
 	    
     	geocoder = new Geocoder(l());
 
     	// Coordinates are stored as decimal strings and parsed back here. Zoom falls back to 1.
     	zoom = preferences.getFloat("zoom", 1);
-    	latitude = Double.valueOf(preferences.getStringOr("latitude", "31.7670503"));
-    	longitude = Double.valueOf(preferences.getStringOr("longitude", "-132.3736047"));
+    	latitude = Double.valueOf(preferences.getString("latitude", "31.7670503"));
+    	longitude = Double.valueOf(preferences.getString("longitude", "-132.3736047"));
     	
 	    mapOverlay = v.findViewById(R.id.overlay);
 	    progressBar = (ProgressBar) v.findViewById(R.id.load_progress_bar);

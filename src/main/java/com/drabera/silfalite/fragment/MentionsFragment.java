@@ -126,7 +126,7 @@ public class MentionsFragment extends CursorListFragment2
 		return fragment;
 	}
 
-	private void handleError(int loadType, Intent i) {
+	void handleError(int loadType, Intent i) {
 		if((i.getIntExtra("errorCode", -1)) > 0) {
 			// 88: rate limit exceeded
 			if(i.getIntExtra("errorCode", -1) == 88) {
@@ -147,8 +147,8 @@ public class MentionsFragment extends CursorListFragment2
 		if(!filtering) {
 			listScrollY = listPosition = badgeNumber = 0;
 		} else filterScrollY = filterPosition = tempBadgeNumber = 0;
-		topSlide.slideOut(false);
-		bottomSlide.slideOut(false);
+		topSlide.hide(false);
+		bottomSlide.hide(false);
 		scrollHelper.scrollToPositionWithOffset(recyclerView, 0, 0);
 	}
 
@@ -172,9 +172,9 @@ public class MentionsFragment extends CursorListFragment2
 				badgeNumber = badgeNumber + diff;
 				if(badgeNumber > 0) {
 					badgeText.setText(badgeNumber + "");
-					topSlide.slideIn(true);
+					topSlide.show(true);
 				} else {
-					topSlide.slideOut(false);
+					topSlide.hide(false);
 				}
 			}
 			statusSize = newCount;
@@ -185,16 +185,16 @@ public class MentionsFragment extends CursorListFragment2
 				tempBadgeNumber += diff;
 				if(tempBadgeNumber > 0) {
 					badgeText.setText(tempBadgeNumber + "");
-					topSlide.slideIn(true);
+					topSlide.show(true);
 				} else {
-					topSlide.slideOut(false);
+					topSlide.hide(false);
 				}
 			}
 			tempStatusSize = newCount;
 		}
 	}
 
-	private boolean checkCanLoad(int loadType) {
+	boolean checkCanLoad(int loadType) {
 // Check if can load
 		long now = System.currentTimeMillis() / 1000;
 		boolean canLoad = true;
@@ -209,7 +209,7 @@ public class MentionsFragment extends CursorListFragment2
 		return canLoad;
 	}
 
-	private void finishLoading(int loadType) {
+	void finishLoading(int loadType) {
 		switch(loadType) {
 			// Initial load
 			case 0:
@@ -408,7 +408,7 @@ public class MentionsFragment extends CursorListFragment2
 						}
 					}
 					if(badgeNumber > 0) badgeText.setText(badgeNumber + "");
-					else topSlide.slideOut(true);
+					else topSlide.hide(true);
 				}
 			} else if(tempBadgeNumber > 0) {
 				if(filterPosition <= tempBadgeNumber) {
@@ -418,7 +418,7 @@ public class MentionsFragment extends CursorListFragment2
 				}
 				if(tempBadgeNumber > 0) {
 					badgeText.setText(tempBadgeNumber + "");
-				} else topSlide.slideOut(true);
+				} else topSlide.hide(true);
 			}
 		}
 		if(!filtering) {
@@ -782,17 +782,17 @@ public class MentionsFragment extends CursorListFragment2
 				if(!filtering) {
 					if(badgeNumber > 0) {
 						badgeText.setText(badgeNumber + "");
-						topSlide.slideIn(true);
-					} else topSlide.slideOut(true);
+						topSlide.show(true);
+					} else topSlide.hide(true);
 				} else if(tempBadgeNumber > 0) {
 					badgeText.setText(tempBadgeNumber + "");
-					topSlide.slideIn(true);
-				} else topSlide.slideOut(true);
-				bottomSlide.slideIn(true);
+					topSlide.show(true);
+				} else topSlide.hide(true);
+				bottomSlide.show(true);
 				break;
 			case 1:
-				topSlide.slideOut(true);
-				bottomSlide.slideOut(true);
+				topSlide.hide(true);
+				bottomSlide.hide(true);
 				break;
 		}
 	}
@@ -811,8 +811,8 @@ public class MentionsFragment extends CursorListFragment2
 			if(layoutManager.m() == 0 && !filtering) {
 				listPosition = 0;
 				badgeNumber = 0;
-				topSlide.slideOut(false);
-				bottomSlide.slideOut(false);
+				topSlide.hide(false);
+				bottomSlide.hide(false);
 				badgeText.setText("0");
 			}
 		}

@@ -3,8 +3,8 @@ package com.drabera.silfalite.fragment;
 import android.view.View;
 
 /**
- * pendingRefresh takes precedence: it resets state and reloads. Otherwise pendingSelect only
- * resets state. Each flag is cleared first, so one click handles only one of them.
+ * filtering takes precedence: it updates the toolbar and reloads. Otherwise searching only
+ * updates the toolbar. Each flag is cleared first, so one click handles only one of them.
  */
 class MessageListClickListener implements View.OnClickListener {
 
@@ -16,14 +16,14 @@ class MessageListClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.fragment.pendingRefresh) {
-            this.fragment.pendingRefresh = false;
-            this.fragment.resetState();
-            this.fragment.loadPage(this.fragment.loadState);
+        if (this.fragment.filtering) {
+            this.fragment.filtering = false;
+            this.fragment.updateToolbar();
+            this.fragment.restartLoader(this.fragment.loaderId);
         }
-        else if (this.fragment.pendingSelect) {
-            this.fragment.pendingSelect = false;
-            this.fragment.resetState();
+        else if (this.fragment.searching) {
+            this.fragment.searching = false;
+            this.fragment.updateToolbar();
         }
     }
 }

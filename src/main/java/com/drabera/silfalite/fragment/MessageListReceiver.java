@@ -41,13 +41,13 @@ class MessageListReceiver extends BroadcastReceiver {
                         this.fragment.missPosition = intent.getIntExtra("missPosition", -1);
                     }
 
-                    // An absent extra counts as true. loadPage then runs with the fragment's
-                    // current loadState, not with the request code.
-                    this.fragment.loadMoreContinue = intent.getBooleanExtra("loadMoreContinue", true);
-                    this.fragment.loadPage(this.fragment.loadState);
+                    // An absent extra counts as true. restartLoader then runs with the
+                    // fragment's current loaderId, not with the request code.
+                    this.fragment.canLoadMore = intent.getBooleanExtra("loadMoreContinue", true);
+                    this.fragment.restartLoader(this.fragment.loaderId);
                     break;
                 case 2:
-                    this.fragment.finishLoad(request);
+                    this.fragment.finishLoading(request);
                     break;
                 default:
                     break;

@@ -22,6 +22,6 @@ class NetworkRefreshReceiver extends BroadcastReceiver {
             return;
         }
 
-        owner.loadData(owner.loaderId2);
+        owner.restartLoader(owner.loaderId2);
     }
 }

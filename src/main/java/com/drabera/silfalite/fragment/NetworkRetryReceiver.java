@@ -22,6 +22,6 @@ class NetworkRetryReceiver extends BroadcastReceiver {
             return;
         }
 
-        owner.loadData(owner.loaderId2);
+        owner.restartLoader(owner.loaderId2);
     }
 }

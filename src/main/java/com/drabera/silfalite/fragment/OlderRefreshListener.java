@@ -12,15 +12,14 @@ class OlderRefreshListener implements bs {
 
     @Override
     public void a() {
-        // Ignored while an older load runs or a reload is pending, and also when checkRateLimit(1)
-        // refuses.
-        if (!fragment.olderLoading && !fragment.reloadPending) {
-            if (fragment.checkRateLimit(1)) {
+        // Ignored while a load runs or a filter is on, and also when checkCanLoad(1) refuses.
+        if (!fragment.loading && !fragment.filtering) {
+            if (fragment.checkCanLoad(1)) {
                 fragment.swipeRefresh.setEnabled(false);
                 fragment.swipeRefresh.setRefreshing(false);
                 fragment.newItemProgress.setVisibility(View.VISIBLE);
-                fragment.olderLoading = true;
-                fragment.olderRefreshRequested = true;
+                fragment.loading = true;
+                fragment.loadingMore = true;
 
                 // The flags above are set even when serviceIntent is null, and in that case no
                 // request is sent.

@@ -16,7 +16,7 @@ class ReconnectReceiver extends BroadcastReceiver {
         // Any matching broadcast triggers a reload unless s() returns true. The intent itself is
         // never read.
         if (!fragment.s()) {
-            fragment.reloadTimeline(fragment.loaderId);
+            fragment.restartLoader(fragment.loaderId);
         }
     }
 }

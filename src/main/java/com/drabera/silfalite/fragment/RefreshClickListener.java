@@ -12,6 +12,6 @@ class RefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Every click is passed to the fragment; the clicked view is not used.
-        fragment.onRefreshClicked();
+        fragment.resetPositions();
     }
 }

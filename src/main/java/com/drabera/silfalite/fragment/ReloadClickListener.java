@@ -13,6 +13,6 @@ class ReloadClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View v) { fragment.createCursor(); }
+	public void onClick(View v) { fragment.resetListPosition(); }
 
 }

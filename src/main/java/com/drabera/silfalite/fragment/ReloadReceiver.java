@@ -18,7 +18,7 @@ class ReloadReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (!this.fragment.s()) {
-            this.fragment.loadPage(this.fragment.loadState);
+            this.fragment.restartLoader(this.fragment.loaderId);
         }
     }
 }

@@ -16,14 +16,14 @@ class ResultListener implements FilterListener {
 	@Override
 	public void onFilterChanged(StringListState filterState) {
 
-		// A filter change restarts paging. Offset and size are zeroed before the page is reloaded
-		// with load state 2.
-		fragment.tweetOffset = fragment.statusSize = 0;
-		fragment.topSlide.b(false);
-		fragment.bottomSlide.b(false);
+		// A filter change restarts paging. Both temporary counters are zeroed before the page is reloaded
+		// with loader state 2.
+		fragment.tempStatusSize = fragment.tempBadgeNumber = 0;
+		fragment.topSlide.hide(false);
+		fragment.bottomSlide.hide(false);
 
-		fragment.setLoadState(2);
-		fragment.loadPage(fragment.loaderId);
+		fragment.setLoaderId(2);
+		fragment.restartLoader(fragment.loaderId);
 	}
 
 }

@@ -6,7 +6,7 @@ import com.drabera.silfalite.R;
 
 /**
  * Stores the chosen result type; SearchSaveDialogListener later compares lastType with searchType.
- * Unknown ids leave lastType unchanged but still record typeCheckedId.
+ * Unknown ids leave lastType unchanged but still record resultTypeCheckedId.
  */
 class ResultTypeListener implements RadioGroup.OnCheckedChangeListener {
 
@@ -19,7 +19,7 @@ class ResultTypeListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-        owner.typeCheckedId = checkedId;
+        owner.resultTypeCheckedId = checkedId;
 
         switch (checkedId) {
             case R.id.actionResultMixed:

@@ -11,7 +11,7 @@ class ScrollUpChecker2 implements ActiveCheck {
     }
 
     @Override
-    public boolean canChildScrollUp() {
+    public boolean isActive() {
         // An empty list, with no first child, also counts as able to scroll up, as does a first
         // child partly above the top edge.
         return owner.layoutManager.l() > 0 ||

@@ -33,20 +33,20 @@ class SearchActionListener implements StateCallbacks {
 	public void restoreState(Bundle state) {
 
 		// Without a navigation callback, the state is dropped.
-		if (fragment.navigationCallback != null) {
-			fragment.navigationCallback.onNamedResult("silfa:fragment:TwitterSearchFragment", state);
+		if (fragment.actionCallback != null) {
+			fragment.actionCallback.onNamedResult("silfa:fragment:TwitterSearchFragment", state);
 		}
 	}
 
 	@Override
 	public void reset() {
 
-		// Clears the keyboard flag and the cursor only when AppUtils.isHoneycomb() holds and no
+		// Clears the search flag and the cursor only when AppUtils.isHoneycomb() holds and no
 		// hardware keyboard is found.
 		if (AppUtils.isHoneycomb()
 				&& !AppUtils.hasHardwareKeyboard(fragment.k())){
 
-			fragment.keyboardAvailable = false;
+			fragment.searching = false;
 			fragment.clearCursor();
 		}
 	}
@@ -54,16 +54,16 @@ class SearchActionListener implements StateCallbacks {
 	@Override
 	public void saveState(Bundle state) {
 
-		if(fragment.navigationCallback != null){
+		if(fragment.actionCallback != null){
 
 			// A method of "profile" goes to the profile fragment. Any other value, including a
 			// missing one, goes to search.
 			String method = state.getString("method");
 
 			if ("profile".equals(method)){
-				fragment.navigationCallback.onNamedResult("silfa:fragment:TwitterProfileFragment", state);
+				fragment.actionCallback.onNamedResult("silfa:fragment:TwitterProfileFragment", state);
 			} else {
-				fragment.navigationCallback.onNamedResult("silfa:fragment:TwitterSearchFragment", state);
+				fragment.actionCallback.onNamedResult("silfa:fragment:TwitterSearchFragment", state);
 			}
 		}
 	}

@@ -129,12 +129,12 @@ public class SearchFragment extends CursorListFragment2 implements
         return f;
     }
 
-    private void handleServiceResult(int request, Intent resultIntent) {
+    void handleServiceResult(int request, Intent resultIntent) {
         if (resultIntent.getIntExtra("errorCode", -1) > 0) {
             if (resultIntent.getIntExtra("errorCode", -1) == 88) {
                 resetTimeInSeconds = resultIntent.getLongExtra("resetTimeInSeconds", 0L);
                 AppUtils.showSnackbar(coordinator,
-                    StringUtils.formatResetTime(l(), resetTimeInSeconds));
+                    StringUtils.formatTimeUntil(l(), resetTimeInSeconds));
             } else {
                 AppUtils.showSnackbar(coordinator,
                     resultIntent.getStringExtra("errorMessage"));
@@ -153,7 +153,7 @@ public class SearchFragment extends CursorListFragment2 implements
         finishRequest(request);
     }
 
-    private void restartSearch(int request, String type, String method, String filter) {
+    void restartSearch(int request, String type, String method, String filter) {
         loadingBar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
 
@@ -221,7 +221,7 @@ public class SearchFragment extends CursorListFragment2 implements
 
         if (!reloadPending) {
             if ("tweets".equals(searchMethod)) {
-                if (TwitterSearchTweets.isEmpty(accountId) || !initialized) {
+                if (TwitterSearchTweets.isAccountEmpty(accountId) || !initialized) {
                     loaded = false;
                     loadingTop = true;
                     loadingMore = true;
@@ -238,7 +238,7 @@ public class SearchFragment extends CursorListFragment2 implements
                     restartLoader(loaderId2);
                 }
             } else {
-                if (TwitterSearchUsers.isEmpty(accountId) || !initialized) {
+                if (TwitterSearchUsers.isAccountEmpty(accountId) || !initialized) {
                     loaded = false;
                     loadingTop = true;
                     loadingMore = true;
@@ -380,12 +380,12 @@ public class SearchFragment extends CursorListFragment2 implements
                     tweetAdapter = new TimelineAdapter(l(), null);
                     tweetAdapter.setListener(listener);
                     tweetAdapter.setViewMode(m().getConfiguration().orientation);
-                    tweetAdapter.setLayoutStyle(settings.getLayoutStyle());
-                    tweetAdapter.setLoading(settings.getLoading());
-                    tweetAdapter.setCompactMode(settings.getCompactMode());
-                    tweetAdapter.scaleTextSizes(settings.getTextScale());
-                    tweetAdapter.setSelectable(settings.getSelectable());
-                    tweetAdapter.setMultiSelect(settings.getMultiSelect());
+                    tweetAdapter.setLayoutStyle(settings.getTweetStyle());
+                    tweetAdapter.setLoading(settings.isQuickMenu());
+                    tweetAdapter.setCompactMode(settings.getAvatarShape());
+                    tweetAdapter.scaleTextSizes(settings.getFontSize());
+                    tweetAdapter.setSelectable(settings.isAvatarHidden());
+                    tweetAdapter.setMultiSelect(settings.isPhotoPreviewHidden());
                     recyclerView.setAdapter(tweetAdapter);
                 }
 
@@ -429,21 +429,21 @@ public class SearchFragment extends CursorListFragment2 implements
                     tweetAdapter = new TimelineAdapter(l(), null);
                     tweetAdapter.setListener(listener);
                     tweetAdapter.setViewMode(m().getConfiguration().orientation);
-                    tweetAdapter.setLayoutStyle(settings.getLayoutStyle());
-                    tweetAdapter.setCompactMode(settings.getCompactMode());
-                    tweetAdapter.setLoading(settings.getLoading());
-                    tweetAdapter.scaleTextSizes(settings.getTextScale());
-                    tweetAdapter.setSelectable(settings.getSelectable());
-                    tweetAdapter.setMultiSelect(settings.getMultiSelect());
+                    tweetAdapter.setLayoutStyle(settings.getTweetStyle());
+                    tweetAdapter.setCompactMode(settings.getAvatarShape());
+                    tweetAdapter.setLoading(settings.isQuickMenu());
+                    tweetAdapter.scaleTextSizes(settings.getFontSize());
+                    tweetAdapter.setSelectable(settings.isAvatarHidden());
+                    tweetAdapter.setMultiSelect(settings.isPhotoPreviewHidden());
                     recyclerView.setAdapter(tweetAdapter);
                 } else {
                     tweetAdapter.setViewMode(m().getConfiguration().orientation);
-                    tweetAdapter.setLayoutStyle(settings.getLayoutStyle());
-                    tweetAdapter.setLoading(settings.getLoading());
-                    tweetAdapter.setCompactMode(settings.getCompactMode());
-                    tweetAdapter.scaleTextSizes(settings.getTextScale());
-                    tweetAdapter.setSelectable(settings.getSelectable());
-                    tweetAdapter.setMultiSelect(settings.getMultiSelect());
+                    tweetAdapter.setLayoutStyle(settings.getTweetStyle());
+                    tweetAdapter.setLoading(settings.isQuickMenu());
+                    tweetAdapter.setCompactMode(settings.getAvatarShape());
+                    tweetAdapter.scaleTextSizes(settings.getFontSize());
+                    tweetAdapter.setSelectable(settings.isAvatarHidden());
+                    tweetAdapter.setMultiSelect(settings.isPhotoPreviewHidden());
                 }
 
                 updateBadge(cursor.getCount());
@@ -486,13 +486,13 @@ public class SearchFragment extends CursorListFragment2 implements
         swipeRefresh.setRefreshing(false);
     }
 
-    private boolean checkRateLimit(int request) {
+    boolean checkRateLimit(int request) {
         long now = System.currentTimeMillis() / 1000;
         boolean rateLimitReached = resetTimeInSeconds > now, notAllowed = false;
 
         if (rateLimitReached || timedOut) {
             if (rateLimitReached) {
-                AppUtils.showSnackbar(coordinator, StringUtils.formatResetTime(l(), resetTimeInSeconds));
+                AppUtils.showSnackbar(coordinator, StringUtils.formatTimeUntil(l(), resetTimeInSeconds));
             } else {
                 AppUtils.showSnackbar(coordinator, a(R.string.view_error_timed_out));
             }
@@ -505,7 +505,7 @@ public class SearchFragment extends CursorListFragment2 implements
         return !notAllowed;
     }
 
-    private void finishRequest(int request) {
+    void finishRequest(int request) {
         switch (request) {
             case 0:
                 loadingTop = false;
@@ -603,7 +603,7 @@ public class SearchFragment extends CursorListFragment2 implements
         }
         if (filterDialog != null) filterDialog.dismiss();
 
-        prefsCache.putObject("filterQuery", SerializationHelper.serialize(filterQuery)).commit();
+        prefsCache.putString("filterQuery", SerializationHelper.serialize(filterQuery)).commit();
     }
 
     @Override
@@ -668,15 +668,15 @@ public class SearchFragment extends CursorListFragment2 implements
 
                     filter += (filterQuery.count == 1) ? " AND (twitterstatus.photoTotal > 0 OR twitterstatus.videoTotal > 0)" : "";
 
-                    cursor = TwitterSearchTweets.query(filter);
+                    cursor = TwitterSearchTweets.queryTweetsWithClause(filter);
                 } else {
-                    cursor = TwitterSearchTweets.getCursor(accountId);
+                    cursor = TwitterSearchTweets.getVisibleTweets(accountId);
                 }
             } else {
-                cursor = TwitterSearchTweets.getCursor(accountId);
+                cursor = TwitterSearchTweets.getVisibleTweets(accountId);
             }
         } else if ("people".equals(searchMethod)) {
-            cursor = TwitterSearchUsers.getCursor(accountId);
+            cursor = TwitterSearchUsers.getJoinedUsers(accountId);
         }
 
         return cursor;
@@ -732,9 +732,9 @@ public class SearchFragment extends CursorListFragment2 implements
 
         settings = new SettingsPrefs(l());
         prefsCache = new PrefsEditor(l(), "fragment:" + accountId);
-        prefsCache.setTag(SearchFragment.class.getSimpleName());
+        prefsCache.setPrefix(SearchFragment.class.getSimpleName());
         tempCache = new PrefsEditor(l(), "temp:" + accountId);
-        tempCache.setTag(SearchFragment.class.getSimpleName());
+        tempCache.setPrefix(SearchFragment.class.getSimpleName());
         filterQuery = (StringListState) prefsCache.getObject("filterQuery", new StringListState());
 
         d(true);
@@ -906,7 +906,7 @@ public class SearchFragment extends CursorListFragment2 implements
                     resultLabel.setVisibility(isPeople ? View.GONE : View.VISIBLE);
                     resultGroup.setVisibility(isPeople ? View.GONE : View.VISIBLE);
 
-                    historyId = TwitterSearchHistory.findId(accountId, keyword);
+                    historyId = TwitterSearchHistory.getSearchIdByName(accountId, keyword);
                     saveButton.setChecked(historyId > 0 ? true : false);
 
                     resultGroup.check(resultTypeCheckedId);
@@ -936,7 +936,7 @@ public class SearchFragment extends CursorListFragment2 implements
     }
 
     public void reload() {
-        AppUtils.hideKeyboard(l(), t());
+        AppUtils.hideKeyboard(l());
 
         recyclerView.c();
         searchBar.reset();
@@ -1048,9 +1048,8 @@ public class SearchFragment extends CursorListFragment2 implements
         userAdapter = null;
         tweetAdapter = null;
 
-        searchIntent.putExtra("keyword", keyword);
+        searchIntent.putExtra("keyword", keyword + filterText);
         searchIntent.putExtra("type", searchType);
-        searchIntent.putExtra("filter", filterText);
         searchIntent.putExtra("method", searchMethod);
         searchIntent.putExtra("request", 0);
         l().startService(searchIntent);
@@ -1109,8 +1108,8 @@ public class SearchFragment extends CursorListFragment2 implements
 
         stopStreaming();
 
-        TwitterSearchTweets.deleteAll(accountId);
-        TwitterSearchUsers.deleteAll(accountId);
+        TwitterSearchTweets.deleteByAccount(accountId);
+        TwitterSearchUsers.deleteByAccount(accountId);
 
         destroyLoader(loaderId2);
     }

@@ -26,7 +26,7 @@ class SearchIdReceiver extends BroadcastReceiver {
 
         // No reload happens until the user adapter exists.
         if (owner.userAdapter != null) {
-            owner.loadData(owner.loaderId2);
+            owner.restartLoader(owner.loaderId2);
         }
     }
 }

@@ -26,9 +26,9 @@ class SearchNavigationListener implements StateCallbacks {
 
     @Override
     public void restoreState(Bundle state) {
-        // Without a navigation callback the request is dropped without any notice.
-        if (fragment.navigationCallback != null) {
-            fragment.navigationCallback.openFragment("silfa:fragment:TwitterSearchFragment", state);
+        // Without an action callback the request is dropped without any notice.
+        if (fragment.actionCallback != null) {
+            fragment.actionCallback.onNamedResult("silfa:fragment:TwitterSearchFragment", state);
         }
     }
 
@@ -36,22 +36,22 @@ class SearchNavigationListener implements StateCallbacks {
     public void reset() {
         // Acts only when AppUtils.isHoneycomb() holds and no hardware keyboard is reported.
         if (AppUtils.isHoneycomb() && !AppUtils.hasHardwareKeyboard(fragment.k())) {
-            fragment.retryPending = false;
-            fragment.updateStatusView();
+            fragment.searching = false;
+            fragment.updateToolbar();
         }
     }
 
     @Override
     public void saveState(Bundle state) {
-        if (fragment.navigationCallback != null) {
+        if (fragment.actionCallback != null) {
             // Only a "method" of "profile" opens the profile fragment. Any other value, or none,
             // opens search.
             String method = state.getString("method");
 
             if ("profile".equals(method)) {
-                fragment.navigationCallback.openFragment("silfa:fragment:TwitterProfileFragment", state);
+                fragment.actionCallback.onNamedResult("silfa:fragment:TwitterProfileFragment", state);
             } else {
-                fragment.navigationCallback.openFragment("silfa:fragment:TwitterSearchFragment", state);
+                fragment.actionCallback.onNamedResult("silfa:fragment:TwitterSearchFragment", state);
             }
         }
     }

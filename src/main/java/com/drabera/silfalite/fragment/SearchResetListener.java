@@ -19,10 +19,10 @@ class SearchResetListener implements FilterListener {
     public void onFilterChanged(StringListState status) {
 
         owner.tempBadgeNumber = owner.tempStatusSize = 0;
-        owner.topSlide.b(false);
-        owner.bottomSlide.b(false);
+        owner.topSlide.hide(false);
+        owner.bottomSlide.hide(false);
 
-        owner.setLoadingState(2);
-        owner.loadData(owner.loaderId2);
+        owner.setLoaderId(2);
+        owner.restartLoader(owner.loaderId2);
     }
 }

@@ -20,13 +20,13 @@ class SearchResultReceiver extends BroadcastReceiver {
 
         if (intent != null && intent.hasExtra("state") && intent.hasExtra("request")) {
             final int request = intent.getIntExtra("request", -1);
-            owner.setLoadingState(request);
+            owner.setLoaderId(request);
 
             // State -1 reports a service error, 1 stores paging values and reloads, 2 reports a
             // request error; other states only update the loading state.
             switch (intent.getIntExtra("state", -1)) {
                 case -1:
-                    owner.checkServiceError(request, intent);
+                    owner.handleServiceResult(request, intent);
                     break;
                 case 1:
                     // The page is stored only for people searches whose intent carries it.
@@ -38,10 +38,10 @@ class SearchResultReceiver extends BroadcastReceiver {
                     owner.sinceId = intent.getLongExtra("sinceId", -1);
                     owner.maxId = intent.getLongExtra("maxId", -1);
                     owner.canLoadMore = intent.getBooleanExtra("loadMoreContinue", true);
-                    owner.loadData(owner.loaderId2);
+                    owner.restartLoader(owner.loaderId2);
                     break;
                 case 2:
-                    owner.requestError(request);
+                    owner.finishRequest(request);
                     break;
                 default:
                     break;

@@ -3,6 +3,7 @@ package com.drabera.silfalite.fragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatCheckBox;
+import android.text.TextUtils;
 
 /**
  * On confirm, applies the pending filter choices, then reports the search history choice through
@@ -21,8 +22,8 @@ class SearchSaveDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        final boolean isFilterChanged = owner.lastMethod != owner.searchMethod || owner.filterSuffix != owner.filterText
-                || owner.lastType != owner.searchType;
+        final boolean isFilterChanged = !TextUtils.equals(owner.lastMethod, owner.searchMethod)
+                || !TextUtils.equals(owner.pendingFilter, owner.filterText) || !TextUtils.equals(owner.lastType, owner.searchType);
 
         // A changed selection restarts loading from the top and records the checked ids as the
         // last applied ones.
@@ -30,10 +31,10 @@ class SearchSaveDialogListener implements DialogInterface.OnClickListener {
             owner.loadingTop = true;
             owner.loaded = false;
 
-            owner.lastFilterCheckedId = owner.filterCheckedId;
-            owner.lastTypeCheckedId = owner.typeCheckedId;
+            owner.defaultSearchTypeId = owner.searchTypeCheckedId;
+            owner.defaultResultTypeId = owner.resultTypeCheckedId;
 
-            owner.changeService(0, owner.lastType, owner.lastMethod, owner.filterSuffix);
+            owner.restartSearch(0, owner.lastType, owner.lastMethod, owner.pendingFilter);
         }
 
         // Filter changes apply even without a listener; only the history report is skipped.

@@ -26,42 +26,42 @@ class SearchTypeListener implements RadioGroup.OnCheckedChangeListener {
 
         // Recorded before the switch, so an unknown id is stored while method and suffix keep
         // their previous values.
-        owner.filterCheckedId = checkedId;
+        owner.searchTypeCheckedId = checkedId;
 
         switch (checkedId) {
             case R.id.actionFilterNones:
                 owner.lastMethod = "tweets";
-                owner.filterSuffix = "";
+                owner.pendingFilter = "";
                 break;
             case R.id.actionFilterAll:
                 owner.lastMethod = "tweets";
                 // Each suffix carries its own leading space; the none and people choices set it to
                 // an empty string.
-                owner.filterSuffix = " filter:media";
+                owner.pendingFilter = " filter:media";
                 break;
             case R.id.actionFilterVideo:
                 owner.lastMethod = "tweets";
-                owner.filterSuffix = " filter:videos";
+                owner.pendingFilter = " filter:videos";
                 break;
             case R.id.actionFilterImages:
                 owner.lastMethod = "tweets";
-                owner.filterSuffix = " filter:images";
+                owner.pendingFilter = " filter:images";
                 break;
             case R.id.actionFilterTwimg:
                 owner.lastMethod = "tweets";
-                owner.filterSuffix = " filter:twimg";
+                owner.pendingFilter = " filter:twimg";
                 break;
             case R.id.actionFilterVines:
                 owner.lastMethod = "tweets";
-                owner.filterSuffix = " filter:vine";
+                owner.pendingFilter = " filter:vine";
                 break;
             case R.id.actionFilterLinks:
                 owner.lastMethod = "tweets";
-                owner.filterSuffix = " filter:links";
+                owner.pendingFilter = " filter:links";
                 break;
             case R.id.actionFilterPeople:
                 owner.lastMethod = "people";
-                owner.filterSuffix = "";
+                owner.pendingFilter = "";
                 break;
             default:
                 break;

@@ -29,7 +29,7 @@ class SelectorCallback implements SelectionListener {
     @Override
     public void onNameSelected(String name) {
 
-        AppUtils.setLocale(fragment.l(), fragment.t());
+        AppUtils.hideKeyboard(fragment.l());
         fragment.searchMode = false;
         fragment.name = name;
         fragment.hasResults = false;

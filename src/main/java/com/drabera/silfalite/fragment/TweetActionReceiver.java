@@ -29,8 +29,8 @@ class TweetActionReceiver extends BroadcastReceiver {
                 if (fragment.cursor != null) {
                     fragment.cursor.close();
                 }
-                fragment.cursor = TwitterStatus.queryConversation(fragment.statusIds, fragment.statusId, fragment.accountId);
-                fragment.adapter.setCounts(fragment.statusIds.size(), TwitterStatus.getMissingStatusCount(fragment.accountId, fragment.statusId));
+                fragment.cursor = TwitterStatus.getByStatusIds(fragment.statusIds, fragment.statusId, fragment.accountId);
+                fragment.adapter.setCounts(fragment.statusIds.size(), TwitterStatus.countByReplyId(fragment.accountId, fragment.statusId));
                 fragment.adapter.swapCursor(fragment.cursor);
             }
         }

@@ -93,7 +93,7 @@ public class TweetDetailFragment extends BaseMutesFragment implements Toolbar.On
         serviceIntent.putExtra("accountId", accountId);
         // 0 builds the list from the conversation, 2 reuses the existing adapter
         int loadMode = 0;
-        if (adapter != null && recyclerView.getAdapter() != null && !TwitterStatus.isOutdated(accountId, statusId)) {
+        if (adapter != null && recyclerView.getAdapter() != null && !TwitterStatus.isUniqueIdFree(accountId, statusId)) {
             loadMode = 2;
         }
         handleLoadMode(loadMode);
@@ -105,10 +105,10 @@ public class TweetDetailFragment extends BaseMutesFragment implements Toolbar.On
             if (cursor != null) {
                 cursor.close();
             }
-            cursor = TwitterStatus.queryConversation(statusIds, statusId, accountId);
+            cursor = TwitterStatus.getByStatusIds(statusIds, statusId, accountId);
             adapter.setLoading(false);
             adapter.setRetweetInfo(retweetedUserId, retweetedName);
-            adapter.setCounts(statusIds.size(), TwitterStatus.getMissingStatusCount(accountId, statusId));
+            adapter.setCounts(statusIds.size(), TwitterStatus.countByReplyId(accountId, statusId));
             adapter.swapCursor(cursor);
             tweetsProgress.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class TweetDetailFragment extends BaseMutesFragment implements Toolbar.On
             // 88: rate limit exceeded
             if (intent.getIntExtra("errorCode", -1) == 88) {
                 resetTime = intent.getLongExtra("resetTimeInSeconds", 0);
-                AppUtils.showSnackbar(snackbarContainer, StringUtils.getRateLimitMessage(getActivity(), resetTime));
+                AppUtils.showSnackbar(snackbarContainer, StringUtils.formatTimeUntil(getActivity(), resetTime));
             } else {
                 AppUtils.showSnackbar(snackbarContainer, intent.getStringExtra("errorMessage"));
             }
@@ -261,7 +261,7 @@ public class TweetDetailFragment extends BaseMutesFragment implements Toolbar.On
         boolean rateLimitReached = resetTime > currentTimeInSeconds;
         if (rateLimitReached || connectionTimeout) {
             if (rateLimitReached) {
-                AppUtils.showSnackbar(snackbarContainer, StringUtils.getRateLimitMessage(getActivity(), resetTime));
+                AppUtils.showSnackbar(snackbarContainer, StringUtils.formatTimeUntil(getActivity(), resetTime));
             } else {
                 AppUtils.showSnackbar(snackbarContainer, getString(R.string.timeout_error));
             }
@@ -274,8 +274,8 @@ public class TweetDetailFragment extends BaseMutesFragment implements Toolbar.On
     void handleLoadMode(int loadMode) {
         switch (loadMode) {
             case 0:
-                int missingStatusCount = TwitterStatus.getMissingStatusCount(accountId, statusId);
-                cursor = TwitterStatus.queryConversation(statusIds, statusId, accountId);
+                int missingStatusCount = TwitterStatus.countByReplyId(accountId, statusId);
+                cursor = TwitterStatus.getByStatusIds(statusIds, statusId, accountId);
                 if (cursor == null || (cursor.getCount() - missingStatusCount != statusIds.size()) && !forceComplete) {
                     if (cursor != null) {
                         cursor.close();
@@ -292,10 +292,10 @@ public class TweetDetailFragment extends BaseMutesFragment implements Toolbar.On
                 if (cursor != null) {
                     cursor.close();
                 }
-                missingStatusCount = TwitterStatus.getMissingStatusCount(accountId, statusId);
-                cursor = TwitterStatus.queryConversation(statusIds, statusId, accountId);
+                missingStatusCount = TwitterStatus.countByReplyId(accountId, statusId);
+                cursor = TwitterStatus.getByStatusIds(statusIds, statusId, accountId);
                 adapter.setOrientation(getResources().getConfiguration().orientation);
-                adapter.setDisplayStyle(settings.getDisplayStyle());
+                adapter.setDisplayStyle(settings.getAvatarShape());
                 adapter.setCounts(statusIds.size(), missingStatusCount);
                 adapter.swapCursor(cursor);
                 layoutManager.a(listPosition, listScrollY);
@@ -307,7 +307,7 @@ public class TweetDetailFragment extends BaseMutesFragment implements Toolbar.On
         conversationProgress.setVisibility(View.GONE);
         adapter = new TimelineAdapter2(getActivity(), cursor);
         adapter.setResultListener(detailListener);
-        adapter.setDisplayStyle(settings.getDisplayStyle());
+        adapter.setDisplayStyle(settings.getAvatarShape());
         adapter.setOrientation(getResources().getConfiguration().orientation);
         adapter.setRetweetInfo(retweetedUserId, retweetedName);
         adapter.setCounts(statusIds.size(), missingStatusCount);
@@ -354,8 +354,8 @@ public class TweetDetailFragment extends BaseMutesFragment implements Toolbar.On
                 if (cursor != null) {
                     cursor.close();
                 }
-                int missingStatusCount = TwitterStatus.getMissingStatusCount(accountId, statusId);
-                cursor = TwitterStatus.queryConversation(statusIds, statusId, accountId);
+                int missingStatusCount = TwitterStatus.countByReplyId(accountId, statusId);
+                cursor = TwitterStatus.getByStatusIds(statusIds, statusId, accountId);
                 setupAdapter(cursor, missingStatusCount);
                 isStatusLoading = false;
                 swipeRefresh.setEnabled(true);

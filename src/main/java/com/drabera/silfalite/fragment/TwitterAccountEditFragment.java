@@ -123,20 +123,20 @@ public class TwitterAccountEditFragment extends Fragment
     final void populateFields() {
         TwitterUser user = TwitterUser.findByAccountAndUser(userId, userId);
 
-        nameField.setText(user.e);
-        descriptionField.setText(user.o);
-        locationField.setText(user.s);
-        urlField.setText(user.p);
+        nameField.setText(user.name);
+        descriptionField.setText(user.description);
+        locationField.setText(user.location);
+        urlField.setText(user.url);
 
         avatarView.setImageBitmap(null);
         bannerView.setImageBitmap(null);
 
-        if (user.l != null) {
-            bannerView.loadImage(user.l);
+        if (user.profileBannerURL != null) {
+            bannerView.loadImage(user.profileBannerURL);
         }
 
-        if (user.i != null) {
-            avatarView.loadImage(user.i);
+        if (user.profileImageBiggerURL != null) {
+            avatarView.loadImage(user.profileImageBiggerURL);
         }
 
         Menu menu = toolbar.getMenu();

@@ -483,7 +483,7 @@ public class TwitterListFragment extends CursorListFragment2 implements
         TwitterList list = TwitterList.findByUniqueId(accountId, listId);
 
         if (list != null) {
-            setListInfo(list.userId, list.name, list.description, list.subscriberCount, list.memberCount, list.mode);
+            setListInfo(list.userId, list.name, list.description, list.subscriberCount, list.memberCount, list.isPrivate);
         }
 
         if (timelineReceiver == null) {
@@ -511,7 +511,7 @@ public class TwitterListFragment extends CursorListFragment2 implements
         serviceIntent.putExtra("listId", listId);
         serviceIntent.putExtra("accountId", accountId);
         serviceIntent.putExtra("method", "subscribed");
-        serviceIntent.putExtra("limit", settings.getLoadLimit());
+        serviceIntent.putExtra("limit", settings.getTimelineTweetsLimit());
 
 
         // A full request 0 goes to the service when the list has no subscribed rows, no

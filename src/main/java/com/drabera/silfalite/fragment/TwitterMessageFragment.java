@@ -98,7 +98,7 @@ public class TwitterMessageFragment extends Fragment implements hx, View.OnClick
             userId = args.getLong("userId", -1);
         }
 
-        TwitterUser messagingUser = TwitterUser.find(accountId, userId);
+        TwitterUser messagingUser = TwitterUser.findByAccountAndUser(accountId, userId);
         accountPrefs = new SettingsPrefs(l(), accountId);
         inputMethodManager = (InputMethodManager) l().getSystemService(Context.INPUT_METHOD_SERVICE);
         Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);

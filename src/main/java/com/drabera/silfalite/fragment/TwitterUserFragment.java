@@ -259,7 +259,7 @@ public class TwitterUserFragment extends BaseMutesFragment implements hx {
         // -1 means no timestamp is stored. It is written only after a relationship result, and
         // pull-to-refresh removes it.
         long updated = settings.getLong("updateTimestamp", -1L);
-        needsRefresh = com.drabera.silfalite.util.AppUtils.isDue(updated, 5);
+        needsRefresh = com.drabera.silfalite.util.AppUtils.isExpired(updated, 5);
 
         if (userId > 0 ? TwitterUser.isUniqueIdAbsent(accountId, userId)
                 : !com.drabera.silfalite.util.StringUtils.isStringEmpty(screenName) && TwitterUser.isScreenNameAvailable(accountId, screenName)) {
@@ -352,16 +352,16 @@ public class TwitterUserFragment extends BaseMutesFragment implements hx {
 
         if (user != null) {
             // Each flag counts as set only when its field is exactly 1.
-            boolean muted = user.A == 1;
-            boolean blocked = user.B == 1;
-            boolean noRetweets = user.C == 1;
-            boolean verified = user.G == 1;
-            boolean following = user.z == 1;
-            boolean locked = user.H == 1;
-            boolean followsMe = user.E == 1;
+            boolean muted = user.muted == 1;
+            boolean blocked = user.blocked == 1;
+            boolean noRetweets = user.wantRetweets == 1;
+            boolean verified = user.isVerified == 1;
+            boolean following = user.following == 1;
+            boolean locked = user.isProtected == 1;
+            boolean followsMe = user.isFriends == 1;
 
             com.drabera.silfalite.object.ResultLists lists;
-            lists = (com.drabera.silfalite.object.ResultLists) com.drabera.silfalite.object.SerializationHelper.deserialize(user.t);
+            lists = (com.drabera.silfalite.object.ResultLists) com.drabera.silfalite.object.SerializationHelper.deserialize(user.urlEntity);
 
             if (adapter == null) {
                 adapter = new com.drabera.silfalite.adapter.ProfileAdapter(l());
@@ -380,19 +380,19 @@ public class TwitterUserFragment extends BaseMutesFragment implements hx {
                 adapter.a(!needsRefresh);
             }
 
-            adapter.d(session.r());
+            adapter.d(session.getAvatarShape());
 
-            adapter.a(accountId, user.c, user.e, user.d, user.i,
-                    user.o, lists, user.s, user.p,
-                    user.I, verified, locked, following, muted, blocked, noRetweets, followsMe);
+            adapter.a(accountId, user.userId, user.screenName, user.name, user.profileImageBiggerURL,
+                    user.description, lists, user.location, user.url,
+                    user.createdAt, verified, locked, following, muted, blocked, noRetweets, followsMe);
 
-            adapter.a(R.string.menu_tweets, user.u, "silfa:fragment:TwitterUserTimelineFragment");
-            adapter.a(R.string.interface_following, user.v, "silfa:fragment:TwitterUserFollowingFragment");
-            adapter.a(R.string.interface_followers, user.w, "silfa:fragment:TwitterUserFollowersFragment");
-            adapter.a(R.string.interface_favorites, user.x, "silfa:fragment:TwitterUserFavoritesFragment");
-            adapter.a(R.string.interface_lists, user.y, "silfa:fragment:TwitterUserListFragment");
+            adapter.a(R.string.menu_tweets, user.statusesCount, "silfa:fragment:TwitterUserTimelineFragment");
+            adapter.a(R.string.interface_following, user.followingCount, "silfa:fragment:TwitterUserFollowingFragment");
+            adapter.a(R.string.interface_followers, user.followersCount, "silfa:fragment:TwitterUserFollowersFragment");
+            adapter.a(R.string.interface_favorites, user.favoritesCount, "silfa:fragment:TwitterUserFavoritesFragment");
+            adapter.a(R.string.interface_lists, user.listsCount, "silfa:fragment:TwitterUserListFragment");
 
-            avatarView.loadImage(user.l);
+            avatarView.loadImage(user.profileBannerURL);
 
             secondaryProgressBar.setVisibility(View.GONE);
             refreshLayout.setEnabled(true);
@@ -403,7 +403,7 @@ public class TwitterUserFragment extends BaseMutesFragment implements hx {
                 adapter.c();
 
                 // Saved so needsRefresh is computed from this result on the next load.
-                settings.putLong("updateTimestamp", System.currentTimeMillis()).b();
+                settings.putLong("updateTimestamp", System.currentTimeMillis()).commit();
             } else {
                 // The adapter is attached on the first result only; later results call c() on it
                 // instead.

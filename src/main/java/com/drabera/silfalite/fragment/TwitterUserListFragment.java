@@ -24,6 +24,7 @@ import com.drabera.silfalite.util.AppUtils;
 import com.drabera.silfalite.util.PrefsEditor;
 import com.drabera.silfalite.util.SettingsPrefs;
 import com.drabera.silfalite.util.StringUtils;
+import com.drabera.silfalite.widget.PageChangeListener;
 import com.drabera.silfalite.widget.PageListView;
 import com.drabera.silfalite.widget.PageListViewListener;
 import com.drabera.silfalite.widget.TabRow;
@@ -34,7 +35,7 @@ import com.drabera.silfalite.widget.Workspace;
  * holds memberships. TwitterUserListService fetches the data and reports back through a broadcast.
  */
 public class TwitterUserListFragment extends BaseMutesFragment
-        implements Toolbar.OnMenuItemClickListener, TabRow.OnTabRowClickListener, Workspace.OnWorkspaceChangeListener, PageListViewListener {
+        implements Toolbar.OnMenuItemClickListener, TabRow.OnTabRowClickListener, PageChangeListener, PageListViewListener {
 
     ContentCallback navigationListener;
 

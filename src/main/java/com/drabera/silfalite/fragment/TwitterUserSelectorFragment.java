@@ -104,7 +104,7 @@ public class TwitterUserSelectorFragment extends CursorListFragment implements T
      */
     final void refreshView() {
 
-        AppUtils.setLocale(l(), t());
+        AppUtils.hideKeyboard(l());
 
         searchHelper.reset();
 

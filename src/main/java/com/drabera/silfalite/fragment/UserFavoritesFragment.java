@@ -360,7 +360,7 @@ public class UserFavoritesFragment extends CursorListFragment2 implements Toolba
 
             Bundle args = new Bundle();
             args.putLong("accountId", accountId);
-            headerController.setUserView(new ExActionListener(this), args);
+            headerController.setSearchView2(new ExActionListener(this), args);
         } else {
             swipeRefresh.setEnabled(true);
 

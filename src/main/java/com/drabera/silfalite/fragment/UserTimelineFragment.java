@@ -805,7 +805,7 @@ public class UserTimelineFragment extends CursorListFragment2 implements
       swipeRefreshLayout.setEnabled(false);
       Bundle args = new Bundle();
       args.putLong("accountId", accountId);
-      toolbarManager.setUserView(new TwitterNavigator(this), args);
+      toolbarManager.setSearchView2(new TwitterNavigator(this), args);
     } else {
       swipeRefreshLayout.setEnabled(true);
       toolbar.inflateMenu(R.menu.timeline_menu);

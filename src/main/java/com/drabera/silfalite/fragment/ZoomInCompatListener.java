@@ -34,7 +34,7 @@ class ZoomInCompatListener extends AnimatorListenerAdapter {
 		by.d(owner.imageView);
 		
 		if (owner.listener != null) {
-			owner.listener.onStop();
+			owner.listener.onIdle();
 		}
 	}
 	
@@ -45,7 +45,7 @@ class ZoomInCompatListener extends AnimatorListenerAdapter {
 		by.d(owner.imageView);
 		
 		if (owner.listener != null) {
-			owner.listener.onStart();
+			owner.listener.onEnterAnimationStart();
 		}
 	}
 }

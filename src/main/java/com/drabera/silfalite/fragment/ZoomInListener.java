@@ -19,7 +19,7 @@ class ZoomInListener extends AnimatorListenerAdapter {
 	public void onAnimationEnd(Animator animation) {
 		super.onAnimationEnd(animation);
 		if (owner.listener != null) {
-			owner.listener.onStop();
+			owner.listener.onIdle();
 		}
 		// The cast needs the image view to sit inside a FrameLayout.
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) owner.imageView.getLayoutParams();
@@ -45,7 +45,7 @@ class ZoomInListener extends AnimatorListenerAdapter {
 		owner.imageView.postInvalidateOnAnimation();
 		
 		if (owner.listener != null) {
-			owner.listener.onStart();
+			owner.listener.onEnterAnimationStart();
 		}
 	}
 }

@@ -21,7 +21,7 @@ class ZoomOutCompatListener extends AnimatorListenerAdapter {
 		by.d(owner.imageView);
 		
 		if (owner.listener != null) {
-			owner.listener.onPause();
+			owner.listener.onExitAnimationEnd();
 		}
 	}
 	
@@ -32,7 +32,7 @@ class ZoomOutCompatListener extends AnimatorListenerAdapter {
 		by.d(owner.imageView);
 		
 		if (owner.listener != null) {
-			owner.listener.onResume();
+			owner.listener.onExitAnimationStart();
 		}
 	}
 }

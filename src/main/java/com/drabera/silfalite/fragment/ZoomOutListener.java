@@ -22,7 +22,7 @@ class ZoomOutListener extends AnimatorListenerAdapter {
 		owner.imageView.postInvalidateOnAnimation();
 		
 		if (owner.listener != null) {
-			owner.listener.onPause();
+			owner.listener.onExitAnimationEnd();
 		}
 	}
 	
@@ -33,7 +33,7 @@ class ZoomOutListener extends AnimatorListenerAdapter {
 		owner.imageView.postInvalidateOnAnimation();
 		
 		if (owner.listener != null) {
-			owner.listener.onResume();
+			owner.listener.onExitAnimationStart();
 		}
 	}
 }

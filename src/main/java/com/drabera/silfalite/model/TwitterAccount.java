@@ -137,8 +137,8 @@ public class TwitterAccount extends Model {
     
 
     public static void trimTimelineCache(Context context, long accountId) {
-        PrefsEditor prefsTempEditor = PrefsEditor.open(context, "temp:"+String.valueOf(accountId));
-        PrefsEditor prefsEditor = PrefsEditor.open(context, "fragment:"+String.valueOf(accountId));
+        PrefsEditor prefsTempEditor = new PrefsEditor(context, "temp:"+String.valueOf(accountId));
+        PrefsEditor prefsEditor = new PrefsEditor(context, "fragment:"+String.valueOf(accountId));
         prefsTempEditor.setPrefix(HomeTimelineFragment.class.getSimpleName());
         prefsEditor.setPrefix(HomeTimelineFragment.class.getSimpleName());
 

@@ -85,7 +85,7 @@ final class ClipboardActionListener implements DialogInterface.OnClickListener {
 					final String language = Locale.getDefault().getLanguage();
 					// Without a stored target, a language of "zh" defaults to zh-TW and "en"
 					// defaults to en.
-					Dialogs.showWebDialog(context, "https://translate.google.com/m/translate?hl=" + language + "#auto/" + PrefsEditor.open(context, "_google_translate").getStringOr("tl", "zh".endsWith(language) ? "zh-TW" : "en") + "/" + URLEncoder.encode(content, "UTF-8"));
+					Dialogs.showWebDialog(context, "https://translate.google.com/m/translate?hl=" + language + "#auto/" + new PrefsEditor(context, "_google_translate").getString("tl", "zh".endsWith(language) ? "zh-TW" : "en") + "/" + URLEncoder.encode(content, "UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

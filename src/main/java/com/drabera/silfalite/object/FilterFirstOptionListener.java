@@ -27,7 +27,7 @@ class FilterFirstOptionListener implements View.OnClickListener {
         button.setSelected(false);
         button1.setSelected(true);
         // The shared filter state is changed in place and then passed on.
-        filter.index = 0;
+        filter.count = 0;
         callback.onFilterChanged(filter);
     }
 }

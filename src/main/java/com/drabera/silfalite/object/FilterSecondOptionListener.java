@@ -27,7 +27,7 @@ class FilterSecondOptionListener implements View.OnClickListener {
         button.setSelected(false);
         button1.setSelected(true);
         // The shared filter state is changed in place and then passed on.
-        filter.index = 1;
+        filter.count = 1;
         callback.onFilterChanged(filter);
     }
 }

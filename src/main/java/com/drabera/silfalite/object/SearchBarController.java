@@ -67,7 +67,7 @@ public class SearchBarController {
      * Throws if callbacks is null. options must be non-null: keyword may be absent, and accountId
      * defaults to -1.
      */
-    public void setSearchView(final StateCallbacks callbacks, Bundle options) {
+    public void setSearchView2(final StateCallbacks callbacks, Bundle options) {
         if (callbacks == null || activity == null)
             throw new IllegalArgumentException("setSearchView() OnTwitterSearchListener must be request.");
         final View view = activity.getLayoutInflater().inflate(R.layout.layout_search, null);
@@ -152,7 +152,7 @@ public class SearchBarController {
         inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
     }
 
-    public void setFilterView(StringListState filterQuery, final FilterListener callback) {
+    public void setFilterView2(StringListState filterQuery, final FilterListener callback) {
         if (callback == null || activity == null) throw new IllegalArgumentException("setFilterView() OnTwitterFilterListener must be request.");
         final View view = activity.getLayoutInflater().inflate(R.layout.layout_filter, null);
         toolbar.setNavigationIcon(R.drawable.ic_navbar_back);
@@ -178,7 +178,7 @@ public class SearchBarController {
 
         // Index 0 selects the first button and 1 the second. Any other index leaves both
         // unselected.
-        switch (filterQuery.index) {
+        switch (filterQuery.count) {
             case 0:
                 button_first.setSelected(true);
                 break;
@@ -193,7 +193,7 @@ public class SearchBarController {
     }
 
     /**
-     * This flag is read only by setFilterView(), so it must be set before that call.
+     * This flag is read only by setFilterView2(), so it must be set before that call.
      */
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;

@@ -45,7 +45,7 @@ final class TranslateWebViewClient extends WebViewClient {
 			final String target = uri.getQueryParameter("tl");
 
 			if (target != null) {
-				PrefsEditor.open(context, "_google_translate").putString("tl", target).commit();
+				new PrefsEditor(context, "_google_translate").putString("tl", target).commit();
 			}
 		}
 	}

@@ -210,7 +210,7 @@ public class TwitterStore {
         if (0 < entities.length) {
             for(HashtagEntity entity : entities) {
                 TwitterTweetHashtags tweetHashtags = new TwitterTweetHashtags();
-                tweetHashtags.hashtag = entity.getText();
+                tweetHashtags.hashtagName = entity.getText();
                 tweetHashtags.accountId = accountId;
                 // Each hashtag occurrence is also saved as its own row for the account, apart from
                 // the status row.
@@ -270,14 +270,14 @@ public class TwitterStore {
             twitterDirectMessage.accountId = accountId;
             twitterDirectMessage.userId = user.getId();
             twitterDirectMessage.messageUniqueId = accountId + ":" + directMessage.getId();
-            twitterDirectMessage.uniqueId = accountId + ":" + user.getId();
+            twitterDirectMessage.userUniqueId = accountId + ":" + user.getId();
             twitterDirectMessage.createdAt = directMessage.getCreatedAt();
         } else if (directMessage.getCreatedAt().after(twitterDirectMessage.createdAt)) {
             // keep only the newest message of the conversation
             twitterDirectMessage.messageUniqueId = accountId + ":" + directMessage.getId();
             twitterDirectMessage.createdAt = directMessage.getCreatedAt();
         }
-        twitterDirectMessage.messageType = messageType;
+        twitterDirectMessage.isSent = messageType;
         twitterDirectMessage.save();
     }
 
@@ -286,8 +286,8 @@ public class TwitterStore {
         TwitterTrendAvailable available = new TwitterTrendAvailable();
         available.uniqueId = accountId + ":" + location.getWoeid();
         available.accountId = accountId;
-        available.woeid = location.getWoeid();
-        available.name = location.getName();
+        available.woeId = location.getWoeid();
+        available.trendName = location.getName();
         // WOEID 1 gets the fixed country label "Worldwide" instead of the location's country name.
         available.country = location.getWoeid() == 1 ? "Worldwide" : location.getCountryName();
         available.save();
@@ -306,10 +306,10 @@ public class TwitterStore {
         // also saves the original, so both the retweet and the original get status rows.
         saveStatus(status, accountId, extractJson(TwitterObjectFactory.getRawJSON(status), null));
         if (status.getRetweetedStatus() != null) {
-            homeTimeline.retweetedByUserId = status.getUser().getId();
-            homeTimeline.retweetedByName = status.getUser().getName();
-            homeTimeline.retweetedByScreenName = status.getUser().getScreenName();
-            homeTimeline.retweetedAt = status.getCreatedAt();
+            homeTimeline.retweetedUserId = status.getUser().getId();
+            homeTimeline.retweetedName = status.getUser().getName();
+            homeTimeline.retweetedScreenName = status.getUser().getScreenName();
+            homeTimeline.retweetedCreatedAt = status.getCreatedAt();
             status = status.getRetweetedStatus();
             // Only statusUniqueId moves to the original tweet. statusId keeps the retweet's own
             // id.
@@ -331,10 +331,10 @@ public class TwitterStore {
         subscribed.createdAt = status.getCreatedAt();
         saveStatus(status, accountId, extractJson(TwitterObjectFactory.getRawJSON(status), null));
         if (status.getRetweetedStatus() != null) {
-            subscribed.retweetedByUserId = status.getUser().getId();
-            subscribed.retweetedByName = status.getUser().getName();
-            subscribed.retweetedByScreenName = status.getUser().getScreenName();
-            subscribed.retweetedAt = status.getCreatedAt();
+            subscribed.retweetedUserId = status.getUser().getId();
+            subscribed.retweetedName = status.getUser().getName();
+            subscribed.retweetedScreenName = status.getUser().getScreenName();
+            subscribed.retweetedCreatedAt = status.getCreatedAt();
             status = status.getRetweetedStatus();
             // Both statusId and statusUniqueId move to the original tweet. userId below then names
             // the original author, not the retweeter.
@@ -364,8 +364,8 @@ public class TwitterStore {
         statusItem.statusId = status.getId();
         statusItem.userId = status.getUser().getId();
         statusItem.userUniqueId = accountId + ":" + status.getUser().getId();
-        statusItem.inReplyToStatusId = status.getInReplyToStatusId();
-        statusItem.inReplyToUniqueId = accountId + ":" + status.getInReplyToStatusId();
+        statusItem.replyStatusId = status.getInReplyToStatusId();
+        statusItem.replyUniqueId = accountId + ":" + status.getInReplyToStatusId();
         statusItem.createdAt = status.getCreatedAt();
         GeoLocation geoLocation = status.getGeoLocation();
         Place place = status.getPlace();
@@ -374,9 +374,9 @@ public class TwitterStore {
             statusItem.geoLocation = geoLocation.getLatitude() + "," + geoLocation.getLongitude();
         }
         if (place != null) {
-            statusItem.countryCode = place.getCountryCode();
-            statusItem.country = place.getCountry();
-            statusItem.placeFullName = place.getFullName();
+            statusItem.geoCountryCode = place.getCountryCode();
+            statusItem.geoCountry = place.getCountry();
+            statusItem.geo = place.getFullName();
         }
         if (status.getQuotedStatus() != null) {
             MediaEntity [] quotedMediaEntities;
@@ -388,13 +388,13 @@ public class TwitterStore {
                 quotedMediaEntities = status.getQuotedStatus().getExtendedMediaEntities();
             }
             statusItem.quotedStatusId = status.getQuotedStatusId();
-            statusItem.quotedInReplyToStatusId = status.getQuotedStatus().getInReplyToStatusId();
+            statusItem.quotedReplyStatusId = status.getQuotedStatus().getInReplyToStatusId();
             statusItem.quotedText = status.getQuotedStatus().getText();
-            statusItem.quotedUserName = status.getQuotedStatus().getUser().getName();
-            statusItem.quotedUserScreenName = status.getQuotedStatus().getUser().getScreenName();
+            statusItem.quotedName = status.getQuotedStatus().getUser().getName();
+            statusItem.quotedScreenName = status.getQuotedStatus().getUser().getScreenName();
             if (quotedMediaEntities != null) {
                 if (quotedMediaEntities.length > 0) {
-                    statusItem.quotedMediaUrl = quotedMediaEntities[0].getMediaURL();
+                    statusItem.quotedMedia = quotedMediaEntities[0].getMediaURL();
                 }
             }
             // extractJson returns null when json is null or has no "quoted_status" object. The
@@ -404,8 +404,8 @@ public class TwitterStore {
         if (status.getRetweetedStatus() != null) {
             saveStatus(status.getRetweetedStatus(), accountId, extractJson(json, "retweeted_status"));
         }
-        statusItem.retweeted = status.isRetweeted() ? 1 : 0;
-        statusItem.favorited = status.isFavorited() ? 1 : 0;
+        statusItem.isRetweeted = status.isRetweeted() ? 1 : 0;
+        statusItem.isFavorited = status.isFavorited() ? 1 : 0;
         saveUser(status.getUser(), accountId);
 
         ArrayList<Map<String, Object>> resultMedia = new ArrayList<>();
@@ -416,7 +416,7 @@ public class TwitterStore {
 
         String text = status.getText();
         // Index 0 counts images and index 1 counts videos. They are filled by the entity passes
-        // and stored as imageCount and videoCount.
+        // and stored as photoTotal and videoTotal.
         int[] mediaTypes = {0, 0};
 
         // The same fallback as for quoted media: plain media entities are used only when no
@@ -445,8 +445,8 @@ public class TwitterStore {
         // The serialized entities keep the original indices, while the stored text has display
         // URLs. The two are not aligned once a URL has been replaced.
         statusItem.entities = SerializationHelper.serialize(jsonResultLists);
-        statusItem.imageCount = mediaTypes[0];
-        statusItem.videoCount = mediaTypes[1];
+        statusItem.photoTotal = mediaTypes[0];
+        statusItem.videoTotal = mediaTypes[1];
         statusItem.source = status.getSource();
         statusItem.text = text;
         statusItem.retweetCount = status.getRetweetCount();
@@ -458,8 +458,8 @@ public class TwitterStore {
     public static void saveTrend(Trend trend, Location location, long accountId) {
         TwitterTrend twitterTrend = new TwitterTrend();
         twitterTrend.accountId = accountId;
-        twitterTrend.woeid = location.getWoeid();
-        twitterTrend.name = trend.getName();
+        twitterTrend.woeId = location.getWoeid();
+        twitterTrend.trendName = trend.getName();
         twitterTrend.save();
     }
 
@@ -485,8 +485,8 @@ public class TwitterStore {
         twitterUserFollowing.userUniqueId = accountId + ":" + user.getId();
         twitterUserFollowing.accountId = accountId;
         twitterUserFollowing.userId = user.getId();
-        twitterUserFollowing.ownerId = owerId;
-        twitterUserFollowing.ownerUniqueId = accountId + ":" + owerId;
+        twitterUserFollowing.owerId = owerId;
+        twitterUserFollowing.owerUniqueId = accountId + ":" + owerId;
         twitterUserFollowing.save();
         saveUser(user, accountId);
     }
@@ -499,7 +499,7 @@ public class TwitterStore {
         }
         twitterList.accountId = accountId;
         twitterList.listId = list.getId();
-        twitterList.ownerId = list.getUser().getId();
+        twitterList.userId = list.getUser().getId();
         twitterList.name = list.getName();
         twitterList.following = list.isFollowing() ? 1 : 0;
         twitterList.description = list.getDescription();
@@ -507,7 +507,7 @@ public class TwitterStore {
         twitterList.memberCount = list.getMemberCount();
         twitterList.subscriberCount = list.getSubscriberCount();
         // Stored inverted: 1 means the list is not public.
-        twitterList.privateList = list.isPublic() ? 0 : 1;
+        twitterList.isPrivate = list.isPublic() ? 0 : 1;
         twitterList.slug = list.getSlug();
         twitterList.save();
         saveUser(list.getUser(), accountId);
@@ -517,14 +517,14 @@ public class TwitterStore {
         TwitterUserSubscribed userSubscribed = new TwitterUserSubscribed();
         userSubscribed.uniqueId = accountId + ":" + userId + ":" + list.getId();
         userSubscribed.accountId = accountId;
-        // ownerId here holds the subscribing user, not the list owner. The list owner goes in
-        // listOwnerId.
-        userSubscribed.ownerId = userId;
-        userSubscribed.ownerUniqueId = accountId + ":" + userId;
+        // userId holds the subscribing user, not the list owner. The list owner goes in
+        // owerId.
+        userSubscribed.userId = userId;
+        userSubscribed.userUniqueId = accountId + ":" + userId;
         userSubscribed.listId = list.getId();
         userSubscribed.listUniqueId = accountId + ":" + list.getId();
-        userSubscribed.listOwnerId = list.getUser().getId();
-        userSubscribed.listOwnerUniqueId = accountId + ":" + list.getUser().getId();
+        userSubscribed.owerId = list.getUser().getId();
+        userSubscribed.owerUniqueId = accountId + ":" + list.getUser().getId();
         userSubscribed.save();
         // Saving the list also saves its owner's user row.
         saveList(list, accountId);
@@ -543,8 +543,8 @@ public class TwitterStore {
     public static void saveMessage(DirectMessage message, long accountId, int fromUser) {
         User user;
         long userId;
-        // When fromUser is 1, userId names the recipient. Otherwise it names the sender.
-        // senderUniqueId always names the actual sender.
+        // When fromUser is 1, chatOwerId names the recipient. Otherwise it names the sender.
+        // userUniqueId always names the actual sender.
         if (fromUser == 1) {
             user = message.getRecipient();
             userId = message.getRecipient().getId();
@@ -556,11 +556,11 @@ public class TwitterStore {
 
         TwitterMessage twitterMessage = new TwitterMessage();
         twitterMessage.uniqueId = accountId + ":" + message.getId();
-        twitterMessage.senderUniqueId = accountId + ":" + message.getSender().getId();
+        twitterMessage.userUniqueId = accountId + ":" + message.getSender().getId();
         twitterMessage.accountId = accountId;
         twitterMessage.messageId = message.getId();
-        twitterMessage.userId = userId;
-        twitterMessage.messageType = fromUser;
+        twitterMessage.chatOwerId = userId;
+        twitterMessage.isUser = fromUser;
         twitterMessage.text = message.getText();
         twitterMessage.createdAt = message.getCreatedAt();
         twitterMessage.save();
@@ -575,10 +575,10 @@ public class TwitterStore {
         twitterMention.createdAt = status.getCreatedAt();
         saveStatus(status, accountId, extractJson(TwitterObjectFactory.getRawJSON(status), null));
         if (status.getRetweetedStatus() != null) {
-            twitterMention.retweetedByUserId = status.getUser().getId();
-            twitterMention.retweetedByName = status.getUser().getName();
-            twitterMention.retweetedByScreenName = status.getUser().getScreenName();
-            twitterMention.retweetedAt = status.getCreatedAt();
+            twitterMention.retweetedUserId = status.getUser().getId();
+            twitterMention.retweetedName = status.getUser().getName();
+            twitterMention.retweetedScreenName = status.getUser().getScreenName();
+            twitterMention.retweetedCreatedAt = status.getCreatedAt();
             status = status.getRetweetedStatus();
             twitterMention.statusUniqueId = accountId + ":" + status.getId();
         }
@@ -598,16 +598,16 @@ public class TwitterStore {
         userFavorite.createdAt = status.getCreatedAt();
         saveStatus(status, accountId, extractJson(TwitterObjectFactory.getRawJSON(status), null));
         if (status.getRetweetedStatus() != null) {
-            userFavorite.retweetedByUserId = status.getUser().getId();
-            userFavorite.retweetedByName = status.getUser().getName();
-            userFavorite.retweetedByScreenName = status.getUser().getScreenName();
-            userFavorite.retweetedAt = status.getCreatedAt();
+            userFavorite.retweetedUserId = status.getUser().getId();
+            userFavorite.retweetedName = status.getUser().getName();
+            userFavorite.retweetedScreenName = status.getUser().getScreenName();
+            userFavorite.retweetedCreatedAt = status.getCreatedAt();
             status = status.getRetweetedStatus();
             userFavorite.statusId = status.getId();
             userFavorite.statusUniqueId = accountId + ":" + status.getId();
         }
-        userFavorite.ownerId = owerId;
-        userFavorite.ownerUniqueId = accountId + ":" + owerId;
+        userFavorite.owerId = owerId;
+        userFavorite.owerUniqueId = accountId + ":" + owerId;
         userFavorite.userId = status.getUser().getId();
         userFavorite.userUniqueId = accountId + ":" + status.getUser().getId();
         userFavorite.save();
@@ -621,8 +621,8 @@ public class TwitterStore {
         twitterUserFollower.userUniqueId = accountId + ":" + user.getId();
         twitterUserFollower.accountId = accountId;
         twitterUserFollower.userId = user.getId();
-        twitterUserFollower.ownerId = owerId;
-        twitterUserFollower.ownerUniqueId = accountId + ":" + owerId;
+        twitterUserFollower.owerId = owerId;
+        twitterUserFollower.owerUniqueId = accountId + ":" + owerId;
         twitterUserFollower.save();
         saveUser(user, accountId);
     }
@@ -631,13 +631,13 @@ public class TwitterStore {
         TwitterUserMemberships membership = new TwitterUserMemberships();
         membership.uniqueId = accountId + ":" + memberId + ":" + list.getId();
         membership.accountId = accountId;
-        // ownerId here holds the member, not the list owner. The list owner goes in listOwnerId.
-        membership.ownerId = memberId;
-        membership.ownerUniqueId = accountId + ":" + memberId;
+        // userId holds the member, not the list owner. The list owner goes in owerId.
+        membership.userId = memberId;
+        membership.userUniqueId = accountId + ":" + memberId;
         membership.listId = list.getId();
         membership.listUniqueId = accountId + ":" + list.getId();
-        membership.listOwnerId = list.getUser().getId();
-        membership.listOwnerUniqueId = accountId + ":" + list.getUser().getId();
+        membership.owerId = list.getUser().getId();
+        membership.owerUniqueId = accountId + ":" + list.getUser().getId();
         membership.save();
         saveList(list, accountId);
     }
@@ -658,18 +658,18 @@ public class TwitterStore {
         twitterUser.userId = user.getId();
         twitterUser.name = user.getName();
         twitterUser.screenName = user.getScreenName();
-        twitterUser.favouritesCount = user.getFavouritesCount();
+        twitterUser.favoritesCount = user.getFavouritesCount();
         twitterUser.followersCount = user.getFollowersCount();
-        twitterUser.friendsCount = user.getFriendsCount();
+        twitterUser.followingCount = user.getFriendsCount();
         twitterUser.statusesCount = user.getStatusesCount();
-        twitterUser.listedCount = user.getListedCount();
+        twitterUser.listsCount = user.getListedCount();
         twitterUser.description = user.getDescription();
         twitterUser.url = user.getURL();
         twitterUser.location = user.getLocation();
         twitterUser.lang = user.getLang();
-        twitterUser.timeZone = user.getTimeZone();
-        twitterUser.verified = user.isVerified() ? 1 : 0;
-        twitterUser.protectedAccount = user.isProtected() ? 1 : 0;
+        twitterUser.timezone = user.getTimeZone();
+        twitterUser.isVerified = user.isVerified() ? 1 : 0;
+        twitterUser.isProtected = user.isProtected() ? 1 : 0;
         twitterUser.followRequestSent = user.isFollowRequestSent() ? 1 : 0;
         int [] mediaTypes = {0, 0};
 
@@ -684,7 +684,7 @@ public class TwitterStore {
         ResultLists jsonResultLists = new ResultLists();
         jsonResultLists.urls = resultUrls;
 
-        twitterUser.entities = SerializationHelper.serialize(jsonResultLists);
+        twitterUser.urlEntity = SerializationHelper.serialize(jsonResultLists);
         // Overwrites the raw description set above with the version that has display URLs.
         twitterUser.description = text;
         String json = TwitterObjectFactory.getRawJSON(user);
@@ -701,15 +701,15 @@ public class TwitterStore {
                 DebugLog.logError("JSON Error " + e.getMessage());
             }
         }
-        twitterUser.profileImageUrl = user.getProfileImageURL();
-        twitterUser.miniProfileImageUrl = user.getMiniProfileImageURL();
-        twitterUser.biggerProfileImageUrl = user.getBiggerProfileImageURL();
-        twitterUser.originalProfileImageUrl = user.getOriginalProfileImageURL();
-        twitterUser.profileBannerUrl = user.getProfileBannerURL();
-        twitterUser.profileBannerMobileUrl = user.getProfileBannerMobileURL();
-        twitterUser.profileBannerRetinaUrl = user.getProfileBannerRetinaURL();
+        twitterUser.profileImageURL = user.getProfileImageURL();
+        twitterUser.profileImageMiniURL = user.getMiniProfileImageURL();
+        twitterUser.profileImageBiggerURL = user.getBiggerProfileImageURL();
+        twitterUser.profileImageOriginalURL = user.getOriginalProfileImageURL();
+        twitterUser.profileBannerURL = user.getProfileBannerURL();
+        twitterUser.profileBannerMobileURL = user.getProfileBannerMobileURL();
+        twitterUser.profileBannerRetinaURL = user.getProfileBannerRetinaURL();
         twitterUser.profileBackgroundColor = user.getProfileBackgroundColor();
-        twitterUser.profileBackgroundImageUrl = user.getProfileBackgroundImageURL();
+        twitterUser.profileBackgroundImage = user.getProfileBackgroundImageURL();
         twitterUser.createdAt = user.getCreatedAt();
         twitterUser.save();
 
@@ -728,10 +728,10 @@ public class TwitterStore {
             twitterSearchTweets.createdAt = status.getCreatedAt();
             saveStatus(status, accountId, extractJson(TwitterObjectFactory.getRawJSON(status), null));
             if (status.getRetweetedStatus() != null) {
-                twitterSearchTweets.retweetedByUserId = status.getUser().getId();
-                twitterSearchTweets.retweetedByName = status.getUser().getName();
-                twitterSearchTweets.retweetedByScreenName = status.getUser().getScreenName();
-                twitterSearchTweets.retweetedAt = status.getCreatedAt();
+                twitterSearchTweets.retweetedUserId = status.getUser().getId();
+                twitterSearchTweets.retweetedName = status.getUser().getName();
+                twitterSearchTweets.retweetedScreenName = status.getUser().getScreenName();
+                twitterSearchTweets.retweetedCreatedAt = status.getCreatedAt();
                 status = status.getRetweetedStatus();
                 // Only statusUniqueId moves to the original tweet. statusId keeps the retweet's
                 // own id.
@@ -748,26 +748,26 @@ public class TwitterStore {
 
     public static void saveUserTimeline(Status status, long accountId, long userId) {
         TwitterUserTimeline userTimeline = new TwitterUserTimeline();
-        // The key combines the timeline owner, the status author and the status id, so the same
+        // The key combines the timeline owner and the status id, so the same
         // tweet can appear on several timelines of one account.
-        userTimeline.uniqueId = accountId + ":" + userId + ":" + status.getUser().getId() + ":" + status.getId();
+        userTimeline.uniqueId = accountId + ":" + userId + ":" + status.getId();
         userTimeline.accountId = accountId;
         userTimeline.statusId = status.getId();
         userTimeline.statusUniqueId = accountId + ":" + status.getId();
         userTimeline.createdAt = status.getCreatedAt();
         saveStatus(status, accountId, extractJson(TwitterObjectFactory.getRawJSON(status), null));
         if (status.getRetweetedStatus() != null) {
-            userTimeline.retweetedByUserId = status.getUser().getId();
-            userTimeline.retweetedByName = status.getUser().getName();
-            userTimeline.retweetedByScreenName = status.getUser().getScreenName();
-            userTimeline.retweetedAt = status.getCreatedAt();
+            userTimeline.retweetedUserId = status.getUser().getId();
+            userTimeline.retweetedName = status.getUser().getName();
+            userTimeline.retweetedScreenName = status.getUser().getScreenName();
+            userTimeline.retweetedCreatedAt = status.getCreatedAt();
             status = status.getRetweetedStatus();
-            // Both ids move to the original tweet, while ownerId stays the timeline's user.
+            // Both ids move to the original tweet, while owerId stays the timeline's user.
             userTimeline.statusId = status.getId();
             userTimeline.statusUniqueId = accountId + ":" + status.getId();
         }
-        userTimeline.ownerId = userId;
-        userTimeline.ownerUniqueId = accountId + ":" + userId;
+        userTimeline.owerId = userId;
+        userTimeline.owerUniqueId = accountId + ":" + userId;
         userTimeline.userId = status.getUser().getId();
         userTimeline.userUniqueId = accountId + ":" + status.getUser().getId();
         userTimeline.save();

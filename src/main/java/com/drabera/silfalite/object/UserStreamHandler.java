@@ -212,7 +212,7 @@ public class UserStreamHandler implements UserStreamListener {
 
                     // The colour defaults to 0xFF00FF00, opaque green in ARGB. The 1000 ms
                     // interval is passed for both timing arguments.
-                    int color = settings.getIntOrDefault("notification_flash_light_color", 0xFF00FF00);
+                    int color = settings.getInt("notification_flash_light_color", 0xFF00FF00);
                     int interval = 1000;
                     builder.a(color, interval, interval);
                 }
@@ -223,8 +223,8 @@ public class UserStreamHandler implements UserStreamListener {
 
                 // Sound is used only when the stored index is above 0. A missing key (-1) and
                 // index 0 both mean no sound.
-                if(settings.getIntOrDefault("notification_sound_index", -1) > 0){
-                    builder.a(Uri.parse(settings.getString("notification_sound_url")));
+                if(settings.getInt("notification_sound_index", -1) > 0){
+                    builder.a(Uri.parse(settings.getString("notification_sound_url", null)));
                 }
             }
 
@@ -306,7 +306,7 @@ public class UserStreamHandler implements UserStreamListener {
             if(!DebugFlags.enabled) {
                 if(settings.getBoolean("notification_flash_light", false)){
 
-                    int color = settings.getIntOrDefault("notification_flash_light_color", 0xFF00FF00);
+                    int color = settings.getInt("notification_flash_light_color", 0xFF00FF00);
                     int interval = 1000;
                     builder.a(color, interval, interval);
                 }
@@ -315,8 +315,8 @@ public class UserStreamHandler implements UserStreamListener {
                     builder.a(vibratePattern);
                 }
 
-                if(settings.getIntOrDefault("notification_sound_index", -1) > 0){
-                    builder.a(Uri.parse(settings.getString("notification_sound_url")));
+                if(settings.getInt("notification_sound_index", -1) > 0){
+                    builder.a(Uri.parse(settings.getString("notification_sound_url", null)));
                 }
             }
             df nm = df.a(this.context);
@@ -410,7 +410,7 @@ public class UserStreamHandler implements UserStreamListener {
         if(!DebugFlags.enabled) {
             if(settings.getBoolean("notification_flash_light", false)){
 
-                int color = settings.getIntOrDefault("notification_flash_light_color", 0xFF00FF00);
+                int color = settings.getInt("notification_flash_light_color", 0xFF00FF00);
                 int interval = 1000;
                 builder.a(color, interval, interval);
             }
@@ -419,8 +419,8 @@ public class UserStreamHandler implements UserStreamListener {
                 builder.a(vibratePattern);
             }
 
-            if(settings.getIntOrDefault("notification_sound_index", -1) > 0){
-                builder.a(Uri.parse(settings.getString("notification_sound_url")));
+            if(settings.getInt("notification_sound_index", -1) > 0){
+                builder.a(Uri.parse(settings.getString("notification_sound_url", null)));
             }
         }
 
@@ -483,7 +483,7 @@ public class UserStreamHandler implements UserStreamListener {
                     // An inbox size of 0 (the default) never switches to the summary. With size 3,
                     // the first three items notify individually and every later one goes into the
                     // summary.
-                    int inboxTriggerLimit = settings.getIntOrDefault("notification_inbox_size", 0);
+                    int inboxTriggerLimit = settings.getInt("notification_inbox_size", 0);
                     if (inboxTriggerLimit > 0 && getInboxContent().size() >= inboxTriggerLimit) {
                         showInboxSummary("【" + StringUtils.truncate(name, 10) + "】" + text);
                     } else {
@@ -608,7 +608,7 @@ public class UserStreamHandler implements UserStreamListener {
                     }
 
                     if (enableNotification) {
-                        int inboxTriggerLimit = settings.getIntOrDefault("notification_inbox_size", 0);
+                        int inboxTriggerLimit = settings.getInt("notification_inbox_size", 0);
                         if (inboxTriggerLimit > 0 && getInboxContent().size() >= inboxTriggerLimit) {
                             // Must match the inbox line built in showStatusNotification, so the
                             // summary and the stored lines look alike.

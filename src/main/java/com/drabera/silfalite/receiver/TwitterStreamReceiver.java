@@ -42,7 +42,7 @@ public class TwitterStreamReceiver extends BroadcastReceiver {
         restartIntent.putExtra("userId", userId);
 
         // True when no matching PendingIntent exists yet
-        boolean alarmUp = PendingIntent.getService(context, 0, restartIntent,
+        boolean alarmUp = PendingIntent.getBroadcast(context, 0, restartIntent,
                 PendingIntent.FLAG_NO_CREATE) == null;
         // alarmMillis is absolute wall-clock time in ms (RTC_WAKEUP), not a delay, and the alarm
         // wakes the device.

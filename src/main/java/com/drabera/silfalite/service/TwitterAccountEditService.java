@@ -83,9 +83,7 @@ public class TwitterAccountEditService extends IntentService {
                 SettingsPrefs settings = new SettingsPrefs(this);
                 TwitterAccount account = TwitterAccount.findByUserId(userId);
                 if (account != null) {
-                    TwitterSession session = new TwitterSession(
-                            settings.getProxyHost(), settings.getProxyPort(),
-                            settings.isHttpProxyOpen());
+                    TwitterSession session = new TwitterSession(settings.getConsumerKey(), settings.getConsumerSecret(), settings.getSessionOptions());
                     session.setAccessToken(new AccessToken(account.token,
                             account.secret));
                     Twitter twitter = session.getTwitter();

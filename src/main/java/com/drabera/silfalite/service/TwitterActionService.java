@@ -140,7 +140,7 @@ public class TwitterActionService extends IntentService {
                 // An account that isn't stored locally ends the request with no API call and no
                 // broadcast.
                 if (account != null) {
-                    final TwitterSession session = new TwitterSession(settings.getProxyHost(), settings.getProxyPort(), settings.isHttpProxyOpen());
+                    final TwitterSession session = new TwitterSession(settings.getConsumerKey(), settings.getConsumerSecret(), settings.getSessionOptions());
                     session.setAccessToken(new AccessToken(account.token, account.secret));
                     final Twitter twitter = session.getTwitter();
                     // Request codes not listed here do nothing and broadcast nothing.

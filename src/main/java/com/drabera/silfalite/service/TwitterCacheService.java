@@ -56,7 +56,7 @@ public class TwitterCacheService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent.hasExtra("accountId")) {
             final long accountId = intent.getLongExtra("accountId", -1);
-            final SettingsPrefs settings = SettingsPrefs.ofUser(this, accountId);
+            final SettingsPrefs settings = new SettingsPrefs(this);
             // Each account has its own prefs file, so each one keeps a separate update time.
             final PrefsEditor cachePrefs = new PrefsEditor(this, "temp:" + accountId);
             cachePrefs.setPrefix(tag);
@@ -69,7 +69,7 @@ public class TwitterCacheService extends IntentService {
                     if (isStopped()) throw new InterruptedException();
                     final TwitterAccount account = TwitterAccount.findByUserId(accountId);
                     if (account != null) {
-                        final TwitterSession session = new TwitterSession(settings.getProxyHost(), settings.getProxyPort(), settings.isHttpProxyOpen());
+                        final TwitterSession session = new TwitterSession(settings.getConsumerKey(), settings.getConsumerSecret(), settings.getSessionOptions());
                         session.setAccessToken(new AccessToken(account.token, account.secret));
                         final Twitter twitter = session.getTwitter();
 

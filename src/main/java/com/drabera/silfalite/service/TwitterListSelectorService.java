@@ -84,14 +84,14 @@ public class TwitterListSelectorService extends IntentService {
 				// Request 0 wipes the stored subscriptions for this account and user before
 				// reloading, even if the account lookup below then fails.
 				if(request == 0) {
-					TwitterUserSubscribed.clear(accountId, userId);
+					TwitterUserSubscribed.deleteSubscriptionsByUserId(accountId, userId);
 				}
 				
 				// Application prefs.
 				SettingsPrefs settings = new SettingsPrefs(this);
 				
 				// Get the account.
-				TwitterAccount acc = TwitterAccount.findById(accountId);
+				TwitterAccount acc = TwitterAccount.findByUserId(accountId);
 				
 				// If valid.
 				if(acc != null) {
@@ -99,7 +99,7 @@ public class TwitterListSelectorService extends IntentService {
 					TwitterSession session = new TwitterSession(settings.getConsumerKey(), settings.getConsumerSecret(), settings.getSessionOptions());
 					
 					// Set the access token.
-					session.setAccessToken(new AccessToken(acc.accessToken, acc.accessTokenSecret));
+					session.setAccessToken(new AccessToken(acc.token, acc.secret));
 					
 					Twitter twitter4j = session.getTwitter();
 					
@@ -115,7 +115,7 @@ public class TwitterListSelectorService extends IntentService {
 					try {
 						ActiveAndroid.beginTransaction();
 						for(UserList list : lists) {
-							TwitterStore.saveUserList(list, userId, accountId);
+							TwitterStore.saveUserSubscribed(list, userId, accountId);
 						}
 						ActiveAndroid.setTransactionSuccessful();
 					} finally {

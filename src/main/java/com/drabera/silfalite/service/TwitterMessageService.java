@@ -92,13 +92,13 @@ public class TwitterMessageService extends IntentService {
 				// fetches a plain first page.
 				switch(request) {
 					case 3: {
-						maxSent = TwitterMessage.getOldestSentId(accountId);
-						maxReceived = TwitterMessage.getOldestReceivedId(accountId);
+						maxSent = TwitterMessage.getOldestUserMessageId(accountId);
+						maxReceived = TwitterMessage.getOldestPeerMessageId(accountId);
 					} break;
 					
 					case 1: {
-						sinceSent = TwitterMessage.getNewestSentId(accountId);
-						sinceReceived = TwitterMessage.getNewestReceivedId(accountId);
+						sinceSent = TwitterMessage.getNewestUserMessageId(accountId);
+						sinceReceived = TwitterMessage.getNewestPeerMessageId(accountId);
 					} break;
 				}
 				
@@ -106,7 +106,7 @@ public class TwitterMessageService extends IntentService {
 				SettingsPrefs settings = new SettingsPrefs(this);
 				
 				// Get the account.
-				TwitterAccount acc = TwitterAccount.findById(accountId);
+				TwitterAccount acc = TwitterAccount.findByUserId(accountId);
 				
 				// If valid.
 				if(acc != null) {
@@ -114,7 +114,7 @@ public class TwitterMessageService extends IntentService {
 					TwitterSession session = new TwitterSession(settings.getConsumerKey(), settings.getConsumerSecret(), settings.getSessionOptions());
 					
 					// Set the access token.
-					session.setAccessToken(new AccessToken(acc.accessToken, acc.accessTokenSecret));
+					session.setAccessToken(new AccessToken(acc.token, acc.secret));
 					
 					Twitter twitter4j = session.getTwitter();
 					
@@ -149,7 +149,7 @@ public class TwitterMessageService extends IntentService {
 						ActiveAndroid.beginTransaction();
 						for(DirectMessage dm : recv) {
 							TwitterStore.saveMessage(dm, accountId, 0);
-							TwitterStore.saveMessageUser(dm, accountId, 0);
+							TwitterStore.saveDirectMessages(dm, accountId, 0);
 						}
 						ActiveAndroid.setTransactionSuccessful();
 					} finally {
@@ -163,7 +163,7 @@ public class TwitterMessageService extends IntentService {
 						ActiveAndroid.beginTransaction();
 						for(DirectMessage dm : send) {
 							TwitterStore.saveMessage(dm, accountId, 1);
-							TwitterStore.saveMessageUser(dm, accountId, 1);
+							TwitterStore.saveDirectMessages(dm, accountId, 1);
 						}
 						ActiveAndroid.setTransactionSuccessful();
 					} finally {

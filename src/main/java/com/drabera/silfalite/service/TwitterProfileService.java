@@ -82,7 +82,7 @@ public class TwitterProfileService extends IntentService {
 				SettingsPrefs settings = new SettingsPrefs(this);
 				
 				// Get the account.
-				TwitterAccount acc = TwitterAccount.findById(accountId);
+				TwitterAccount acc = TwitterAccount.findByUserId(accountId);
 				
 				// If valid.
 				if(acc != null) {
@@ -90,7 +90,7 @@ public class TwitterProfileService extends IntentService {
 					TwitterSession session = new TwitterSession(settings.getConsumerKey(), settings.getConsumerSecret(), settings.getSessionOptions());
 					
 					// Set the access token.
-					session.setAccessToken(new AccessToken(acc.accessToken, acc.accessTokenSecret));
+					session.setAccessToken(new AccessToken(acc.token, acc.secret));
 					
 					Twitter twitter4j = session.getTwitter();
 					
@@ -103,7 +103,7 @@ public class TwitterProfileService extends IntentService {
 						// nothing is fetched and success is still reported.
 						if(userId > 0) {
 							user = twitter4j.users().showUser(userId);
-						} else if(!StringUtils.isEmpty(screenName)) {
+						} else if(!StringUtils.isStringEmpty(screenName)) {
 							user = twitter4j.users().showUser(screenName);
 						}
 						
@@ -117,7 +117,7 @@ public class TwitterProfileService extends IntentService {
 						// Without a positive id, the id comes from the stored user with this
 						// screen name.
 						if(userId <= 0) {
-							userId = TwitterUser.getUserId(accountId, screenName);
+							userId = TwitterUser.getUserIdByScreenName(accountId, screenName);
 						}
 						
 						// The account id is passed as the source user of the friendship query.
@@ -129,7 +129,7 @@ public class TwitterProfileService extends IntentService {
 						
 						// Only a user already in the local store is updated. Otherwise the
 						// relationship is not kept.
-						TwitterUser user = TwitterUser.find(accountId, userId);
+						TwitterUser user = TwitterUser.findByAccountAndUser(accountId, userId);
 						
 						if(rel != null && user != null) {
 							// Flags are stored as integers, 1 for true and 0 for false.

@@ -95,7 +95,7 @@ public class TwitterSearchService extends IntentService {
 				
 				// Per-account scratch prefs, with keys prefixed by the search fragment's class
 				// name.
-				PrefsEditor prefs = PrefsEditor.open(this, "temp:" + accountId);
+				PrefsEditor prefs = new PrefsEditor(this, "temp:" + accountId);
 				prefs.setPrefix(SearchFragment.class.getSimpleName());
 				
 				// Request 0 starts a fresh search by deleting the stored tweet and people results.
@@ -126,7 +126,7 @@ public class TwitterSearchService extends IntentService {
 				SettingsPrefs settings = new SettingsPrefs(this);
 					
 				// Get the account.
-				TwitterAccount acc = TwitterAccount.findById(accountId);
+				TwitterAccount acc = TwitterAccount.findByUserId(accountId);
 					
 				// If valid.
 				if(acc != null) {
@@ -134,7 +134,7 @@ public class TwitterSearchService extends IntentService {
 					TwitterSession session = new TwitterSession(settings.getConsumerKey(), settings.getConsumerSecret(), settings.getSessionOptions());
 						
 					// Set the access token.
-					session.setAccessToken(new AccessToken(acc.accessToken, acc.accessTokenSecret));
+					session.setAccessToken(new AccessToken(acc.token, acc.secret));
 					
 					Twitter twitter4j = session.getTwitter();
 					
@@ -218,8 +218,8 @@ public class TwitterSearchService extends IntentService {
 						try {
 							ActiveAndroid.beginTransaction();
 							for(Status status : statuses) {
-								TwitterStore.saveSearchStatus(status, accountId);
-								// This counts statuses passed to saveSearchStatus, not rows the
+								TwitterStore.saveSearchTweet(status, accountId);
+								// This counts statuses passed to saveSearchTweet, not rows the
 								// store actually wrote.
 								lossCount++;
 							}

@@ -58,14 +58,14 @@ public class TwitterSearchStreamService extends Service {
 			// Make sure the stream is not already opened for this service.
 			if(streamRef == null || streamRef.get() == null) {
 				// Get the extras.
-				TwitterAccount acc = TwitterAccount.findById(intent.getLongExtra("accountId", -1));
+				TwitterAccount acc = TwitterAccount.findByUserId(intent.getLongExtra("accountId", -1));
 				String keyword = intent.getStringExtra("keyword");
 				
 				if(acc != null) {
 					// Create the stream.
 					streamRef = new WeakReference<TwitterStreamManager>(new TwitterStreamManager());
 					// Create the listeners and start the stream.
-					streamRef.get().authenticate(acc.accessToken, acc.accessTokenSecret).addStatusListener(
+					streamRef.get().authenticate(acc.token, acc.secret).addStatusListener(
 						new SearchConnectionListener(this), new SearchStatusListener(this, acc)).filterByKeyword(keyword);
 				}
 			}

@@ -156,7 +156,7 @@ public class TwitterStreamReserveService extends IntentService {
 
 		try {
 			Bitmap profileImageXxxLarge = al.a(this).a(profileImageURL).a(profileImageURL).b();
-			if(AppUtils.shouldScaleLargeIcon()){
+			if(AppUtils.isHoneycomb()){
 				Bitmap largeIcon = Bitmap.createScaledBitmap(profileImageXxxLarge, getResources().getDimensionPixelOffset(android.R.dimen.notification_large_icon_height), getResources().getDimensionPixelOffset(android.R.dimen.notification_large_icon_width), false);
 				nb.a(largeIcon);
 			}else{
@@ -171,7 +171,7 @@ public class TwitterStreamReserveService extends IntentService {
 			nb.c(getString(R.string.notification_retweet_nickname) + " " + retweetedNickName);
 		}
 		
-		if(AppUtils.useLightNotificationIcon()){
+		if(AppUtils.isLollipop()){
 			nb.a(R.drawable.icon_notify_new_message_light);
 			nb.c(getResources().getColor(R.color.holo_blue_bright));
 		}else{
@@ -186,7 +186,7 @@ public class TwitterStreamReserveService extends IntentService {
 		nb.a(System.currentTimeMillis());
 
 		if(accountSettings.getBoolean("notification_flash_light", false)){
-			nb.a(accountSettings.getIntOrDefault("notification_flash_light_color", Color.GREEN), 1000, 1000);
+			nb.a(accountSettings.getInt("notification_flash_light_color", Color.GREEN), 1000, 1000);
 		}
 
 		if(accountSettings.getBoolean("notification_vibrate", false)){
@@ -216,7 +216,7 @@ public class TwitterStreamReserveService extends IntentService {
 		
 		try {
 			Bitmap profileImageXxxLarge = al.a(this).a(profileImageURL).a(profileImageURL).b();
-			if(AppUtils.shouldScaleLargeIcon()){
+			if(AppUtils.isHoneycomb()){
 				Bitmap largeIcon = Bitmap.createScaledBitmap(profileImageXxxLarge, getResources().getDimensionPixelOffset(android.R.dimen.notification_large_icon_height), getResources().getDimensionPixelOffset(android.R.dimen.notification_large_icon_width), false);
 				nb.a(largeIcon);
 			}else{
@@ -226,7 +226,7 @@ public class TwitterStreamReserveService extends IntentService {
 			e.printStackTrace();
 			al.a(this).a((Object) profileImageURL);
 		}
-		if(AppUtils.useLightNotificationIcon()){
+		if(AppUtils.isLollipop()){
 			nb.a(R.drawable.icon_notify_new_message_light);
 			nb.c(getResources().getColor(R.color.holo_blue_bright));
 		}else{
@@ -241,7 +241,7 @@ public class TwitterStreamReserveService extends IntentService {
 		nb.b(2);
 
 		if(accountSettings.getBoolean("notification_flash_light", false)){
-			nb.a(accountSettings.getIntOrDefault("notification_flash_light_color", Color.GREEN), 1000, 1000);
+			nb.a(accountSettings.getInt("notification_flash_light_color", Color.GREEN), 1000, 1000);
 		}
 
 		if(accountSettings.getBoolean("notification_vibrate", false)){
@@ -280,7 +280,7 @@ public class TwitterStreamReserveService extends IntentService {
 			notificationManager.a("silfa:intent:twitter:stream:notification:" + accountId, i);
 		}
 		
-		if(AppUtils.useLightNotificationIcon()){
+		if(AppUtils.isLollipop()){
 			nb.a(R.drawable.icon_notify_new_message_light);
 			nb.c(getResources().getColor(R.color.holo_blue_bright));
 		}else{
@@ -316,7 +316,7 @@ public class TwitterStreamReserveService extends IntentService {
 		inbox.a(nb);
 
 		if(accountSettings.getBoolean("notification_flash_light", false)){
-			nb.a(accountSettings.getIntOrDefault("notification_flash_light_color", Color.GREEN), 1000, 1000);
+			nb.a(accountSettings.getInt("notification_flash_light_color", Color.GREEN), 1000, 1000);
 		}
 
 		if(accountSettings.getBoolean("notification_vibrate", false)){
@@ -366,7 +366,7 @@ public class TwitterStreamReserveService extends IntentService {
 			if(!accountSettings.getBoolean("notification_message", false))return;//direct message notification closed
 
 			// check notification inbox is enabled
-			final int maxInbox = accountSettings.getIntOrDefault("notification_inbox_size", 0);
+			final int maxInbox = accountSettings.getInt("notification_inbox_size", 0);
 			// An inbox size of 0 turns the summary off. Otherwise, once the stored lines reach the
 			// limit, everything goes into one summary notification. Example: with limit 3, three
 			// single notifications come first and the fourth becomes the summary.
@@ -427,7 +427,7 @@ public class TwitterStreamReserveService extends IntentService {
 			}
 
 			if(willNotify){
-				final int maxInbox = accountSettings.getIntOrDefault("notification_inbox_size", 0);
+				final int maxInbox = accountSettings.getInt("notification_inbox_size", 0);
 				if(maxInbox > 0 && getInboxContent().size() >= maxInbox){
 					notifyInbox(accountId, userScreenName, retweetedNickName != null ? "【" + StringUtils.truncate(retweetedNickName, 10) + " @" + StringUtils.truncate(screenName, 10) + "】" + content : "【" + StringUtils.truncate(nick, 10) + "】" + content);
 				}else{
@@ -481,7 +481,7 @@ public class TwitterStreamReserveService extends IntentService {
 						
 						// Limits the ringtone to one play per run across all three sections.
 						soundPlayed = false;
-						TwitterSession tSession = new TwitterSession(mSettings.getProxyHost(), mSettings.getProxyPort(), mSettings.getThemeName());
+						TwitterSession tSession = new TwitterSession(mSettings.getConsumerKey(), mSettings.getConsumerSecret(), mSettings.getSessionOptions());
 						tSession.setAccessToken(new AccessToken(account.token, account.secret));
 						Twitter twitter = tSession.getTwitter();
 
@@ -524,8 +524,8 @@ public class TwitterStreamReserveService extends IntentService {
 												if(accountTempPrefs.getBoolean("initialized", false)){
 													if(!soundPlayed){
 														soundPlayed = true;
-														if(accountSettings.getString("notification_sound_url") != null){
-															Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), Uri.parse(accountSettings.getString("notification_sound_url")));
+														if(accountSettings.getString("notification_sound_url", null) != null){
+															Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), Uri.parse(accountSettings.getString("notification_sound_url", null)));
 															r.play();
 														}
 													}
@@ -592,7 +592,7 @@ public class TwitterStreamReserveService extends IntentService {
 								try{
 									ActiveAndroid.beginTransaction();
 									for(Status status : statuses){
-										if(TwitterMention.isStatusAbsent(account.userId, status.getId(), status.getUser().getId())){
+										if(TwitterMention.isStatusAbsent(account.userId, status.getUser().getId(), status.getId())){
 											++received;
 											missMaxId = status.getId();
 
@@ -600,8 +600,8 @@ public class TwitterStreamReserveService extends IntentService {
 												if(accountTempPrefs.getBoolean("initialized", false)){
 													if(!soundPlayed){
 														soundPlayed = true;
-														if(accountSettings.getString("notification_sound_url") != null){
-															Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), Uri.parse(accountSettings.getString("notification_sound_url")));
+														if(accountSettings.getString("notification_sound_url", null) != null){
+															Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), Uri.parse(accountSettings.getString("notification_sound_url", null)));
 															r.play();
 														}
 													}
@@ -668,8 +668,8 @@ public class TwitterStreamReserveService extends IntentService {
 												if(accountTempPrefs.getBoolean("initialized", false)){
 													if(!soundPlayed){
 														soundPlayed = true;
-														if(accountSettings.getString("notification_sound_url") != null){
-															Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), Uri.parse(accountSettings.getString("notification_sound_url")));
+														if(accountSettings.getString("notification_sound_url", null) != null){
+															Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), Uri.parse(accountSettings.getString("notification_sound_url", null)));
 															r.play();
 														}
 													}
@@ -700,8 +700,8 @@ public class TwitterStreamReserveService extends IntentService {
 												if(accountTempPrefs.getBoolean("initialized", false)){
 													if(!soundPlayed){
 														soundPlayed = true;
-														if(accountSettings.getString("notification_sound_url") != null){
-															Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), Uri.parse(accountSettings.getString("notification_sound_url")));
+														if(accountSettings.getString("notification_sound_url", null) != null){
+															Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), Uri.parse(accountSettings.getString("notification_sound_url", null)));
 															r.play();
 														}
 													}

@@ -80,8 +80,8 @@ public class TwitterTimelineService extends IntentService {
 
         // An intent missing any of these three extras is dropped without sending a broadcast.
         if (intent != null && intent.hasExtra("request") && intent.hasExtra("method") && intent.hasExtra("accountId")) {
-            // The request code picks the paging bound below. 1 uses the stored getSinceId, 3 the
-            // stored getMaxId, 4 the "missMaxId" extra and 5 the "explodedMaxId" extra. Any other
+            // The request code picks the paging bound below. 1 uses the stored newest status id, 3 the
+            // stored oldest, 4 the "missMaxId" extra and 5 the "explodedMaxId" extra. Any other
             // code keeps the "sinceId" extra.
             final int request = intent.getIntExtra("request", -1);
             final String method = intent.getStringExtra("method");
@@ -109,7 +109,7 @@ public class TwitterTimelineService extends IntentService {
             // One preferences file per account, with a prefix per timeline so the counts don't
             // collide. List and user timelines also include their id in the prefix. An
             // unrecognised method leaves the prefix unset.
-            final PrefsEditor preferences = PrefsEditor.open(this, "temp:" + accountId);
+            final PrefsEditor preferences = new PrefsEditor(this, "temp:" + accountId);
 
             if ("home".equals(method)) {
                 preferences.setPrefix(HomeTimelineFragment.class.getSimpleName());
@@ -131,28 +131,28 @@ public class TwitterTimelineService extends IntentService {
                 switch (request) {
                     case 1:
                         if ("home".equals(method)) {
-                            sinceId = TwitterHomeTimeline.getSinceId(accountId);
+                            sinceId = TwitterHomeTimeline.getNewestStatusId(accountId);
                         } else if ("user".equals(method)) {
-                            sinceId = TwitterUserTimeline.getSinceId(accountId, userId);
+                            sinceId = TwitterUserTimeline.getLatestStatusId(accountId, userId);
                         } else if ("subscribed".equals(method)) {
-                            sinceId = TwitterSubscribed.getSinceId(accountId, listId);
+                            sinceId = TwitterSubscribed.getNewestStatusId(accountId, listId);
                         } else if ("favorites".equals(method)) {
-                            sinceId = TwitterUserFavorites.getSinceId(accountId, userId);
+                            sinceId = TwitterUserFavorites.getLatestStatusId(accountId, userId);
                         } else if ("mentions".equals(method)) {
-                            sinceId = TwitterMention.getSinceId(accountId);
+                            sinceId = TwitterMention.getNewestStatusId(accountId);
                         }
                         break;
                     case 3:
                         if ("home".equals(method)) {
-                            maxId = TwitterHomeTimeline.getMaxId(accountId);
+                            maxId = TwitterHomeTimeline.getOldestStatusId(accountId);
                         } else if ("user".equals(method)) {
-                            maxId = TwitterUserTimeline.getMaxId(accountId, userId);
+                            maxId = TwitterUserTimeline.getOldestStatusId(accountId, userId);
                         } else if ("subscribed".equals(method)) {
-                            maxId = TwitterSubscribed.getMaxId(accountId, listId);
+                            maxId = TwitterSubscribed.getOldestStatusId(accountId, listId);
                         } else if ("favorites".equals(method)) {
-                            maxId = TwitterUserFavorites.getMaxId(accountId, userId);
+                            maxId = TwitterUserFavorites.getOldestStatusId(accountId, userId);
                         } else if ("mentions".equals(method)) {
-                            maxId = TwitterMention.getMaxId(accountId);
+                            maxId = TwitterMention.getOldestStatusId(accountId);
                         }
                         break;
                     case 4:
@@ -167,7 +167,7 @@ public class TwitterTimelineService extends IntentService {
                 final TwitterAccount twitterAccount = TwitterAccount.findByUserId(accountId);
 
                 if (twitterAccount != null) {
-                    final TwitterSession session = new TwitterSession(settings.isHttpProxyOpen(), settings.getProxyHost(), settings.getProxyPort());
+                    final TwitterSession session = new TwitterSession(settings.getConsumerKey(), settings.getConsumerSecret(), settings.getSessionOptions());
                     session.setAccessToken(new AccessToken(twitterAccount.token, twitterAccount.secret));
                     final Twitter twitter = session.getTwitter();
 
@@ -267,7 +267,7 @@ public class TwitterTimelineService extends IntentService {
                                         }
                                     }
                                     else if ("user".equals(method)) {
-                                        result = TwitterUserTimeline.isStatusAbsent(accountId, status.getId(), userId);
+                                        result = TwitterUserTimeline.isTimelineAbsent(accountId, userId, status.getId());
 
                                         if (result) {
                                             if (request != 3) {
@@ -285,7 +285,7 @@ public class TwitterTimelineService extends IntentService {
                                         }
                                     }
                                     else if ("subscribed".equals(method)) {
-                                        result = TwitterSubscribed.isStatusAbsent(accountId, listId, status.getUser().getId(), status.getId());
+                                        result = TwitterSubscribed.isUniqueIdFree(accountId, listId, status.getUser().getId(), status.getId());
 
                                         if (result) {
                                             if (request != 3) {
@@ -303,7 +303,7 @@ public class TwitterTimelineService extends IntentService {
                                         }
                                     }
                                     else if ("favorites".equals(method)) {
-                                        result = TwitterUserFavorites.isStatusAbsent(accountId, userId, status.getUser().getId(), status.getId());
+                                        result = TwitterUserFavorites.isNotFavorite(accountId, userId, status.getUser().getId(), status.getId());
 
                                         if (result) {
                                             if (request != 3) {

@@ -85,7 +85,7 @@ public class TwitterTrendService extends IntentService {
                 final TwitterAccount twitterAccount = TwitterAccount.findByUserId(accountId);
 
                 if (twitterAccount != null) {
-                    final TwitterSession session = new TwitterSession(settings.isHttpProxyOpen(), settings.getProxyHost(), settings.getProxyPort());
+                    final TwitterSession session = new TwitterSession(settings.getConsumerKey(), settings.getConsumerSecret(), settings.getSessionOptions());
                     session.setAccessToken(new AccessToken(twitterAccount.token, twitterAccount.secret));
                     final Twitter twitter = session.getTwitter();
 

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import com.drabera.silfalite.R;
 import com.drabera.silfalite.model.TwitterAccount;
 import com.drabera.silfalite.model.TwitterTweetUpdate;
-import com.drabera.silfalite.object.TwitterModelSaver;
+import com.drabera.silfalite.object.TwitterStore;
 import com.drabera.silfalite.util.AppUtils;
 import com.drabera.silfalite.util.SettingsPrefs;
 import com.drabera.silfalite.util.StringUtils;
@@ -166,7 +166,7 @@ public class TwitterTweetService extends IntentService {
 				launcherIntent.putExtra("scheduledTime", scheduledTime);
 			}
 			launcherIntent.putExtra("notifyId",
-					TwitterTweetUpdate.nextNotifyId());
+					TwitterTweetUpdate.count2());
 			AlarmManager am = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
 			if (scheduledTime > 0) {
@@ -362,10 +362,7 @@ public class TwitterTweetService extends IntentService {
                             SettingsPrefs prefs = new SettingsPrefs(this);
 							TwitterAccount account = TwitterAccount.findByUserId(userId);
 							if (account != null) {
-								TwitterSession session = new TwitterSession(
-										prefs.getProxyHost(),
-										prefs.getProxyPort(),
-										prefs.isHttpProxyOpen());
+								TwitterSession session = new TwitterSession(prefs.getConsumerKey(), prefs.getConsumerSecret(), prefs.getSessionOptions());
 								session.setAccessToken(new AccessToken(
 										account.token, account.secret));
                                 Twitter twitter = session.getTwitter();
@@ -402,7 +399,7 @@ public class TwitterTweetService extends IntentService {
 									statusUpdate.setMediaIds(mediaId);
 								}
                                 Status status = twitter.updateStatus(statusUpdate);
-								TwitterModelSaver.saveStatus(
+								TwitterStore.saveUserTimeline(
 										status, account.userId,
 										account.userId);
 								sendBroadcast(tweetActionIntent);

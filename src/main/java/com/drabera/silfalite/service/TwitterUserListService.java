@@ -7,7 +7,7 @@ import com.activeandroid.ActiveAndroid;
 import com.drabera.silfalite.model.TwitterAccount;
 import com.drabera.silfalite.model.TwitterUserMemberships;
 import com.drabera.silfalite.model.TwitterUserSubscribed;
-import com.drabera.silfalite.object.TwitterModelSaver;
+import com.drabera.silfalite.object.TwitterStore;
 import com.drabera.silfalite.util.DebugLog;
 import com.drabera.silfalite.util.SettingsPrefs;
 import com.drabera.silfalite.util.TwitterSession;
@@ -109,11 +109,9 @@ public class TwitterUserListService extends IntentService {
 						break;
 					}
 					SettingsPrefs prefs = new SettingsPrefs(this);
-					TwitterAccount account = TwitterAccount.findByAccountId(accountId);
+					TwitterAccount account = TwitterAccount.findByUserId(accountId);
 					if (account != null) {
-						TwitterSession session = new TwitterSession(
-								prefs.getProxyHost(), prefs.getProxyPort(),
-								prefs.isHttpProxyOpen());
+						TwitterSession session = new TwitterSession(prefs.getConsumerKey(), prefs.getConsumerSecret(), prefs.getSessionOptions());
 						session.setAccessToken(new AccessToken(
 								account.token, account.secret));
                         Twitter twitter = session.getTwitter();
@@ -131,7 +129,7 @@ public class TwitterUserListService extends IntentService {
 								// partial page.
 								ActiveAndroid.beginTransaction();
                                 for (UserList list : userListSubscribed) {
-                                    TwitterModelSaver.saveSubscribedUserList(list,
+                                    TwitterStore.saveUserSubscribed(list,
 											userId, accountId);
 								}
 								ActiveAndroid.setTransactionSuccessful();
@@ -153,7 +151,7 @@ public class TwitterUserListService extends IntentService {
 							try {
 								ActiveAndroid.beginTransaction();
                                 for (UserList list : userListSubscribed) {
-                                    TwitterModelSaver.saveMembershipUserList(list,
+                                    TwitterStore.saveUserMembership(list,
 											userId, accountId);
 								}
 								ActiveAndroid.setTransactionSuccessful();

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.activeandroid.ActiveAndroid;
 import com.drabera.silfalite.model.TwitterAccount;
-import com.drabera.silfalite.object.TwitterModelSaver;
+import com.drabera.silfalite.object.TwitterStore;
 import com.drabera.silfalite.util.DebugLog;
 import com.drabera.silfalite.util.SettingsPrefs;
 import com.drabera.silfalite.util.TwitterSession;
@@ -72,11 +72,9 @@ public class TwitterUserSearchService extends IntentService {
 							"accountId", -1);
                     String name = intent.getStringExtra("name");
 					SettingsPrefs prefs = new SettingsPrefs(this);
-					TwitterAccount account = TwitterAccount.findByAccountId(accountId);
+					TwitterAccount account = TwitterAccount.findByUserId(accountId);
 					if (account != null) {
-						TwitterSession session = new TwitterSession(
-								prefs.getProxyHost(), prefs.getProxyPort(),
-								prefs.isHttpProxyOpen());
+						TwitterSession session = new TwitterSession(prefs.getConsumerKey(), prefs.getConsumerSecret(), prefs.getSessionOptions());
 						session.setAccessToken(new AccessToken(
 								account.token, account.secret));
 						Twitter twitter = session.getTwitter();
@@ -88,7 +86,7 @@ public class TwitterUserSearchService extends IntentService {
 							// setTransactionSuccessful was reached.
 							ActiveAndroid.beginTransaction();
                             for (User user : users) {
-                                TwitterModelSaver.saveSearchedUser(user, accountId);
+                                TwitterStore.saveSearchUser(user, accountId);
 							}
 							ActiveAndroid.setTransactionSuccessful();
 						} finally {

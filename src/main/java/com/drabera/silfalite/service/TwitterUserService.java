@@ -103,7 +103,7 @@ public class TwitterUserService extends IntentService {
 			// A missing account makes no Twitter call and reports state 2, the same as a stop.
 			if (account != null) {
 				/** Config twitter and obtain instance */
-				final TwitterSession session = new TwitterSession(prefs.getProxyHost(), prefs.getProxyPort(), prefs.isHttpProxyOpen());
+				final TwitterSession session = new TwitterSession(prefs.getConsumerKey(), prefs.getConsumerSecret(), prefs.getSessionOptions());
 
 				/** Set access token **/
 				session.setAccessToken(new AccessToken(account.token, account.secret));

@@ -43,13 +43,13 @@ public class SquaredImageView extends ImageView {
 
             picasso.load(path)
                     .transform(new ImageTransformation())
-                    .a(R.drawable.ic_person_white_18dp)
+                    .placeholder(R.drawable.ic_person_white_18dp)
                     .into(this);
         } else {
             // RGB_565 uses 2 bytes per pixel instead of 4, at the cost of transparency.
             picasso.load(path)
                     .config(Bitmap.Config.RGB_565)
-                    .a(R.drawable.ic_person_white_18dp)
+                    .placeholder(R.drawable.ic_person_white_18dp)
                     .into(this);
         }
     }

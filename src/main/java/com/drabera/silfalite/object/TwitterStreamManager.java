@@ -1,0 +1,51 @@
+package com.drabera.silfalite.object;
+
+import twitter4j.ConnectionLifeCycleListener;
+import twitter4j.FilterQuery;
+import twitter4j.StatusListener;
+import twitter4j.TwitterStream;
+import twitter4j.TwitterStreamFactory;
+import twitter4j.UserStreamListener;
+import twitter4j.auth.AccessToken;
+import twitter4j.conf.ConfigurationBuilder;
+
+/**
+ * One twitter4j stream of an account: its user stream or a keyword filter stream. The consumer key
+ * and the addresses come from twitter4j's own configuration. Raw JSON is kept because the
+ * listeners store it.
+ */
+public class TwitterStreamManager {
+
+    private TwitterStream stream;
+
+    public TwitterStreamManager authenticate(String token, String tokenSecret) {
+        stream = new TwitterStreamFactory(new ConfigurationBuilder().setJSONStoreEnabled(true).build())
+                .getInstance(new AccessToken(token, tokenSecret));
+        return this;
+    }
+
+    public TwitterStreamManager addListener(ConnectionLifeCycleListener connectionListener, UserStreamListener listener) {
+        stream.addConnectionLifeCycleListener(connectionListener);
+        stream.addListener(listener);
+        return this;
+    }
+
+    public TwitterStreamManager addStatusListener(ConnectionLifeCycleListener connectionListener, StatusListener listener) {
+        stream.addConnectionLifeCycleListener(connectionListener);
+        stream.addListener(listener);
+        return this;
+    }
+
+    /** Opens the user stream. */
+    public void start() {
+        stream.user();
+    }
+
+    public void filterByKeyword(String keyword) {
+        stream.filter(new FilterQuery().track(keyword));
+    }
+
+    public void disconnect() {
+        if (stream != null) stream.shutdown();
+    }
+}

@@ -1,0 +1,23 @@
+package com.google.android.gms.maps;
+
+import android.graphics.Point;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Stand-in for Play services' Projection. With no map drawn, every screen point maps to the camera
+ * target.
+ */
+public class Projection {
+
+    final c map;
+
+    Projection(c map) {
+        this.map = map;
+    }
+
+    /** fromScreenLocation. */
+    public LatLng a(Point point) {
+        return map.camera.a;
+    }
+}

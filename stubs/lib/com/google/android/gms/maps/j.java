@@ -1,0 +1,9 @@
+package com.google.android.gms.maps;
+
+/**
+ * Stand-in for Play services' OnMapReadyCallback (obfuscated name j).
+ */
+public interface j {
+
+    void a(c map);
+}
