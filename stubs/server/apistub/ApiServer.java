@@ -267,7 +267,7 @@ public class ApiServer {
         synchronized (this) {
             try {
                 String path = x.getRequestURI().getPath(), ep = path.replaceFirst("^/(1\\.1/)?", ""), method = x.getRequestMethod();
-                rate(x, ep);
+                boolean over = rate(x, ep);
                 parse(x);
                 Matcher mm = Pattern.compile("^media/(\\d+)").matcher(ep);
                 if (mm.find()) {
@@ -317,6 +317,7 @@ public class ApiServer {
                     String t = p.getOrDefault("oauth_token", "");
                     me = t.matches("\\d+-.*") ? Long.parseLong(t.substring(0, t.indexOf('-'))) : 0;
                     if (!users.containsKey(me)) throw new Err(401, 89, "Invalid or expired token.");
+                    if (over) throw new Err(429, 88, "Rate limit exceeded");
                     if (ep.equals("user.json") || ep.equals("statuses/filter.json")) {
                         st = new Stream();
                         st.me = me;
@@ -367,14 +368,14 @@ public class ApiServer {
         }
     }
 
-    void rate(HttpExchange x, String ep) {
+    boolean rate(HttpExchange x, String ep) {
         long reset = (System.currentTimeMillis() / 900000 + 1) * 900;
         int n = calls.merge(ep + reset, 1, Integer::sum);
         boolean over = n > 180 || limited.stream().anyMatch(ep::startsWith);
         x.getResponseHeaders().set("X-Rate-Limit-Limit", "180");
         x.getResponseHeaders().set("X-Rate-Limit-Remaining", "" + (over ? 0 : 180 - n));
         x.getResponseHeaders().set("X-Rate-Limit-Reset", "" + reset);
-        if (over) throw new Err(429, 88, "Rate limit exceeded");
+        return over;
     }
 
     void parse(HttpExchange x) throws IOException {
@@ -477,9 +478,11 @@ public class ApiServer {
                     t.media.add(Long.parseLong(m.trim()));
                 }
                 if (t.text.isBlank() && t.media.isEmpty()) throw new Err(403, 170, "Missing required parameter: status.");
-                if (t.text.replaceAll("https?://\\S+", "x".repeat(23)).codePointCount(0, t.text.replaceAll("https?://\\S+", "x".repeat(23)).length()) > 140) throw new Err(403, 186, "Status is over 140 characters.");
-                if (statuses.descendingMap().values().stream().filter(o -> o.user == me && o.rt == 0).findFirst().map(o -> o.text.equals(t.text) && !t.text.isEmpty()).orElse(false)) throw new Err(403, 187, "Status is a duplicate.");
-                S o = statuses.get(num("in_reply_to_status_id", 0));
+                String counted = t.text.replaceAll("https?://\\S+", "x".repeat(23));
+                if (counted.codePointCount(0, counted.length()) > 140) throw new Err(403, 186, "Status is over 140 characters.");
+                S o = statuses.descendingMap().values().stream().filter(v -> v.user == me && v.rt == 0).findFirst().orElse(null);
+                if (o != null && !t.text.isEmpty() && o.text.equals(t.text)) throw new Err(403, 187, "Status is a duplicate.");
+                o = statuses.get(num("in_reply_to_status_id", 0));
                 if (o != null) { t.reply = o.id; t.replyUser = o.user; }
                 Matcher q = Pattern.compile("/status(?:es)?/(\\d+)").matcher(t.text);
                 if (q.find() && statuses.containsKey(Long.parseLong(q.group(1)))) t.quote = Long.parseLong(q.group(1));
@@ -733,15 +736,20 @@ public class ApiServer {
         s.id = ++seq;
         s.at = System.currentTimeMillis();
         statuses.put(s.id, s);
-        for (Stream st : streams) {
-            boolean reach = st.track != null ? Arrays.stream(st.track).anyMatch(ph -> !ph.isBlank() && Arrays.stream(ph.trim().split("\\s+")).allMatch(w -> text(s).toLowerCase().contains(w)))
-                    : s.user == st.me || !rel("muting", st.me).contains(s.user) && (rel("following", st.me).contains(s.user) && !(s.rt != 0 && rel("no_retweets", st.me).contains(s.user)) || s.rt == 0 && mentions(s, st.me));
-            if (reach) st.q.add(js(status(s, st.me)));
-        }
+        for (Stream st : streams) if (reaches(s, st)) st.q.add(js(status(s, st.me)));
         return s;
     }
 
-    List<Object> timeline(Predicate<S> f) { return page(statuses, f, s -> status(s, me)); }
+    /** The user stream gets what reaches the user's home or mentions; the filter stream public statuses with all words of a tracked phrase. */
+    boolean reaches(S s, Stream st) {
+        String t = text(s).toLowerCase();
+        if (st.track != null) return !users.get(s.user).prot && Arrays.stream(st.track).anyMatch(ph -> !ph.isBlank() && Arrays.stream(ph.trim().split("\\s+")).allMatch(t::contains));
+        if (s.user == st.me) return true;
+        if (rel("muting", st.me).contains(s.user)) return false;
+        return rel("following", st.me).contains(s.user) && !(s.rt != 0 && rel("no_retweets", st.me).contains(s.user)) || s.rt == 0 && mentions(s, st.me);
+    }
+
+    List<Object> timeline(Predicate<S> f) { return page(statuses, t -> f.test(t) && (!users.get(t.user).prot || t.user == me || rel("following", me).contains(t.user)), t -> status(t, me)); }
 
     <T> List<Object> page(TreeMap<Long, T> src, Predicate<T> f, Function<T, Object> r) {
         long since = num("since_id", 0), max = num("max_id", Long.MAX_VALUE), count = Math.min(num("count", 20), 200), page = Math.max(num("page", 1), 1);

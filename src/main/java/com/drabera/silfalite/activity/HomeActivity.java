@@ -378,7 +378,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 	 * Opens a menu page by its args type, from 3 to 8. A missing "userId" defaults to the
 	 * account's own id, and a missing "listId" defaults to -1.
 	 */
-	private void openPage(PositionArgs jsonArgs) {
+	void openPage(PositionArgs jsonArgs) {
 		switch (jsonArgs.type) {
 		case 3:
 			long userId = (long) StringUtils.getMapValue(jsonArgs.args,
@@ -1218,7 +1218,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 		Dialog dialog = builder.b();
 		adapter.setAccountId(accountId);
 		adapter.setDialog(dialog);
-		adapter.setListener(new HomeItemListener(HomeActivity.this));
+		adapter.setCallback(new HomeItemListener(HomeActivity.this));
 		dialog.setOnShowListener(new BookmarkDialogShowListener(
 				HomeActivity.this, adapter));
 		dialog.show();

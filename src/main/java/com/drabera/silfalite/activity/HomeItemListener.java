@@ -24,14 +24,13 @@ class HomeItemListener implements BookmarkCallback {
         // replace its sub-items.
         PositionArgs mainMenuItem = activity.menuBar.getMainInfo().get(startOrder);
         ArrayList<PositionArgs> subItems = AppUtils.loadBookmarks(activity.accountId, mainMenuItem);
-        activity.menuBar.setItems(startOrder, subItems);
+        activity.menuBar.setSubMenuItems(startOrder, subItems);
     }
 
     @Override
     public void onBookmarkChangedWithDialog(int startOrder, PositionArgs deletedSlice, Dialog menuDialog) {
-        // The dialog variant passes the removed slice to the activity, then closes the menu
-        // dialog.
-        activity.notifyBookmarkChanged(deletedSlice);
+        // The dialog variant opens the clicked bookmark's page, then closes the menu dialog.
+        activity.openPage(deletedSlice);
         menuDialog.dismiss();
     }
 }

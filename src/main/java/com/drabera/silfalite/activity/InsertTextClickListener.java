@@ -50,8 +50,8 @@ class InsertTextClickListener implements DialogInterface.OnClickListener {
             }
         }
 
-        // After the inserts the cursor moves to the end and the counter restarts.
+        // After the inserts the cursor moves to the end and the editor is focused again.
         activity.tweetEditor.setSelection(activity.tweetEditor.getText().length());
-        activity.restartCounterHandler(activity.tweetEditor, 0);
+        activity.focusView(activity.tweetEditor, 0);
     }
 }

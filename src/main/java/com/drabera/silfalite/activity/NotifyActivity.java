@@ -32,7 +32,7 @@ public class NotifyActivity extends android.support.v7.a.u{
 					final long accountId = intent.getLongExtra("accountId", -1L);
 					final long statusId = intent.getLongExtra("statusId", -1L);
 					
-					builder.a(new CharSequence[]{getString(R.string.action_notify_reply), getString(R.string.action_notify_like)}, 
+					builder.a(new CharSequence[]{getString(R.string.label_retweet), getString(R.string.label_quote)}, 
 							new NotifyActionListener(NotifyActivity.this, accountId, intent, statusId));
 					builder.a(new NotifyDismissListener(NotifyActivity.this));
 					builder.b().show();

@@ -18,10 +18,9 @@ class NotifyFragmentClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// apply2 runs before onFragmentReturned, so the activity hears of the return only after
-		// the settings call.
+		// The settings are committed before removeFragment rebuilds the page, so it shows the new value.
 		callback.commit();
-		activity.onFragmentReturned("silfa:fragment:TwitterNotifyFragment");
+		activity.removeFragment("silfa:fragment:TwitterNotifyFragment");
 	}
 
 }

@@ -3,7 +3,7 @@ package com.drabera.silfalite.activity;
 import android.content.DialogInterface;
 
 /**
- * Restarts the character counter whenever the dialog closes.
+ * Focuses the tweet editor again whenever the dialog closes.
  */
 class RefreshOnDismissListener implements DialogInterface.OnDismissListener {
     final TwitterTweetActivity activity;
@@ -14,6 +14,6 @@ class RefreshOnDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        activity.restartCounterHandler(activity.tweetEditor, 0);
+        activity.focusView(activity.tweetEditor, 0);
     }
 }

@@ -34,8 +34,8 @@ class SavedTweetItemClickListener implements AdapterView.OnItemClickListener {
                         parent.activity.draftUpdate.photoLink, parent.activity.draftUpdate.scheduledDate);
             }
         }
-        // Every click closes the dialog and restarts the counter, even when the row is null.
+        // Every click closes the dialog and focuses the editor again, even when the row is null.
         parent.dialog.dismiss();
-        parent.activity.restartCounterHandler(parent.activity.tweetEditor, 0);
+        parent.activity.focusView(parent.activity.tweetEditor, 0);
     }
 }

@@ -37,7 +37,7 @@ class SleepFromTimeListener implements TimePickerDialog.OnTimeSetListener {
 			.putInt("sleep_from_minute", minute);
 
 			TwitterSettingActivity.prefs.putLong("sleep_from_timestamp", cal.getTimeInMillis()).commit();
-			activity.onFragmentReturned("silfa:fragment:NetworkFragment");
+			activity.removeFragment("silfa:fragment:NetworkFragment");
 		}
 	}
 

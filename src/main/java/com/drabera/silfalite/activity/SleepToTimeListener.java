@@ -43,7 +43,7 @@ class SleepToTimeListener implements TimePickerDialog.OnTimeSetListener {
 			.putInt("sleep_to_minute", minute);
 
 			TwitterSettingActivity.prefs.putLong("sleep_to_timestamp", cal.getTimeInMillis()).commit();
-			activity.onFragmentReturned("silfa:fragment:NetworkFragment");
+			activity.removeFragment("silfa:fragment:NetworkFragment");
 		}
 	}
 

@@ -25,7 +25,7 @@ class TrendBroadcastReceiver extends BroadcastReceiver {
 
             switch (intent.getIntExtra("state", -1)) {
                 case -1:
-                    activity.setLoadingState(intent);
+                    activity.onTrendsResult(intent);
                     break;
                 // The finished request is recorded in temp prefs and committed before reloading,
                 // so the reload sees it.
@@ -37,7 +37,7 @@ class TrendBroadcastReceiver extends BroadcastReceiver {
                     }
 
                     activity.tempPrefs.commit();
-                    activity.loadTrends(method);
+                    activity.onServiceStage(method);
                     break;
                 case 2:
                     activity.resetLoadingState();

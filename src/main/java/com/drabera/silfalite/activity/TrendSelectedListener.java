@@ -32,13 +32,13 @@ class TrendSelectedListener implements AdapterView.OnItemSelectedListener {
         parentListener.activity.woeId = c.getInt(c.getColumnIndex("woeId"));
         parentListener.activity.tempPrefs.putInt("selectedTrendWoeId", parentListener.activity.woeId).commit();
 
-        // Trends load only when both checks report the woeId as not free. Otherwise the loading
-        // state is shown for it.
+        // Trends load only when both checks report the woeId as not free. Otherwise they are
+        // requested for it.
         if (!TwitterTrendAvailable.isCountryWoeIdFree(parentListener.activity.accountId, parentListener.activity.woeId, countryName) &&
                 !TwitterTrend.isWoeIdFree(parentListener.activity.accountId, parentListener.activity.woeId)) {
-            parentListener.activity.loadTrends("trends");
+            parentListener.activity.onServiceStage("trends");
         } else {
-            parentListener.activity.setLoadingState(parentListener.activity.woeId);
+            parentListener.activity.requestTrends(parentListener.activity.woeId);
         }
     }
 

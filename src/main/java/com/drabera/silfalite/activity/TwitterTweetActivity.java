@@ -157,7 +157,7 @@ public class TwitterTweetActivity extends android.support.v7.a.u implements Loca
      * Focus is taken at once, but the keyboard is shown by a runnable posted on the view after
      * delay ms, so it runs on the UI thread once the view is ready.
      */
-    private void focusView(final TextView view, int delay) {
+    void focusView(final TextView view, int delay) {
         view.requestFocus();
         view.postDelayed(new ShowKeyboardRunnable(this, view),
                 delay);
@@ -167,7 +167,7 @@ public class TwitterTweetActivity extends android.support.v7.a.u implements Loca
      * Duplicate ids are ignored, and ids with no stored TwitterUser are skipped without any
      * message. New avatars go in at index 0, so the most recently added account shows first.
      */
-    private void addAccount(String userid) {
+    void addAccount(String userid) {
         if (accounts != null && !accounts.contains(userid)) {
             TwitterUser twitterUser = TwitterUser.findByUniqueId(userid, userid);
             if (twitterUser != null) {
@@ -703,8 +703,8 @@ public class TwitterTweetActivity extends android.support.v7.a.u implements Loca
                 tweetEditor.clearFocus();
                 AppUtils.hideKeyboard(this);
                 android.support.v7.a.t locationBuilder = new android.support.v7.a.t(this);
-                CharSequence[] locations = {getString(R.string.choose_on_map),
-                    getString(R.string.attach_location)};
+                CharSequence[] locations = {getString(R.string.attach_location),
+                    getString(R.string.choose_on_map)};
                 locationBuilder
                         .a(locations, new LocationChoiceListener(this));
                 locationBuilder.b().show();

@@ -20,6 +20,6 @@ class UserIdCallback implements OAuthCallback {
 
     @Override
     public void onAccountAdded(long accountId) {
-        activity.insertUserName("" + accountId);
+        activity.addAccount("" + accountId);
     }
 }

@@ -24,7 +24,7 @@ class UserPickListener implements AdapterView.OnItemClickListener {
         Cursor c = (Cursor) parent.getItemAtPosition(position);
         long userId = c.getLong(c.getColumnIndex("userId"));
         // The numeric userId column is inserted as text, not a screen name.
-        activity.insertUserName("" + userId);
+        activity.addAccount("" + userId);
         dialog.dismiss();
     }
 }

@@ -36,7 +36,7 @@ public class AccountListAdapter extends CursorRecyclerAdapter<gg> {
     }
 
     @Override
-    public void onBindViewHolder(Context context, gg holder, Cursor cursor, int position) {
+    public void bindView(Context context, gg holder, Cursor cursor, int position) {
 
         if (holder instanceof AccountViewHolder2) {
 

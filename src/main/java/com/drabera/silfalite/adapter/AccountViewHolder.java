@@ -42,8 +42,8 @@ final class AccountViewHolder extends gg implements View.OnClickListener {
                         adapter.extras.putLong("userId", adapter.userId);
                         adapter.extras.putString("name", adapter.name);
                         adapter.extras.putString("screenName", adapter.screenName);
-                        if (adapter.listener != null) {
-                            adapter.listener.onAccountSelected(accountItem.screenName, adapter.extras);
+                        if (adapter.resultListener != null) {
+                            adapter.resultListener.onNamedResult(accountItem.screenName, adapter.extras);
                         }
                     }
                     break;

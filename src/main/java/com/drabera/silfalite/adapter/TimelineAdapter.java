@@ -182,18 +182,14 @@ public class TimelineAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHold
         if (holder instanceof SimpleTweetViewHolder) {
             SimpleTweetViewHolder sv = (SimpleTweetViewHolder) holder;
             
-            sv.retweetLabel.setVisibility(View.GONE);
-            sv.avatar.setImageBitmap(null);
-            sv.headerLayout.setVisibility(View.GONE);
-            sv.nameText.setText(null);
-            sv.mediaContainer.removeAllViews();
+            sv.mediaImage.setImageBitmap(null);
+            sv.dateText.setText(null);
             sv.mediaContainer.setVisibility(View.GONE);
             
         } else if (holder instanceof TweetViewHolder3) {
             TweetViewHolder3 tv = (TweetViewHolder3) holder;
             
-            tv.retweetLabel.setVisibility(View.GONE);
-            tv.avatar.setImageBitmap(null);
+            tv.mediaImage.setImageBitmap(null);
             tv.quotedText.setText(null);
             tv.quotedContainer.setVisibility(View.GONE);
             tv.quotedMedia.setVisibility(View.GONE);
@@ -201,9 +197,7 @@ public class TimelineAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHold
             tv.quotedScreenName.setText(null);
             tv.quotedName.setText(null);
             tv.tweetText.setText(null);
-            tv.headerLayout.setVisibility(View.GONE);
-            tv.nameText.setText(null);
-            tv.mediaContainer.removeAllViews();
+            tv.dateText.setText(null);
             tv.mediaContainer.setVisibility(View.GONE);
         }
         

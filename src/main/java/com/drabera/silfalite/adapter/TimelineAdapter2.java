@@ -135,7 +135,7 @@ public class TimelineAdapter2 extends CursorRecyclerAdapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(Context context, RecyclerView.ViewHolder holder, Cursor cursor, int position) {
+    public void bindView(Context context, RecyclerView.ViewHolder holder, Cursor cursor, int position) {
         // Dispatch is by holder class. Each branch reads the cursor at the row it is given.
         if (holder instanceof CompactTweetViewHolder) {
             ((CompactTweetViewHolder) holder).bindTweet(cursor);

@@ -39,7 +39,7 @@ public class UserRecyclerAdapter extends CursorRecyclerAdapter<gg> {
     }
 
     @Override
-    public void onBindViewHolder(Context context, gg holder, Cursor cursor, int position) {
+    public void bindView(Context context, gg holder, Cursor cursor, int position) {
 
         if (holder instanceof UserViewHolder3) {
 

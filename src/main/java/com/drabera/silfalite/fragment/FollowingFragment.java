@@ -408,7 +408,6 @@ public class FollowingFragment extends BaseMutesFragment implements Toolbar.OnMe
         toolbar.setNavigationIcon(R.drawable.ic_back);
     }
 
-    @Override
     public void onScrolled(int currentScroll) {
 
     }

@@ -11,7 +11,7 @@ class HideProgressRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (owner.listener != null) {
-			owner.listener.onDestroy();
+			owner.listener.onEnterWithoutAnimation();
 		}
 		
 		owner.imageZoom = false;

@@ -253,7 +253,7 @@ public class MentionsFragment extends CursorListFragment2
 		} // Allow menu to update
 		if(adapter != null) {
 			adapter.setHeaderHidden(false);
-			adapter.refresh();
+			adapter.notifyDataSetChanged();
 		}
 		// Receivers
 		if(timelineReceiver != null) {
@@ -449,7 +449,7 @@ public class MentionsFragment extends CursorListFragment2
 				if(adapter == null) {
 					updateStatusCount(cursor.getCount());
 					adapter = new TimelineAdapter(l(), cursor);
-					adapter.setActionCallback(actionCallback);
+					adapter.setListener(actionCallback);
 					adapter.setViewMode(getResources().getConfiguration().orientation);
 					adapter.setLayoutStyle(settings.getTweetStyle());
 					adapter.setLoading(settings.isQuickMenu());
@@ -535,7 +535,7 @@ public class MentionsFragment extends CursorListFragment2
 				// Update adapter
 				if(adapter == null) {
 					adapter = new TimelineAdapter(l(), cursor);
-					adapter.setActionCallback(actionCallback);
+					adapter.setListener(actionCallback);
 					adapter.setViewMode(getResources().getConfiguration().orientation);
 					adapter.setLayoutStyle(settings.getTweetStyle());
 					adapter.setLoading(settings.isQuickMenu());
@@ -776,7 +776,7 @@ public class MentionsFragment extends CursorListFragment2
 		loadTimeline();
 	}
 
-	@Override public void updateSlides(int which) {
+	@Override public void onDirectionChanged(int which) {
 		switch(which) {
 			case 0:
 				if(!filtering) {
@@ -844,7 +844,7 @@ public class MentionsFragment extends CursorListFragment2
 		super.onConfigurationChanged(newConfig);
 		if(!s() && adapter != null) {
 			adapter.setViewMode(newConfig.orientation);
-			adapter.refresh();
+			adapter.notifyDataSetChanged();
 		}
 	}
 

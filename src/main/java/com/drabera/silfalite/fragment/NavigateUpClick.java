@@ -11,7 +11,7 @@ class NavigateUpClick implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Toolbar navigation taps go to the fragment's navigateUp.
-        this.owner.navigateUp();
+        // Toolbar navigation taps dismiss the manager dialog.
+        this.owner.a();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Pull-to-refresh of the home timeline or of the direct messages: starts request 1 only when
- * nothing is loading and checkRateLimit(1) passes.
+ * nothing is loading and the fragment's rate-limit check for request 1 passes.
  */
 class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 

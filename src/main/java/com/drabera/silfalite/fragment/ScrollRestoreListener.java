@@ -34,8 +34,8 @@ class ScrollRestoreListener implements ViewTreeObserver.OnPreDrawListener {
             viewBottom = 0;
         }
 
-        fragment.adapter.setFooterSpace(adapterPositionsTops.get(fragment.statusIds.size() - 1) + viewBottom);
-        fragment.adapter.refresh();
+        fragment.adapter.setSpacerHeight(adapterPositionsTops.get(fragment.statusIds.size() - 1) + viewBottom);
+        fragment.adapter.notifyDataSetChanged();
         fragment.layoutManager.a(fragment.statusIds.size() - 1, 0);
         fragment.recyclerView.setVisibility(View.VISIBLE);
         fragment.recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);

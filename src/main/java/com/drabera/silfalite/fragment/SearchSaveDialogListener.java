@@ -23,7 +23,8 @@ class SearchSaveDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
 
         final boolean isFilterChanged = !TextUtils.equals(owner.lastMethod, owner.searchMethod)
-                || !TextUtils.equals(owner.pendingFilter, owner.filterText) || !TextUtils.equals(owner.lastType, owner.searchType);
+                || !TextUtils.equals(owner.pendingFilter, owner.filterText)
+                || !TextUtils.equals(owner.lastType, owner.searchType);
 
         // A changed selection restarts loading from the top and records the checked ids as the
         // last applied ones.

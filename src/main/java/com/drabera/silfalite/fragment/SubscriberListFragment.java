@@ -198,12 +198,12 @@ public class SubscriberListFragment extends BaseMutesFragment implements Toolbar
                 recyclerView.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                adapter.updateList(TwitterSubscriberList.getListMembers(accountId, listId));
+                adapter.changeCursor(TwitterSubscriberList.getListMembers(accountId, listId));
                 loading = false;
                 footerProgress.setVisibility(View.GONE);
                 break;
             case 3:
-                adapter.updateList(TwitterSubscriberList.getListMembers(accountId, listId));
+                adapter.changeCursor(TwitterSubscriberList.getListMembers(accountId, listId));
                 working = false;
                 actionProgress.setVisibility(View.GONE);
                 break;
@@ -352,7 +352,7 @@ public class SubscriberListFragment extends BaseMutesFragment implements Toolbar
     }
 
     @Override
-    public void onScrolled(int dx, int dy, int scrollX, int scrollY) {
+    public void onBoundsChanged(int dx, int dy, int scrollX, int scrollY) {
 
     }
 

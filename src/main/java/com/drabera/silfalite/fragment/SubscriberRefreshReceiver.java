@@ -22,7 +22,7 @@ class SubscriberRefreshReceiver extends BroadcastReceiver {
         // Skipped when s() is true or when no adapter exists yet.
         if(!owner.s()) {
             if(owner.adapter != null) {
-                owner.adapter.updateList(TwitterSubscriberList.getListMembers(
+                owner.adapter.changeCursor(TwitterSubscriberList.getListMembers(
                         owner.accountId, owner.listId));
             }
         }

@@ -30,7 +30,7 @@ class TweetActionReceiver extends BroadcastReceiver {
                     fragment.cursor.close();
                 }
                 fragment.cursor = TwitterStatus.getByStatusIds(fragment.statusIds, fragment.statusId, fragment.accountId);
-                fragment.adapter.setCounts(fragment.statusIds.size(), TwitterStatus.countByReplyId(fragment.accountId, fragment.statusId));
+                fragment.adapter.setGapPositions(fragment.statusIds.size(), TwitterStatus.countByReplyId(fragment.accountId, fragment.statusId));
                 fragment.adapter.swapCursor(fragment.cursor);
             }
         }

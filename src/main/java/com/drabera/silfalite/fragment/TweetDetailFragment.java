@@ -106,9 +106,9 @@ public class TweetDetailFragment extends BaseMutesFragment implements Toolbar.On
                 cursor.close();
             }
             cursor = TwitterStatus.getByStatusIds(statusIds, statusId, accountId);
-            adapter.setLoading(false);
-            adapter.setRetweetInfo(retweetedUserId, retweetedName);
-            adapter.setCounts(statusIds.size(), TwitterStatus.countByReplyId(accountId, statusId));
+            adapter.setDividerVisible(false);
+            adapter.setAccount(retweetedUserId, retweetedName);
+            adapter.setGapPositions(statusIds.size(), TwitterStatus.countByReplyId(accountId, statusId));
             adapter.swapCursor(cursor);
             tweetsProgress.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
@@ -295,8 +295,8 @@ public class TweetDetailFragment extends BaseMutesFragment implements Toolbar.On
                 missingStatusCount = TwitterStatus.countByReplyId(accountId, statusId);
                 cursor = TwitterStatus.getByStatusIds(statusIds, statusId, accountId);
                 adapter.setOrientation(getResources().getConfiguration().orientation);
-                adapter.setDisplayStyle(settings.getAvatarShape());
-                adapter.setCounts(statusIds.size(), missingStatusCount);
+                adapter.setCompactMode(settings.getAvatarShape());
+                adapter.setGapPositions(statusIds.size(), missingStatusCount);
                 adapter.swapCursor(cursor);
                 layoutManager.a(listPosition, listScrollY);
                 break;
@@ -306,12 +306,12 @@ public class TweetDetailFragment extends BaseMutesFragment implements Toolbar.On
     private void setupAdapter(Cursor cursor, int missingStatusCount) {
         conversationProgress.setVisibility(View.GONE);
         adapter = new TimelineAdapter2(getActivity(), cursor);
-        adapter.setResultListener(detailListener);
-        adapter.setDisplayStyle(settings.getAvatarShape());
+        adapter.setListener(detailListener);
+        adapter.setCompactMode(settings.getAvatarShape());
         adapter.setOrientation(getResources().getConfiguration().orientation);
-        adapter.setRetweetInfo(retweetedUserId, retweetedName);
-        adapter.setCounts(statusIds.size(), missingStatusCount);
-        adapter.setStatusIds(statusIds);
+        adapter.setAccount(retweetedUserId, retweetedName);
+        adapter.setGapPositions(statusIds.size(), missingStatusCount);
+        adapter.setMentionNames(statusIds);
         listPosition = statusIds.size() - 1;
         recyclerView.setAdapter(adapter);
         if (statusIds.size() > 1) {
@@ -341,8 +341,8 @@ public class TweetDetailFragment extends BaseMutesFragment implements Toolbar.On
             isStatusLoading = false;
         } else if ("tweets".equals(method)) {
             if (adapter != null) {
-                adapter.setLoading(false);
-                adapter.refresh();
+                adapter.setDividerVisible(false);
+                adapter.notifyDataSetChanged();
             }
             tweetsProgress.setVisibility(View.GONE);
         }
@@ -387,8 +387,8 @@ public class TweetDetailFragment extends BaseMutesFragment implements Toolbar.On
         }
         isStatusLoading = false;
         if (adapter != null) {
-            adapter.setLoading(false);
-            adapter.refresh();
+            adapter.setDividerVisible(false);
+            adapter.notifyDataSetChanged();
         }
         if (statusReceiver != null) {
             getActivity().unregisterReceiver(statusReceiver);
@@ -436,7 +436,7 @@ public class TweetDetailFragment extends BaseMutesFragment implements Toolbar.On
         super.onConfigurationChanged(newConfig);
         if (!isHidden() && adapter != null && !isConversationLoading) {
             adapter.setOrientation(newConfig.orientation);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 

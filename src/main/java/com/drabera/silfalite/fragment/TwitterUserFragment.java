@@ -365,7 +365,7 @@ public class TwitterUserFragment extends BaseMutesFragment implements hx {
 
             if (adapter == null) {
                 adapter = new com.drabera.silfalite.adapter.ProfileAdapter(l());
-                adapter.a(listener);
+                adapter.setResultListener(listener);
             }
 
             // True when the shown user is not the account itself; the account's own profile never
@@ -375,22 +375,22 @@ public class TwitterUserFragment extends BaseMutesFragment implements hx {
             // The own profile always passes true; other profiles pass true only when no refresh is
             // due.
             if (!personal) {
-                adapter.a(true);
+                adapter.setExpanded(true);
             } else {
-                adapter.a(!needsRefresh);
+                adapter.setExpanded(!needsRefresh);
             }
 
-            adapter.d(session.getAvatarShape());
+            adapter.setSelectedTab(session.getAvatarShape());
 
-            adapter.a(accountId, user.userId, user.screenName, user.name, user.profileImageBiggerURL,
+            adapter.setProfile(accountId, user.userId, user.screenName, user.name, user.profileImageBiggerURL,
                     user.description, lists, user.location, user.url,
                     user.createdAt, verified, locked, following, muted, blocked, noRetweets, followsMe);
 
-            adapter.a(R.string.menu_tweets, user.statusesCount, "silfa:fragment:TwitterUserTimelineFragment");
-            adapter.a(R.string.interface_following, user.followingCount, "silfa:fragment:TwitterUserFollowingFragment");
-            adapter.a(R.string.interface_followers, user.followersCount, "silfa:fragment:TwitterUserFollowersFragment");
-            adapter.a(R.string.interface_favorites, user.favoritesCount, "silfa:fragment:TwitterUserFavoritesFragment");
-            adapter.a(R.string.interface_lists, user.listsCount, "silfa:fragment:TwitterUserListFragment");
+            adapter.addAccountItem(R.string.menu_tweets, user.statusesCount, "silfa:fragment:TwitterUserTimelineFragment");
+            adapter.addAccountItem(R.string.interface_following, user.followingCount, "silfa:fragment:TwitterUserFollowingFragment");
+            adapter.addAccountItem(R.string.interface_followers, user.followersCount, "silfa:fragment:TwitterUserFollowersFragment");
+            adapter.addAccountItem(R.string.interface_favorites, user.favoritesCount, "silfa:fragment:TwitterUserFavoritesFragment");
+            adapter.addAccountItem(R.string.interface_lists, user.listsCount, "silfa:fragment:TwitterUserListFragment");
 
             avatarView.loadImage(user.profileBannerURL);
 
@@ -398,19 +398,19 @@ public class TwitterUserFragment extends BaseMutesFragment implements hx {
             refreshLayout.setEnabled(true);
 
             if (method.equals("relationship")) {
-                adapter.a(true);
+                adapter.setExpanded(true);
 
-                adapter.c();
+                adapter.notifyDataSetChanged();
 
                 // Saved so needsRefresh is computed from this result on the next load.
                 settings.putLong("updateTimestamp", System.currentTimeMillis()).commit();
             } else {
-                // The adapter is attached on the first result only; later results call c() on it
+                // The adapter is attached on the first result only; later results notify it
                 // instead.
                 if (recyclerView.getAdapter() == null) {
                     recyclerView.setAdapter(adapter);
                 } else {
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
 
                 // serviceIntent is shared, so these extras overwrite the ones from the previous

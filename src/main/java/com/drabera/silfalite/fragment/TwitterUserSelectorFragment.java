@@ -262,7 +262,7 @@ public class TwitterUserSelectorFragment extends CursorListFragment implements T
     }
 
     @Override
-    public void onCursorReset() {
+    public void clearCursor() {
         // Detach the cursor when the loader resets, so the adapter holds no stale cursor.
         adapter.changeCursor((Cursor) null);
     }
@@ -290,7 +290,7 @@ public class TwitterUserSelectorFragment extends CursorListFragment implements T
      * click.
      */
     @Override
-    public void onCursorLoaded(Cursor cursor) {
+    public void showCursor(Cursor cursor) {
 
         progressBar.setVisibility(View.GONE);
 

@@ -325,7 +325,7 @@ public class UserTimelineFragment extends CursorListFragment2 implements
         tempPosition += difference;
         tempBadgeCount += difference;
 
-        // The badge is only shown here. onScrolled and onDirectionChanged hide it.
+        // The badge is only shown here. onBoundsChanged and onDirectionChanged hide it.
         if(tempBadgeCount > 0) {
           badgeText.setText(tempBadgeCount + "");
           topBadge.show(true);
@@ -404,7 +404,7 @@ public class UserTimelineFragment extends CursorListFragment2 implements
   void clearCursor() {
 
     if(adapter != null) {
-      // With needsReload false, onScrolled skips the badge countdown until the next idle scroll
+      // With needsReload false, onBoundsChanged skips the badge countdown until the next idle scroll
       // state sets it again.
       needsReload = false;
       recyclerView.setVisibility(View.GONE);
@@ -528,7 +528,7 @@ public class UserTimelineFragment extends CursorListFragment2 implements
   }
 
   @Override
-  public void onScrolled(int position, int offset, int dx, int dy) {
+  public void onBoundsChanged(int position, int offset, int dx, int dy) {
 
     // Count down the new-status badge while the user scrolls up through new items
     if(needsReload) {
@@ -925,8 +925,8 @@ public class UserTimelineFragment extends CursorListFragment2 implements
   }
 
   @Override
-  public void onResume() {
-    super.onResume();
+  public void onDestroy() {
+    super.onDestroy();
     destroyLoader(loaderId5);
   }
 

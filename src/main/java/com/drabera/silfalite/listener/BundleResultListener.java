@@ -27,8 +27,6 @@ public interface BundleResultListener {
 
     default void a(String fragmentTag, Bundle bundle) { onNamedResult(fragmentTag, bundle); }
 
-    default void onAccountSelected(String fragmentTag, Bundle bundle) { onNamedResult(fragmentTag, bundle); }
-
     default void onStatusAction(int requestCode, Bundle bundle) { onProgress(requestCode, bundle); }
 
     default void onLoadRequested(int requestCode, Bundle bundle) { onCompleted(requestCode, bundle); }

@@ -14,20 +14,19 @@ import android.widget.Toast;
 import com.drabera.silfalite.R;
 import com.drabera.silfalite.model.TwitterAccount;
 import com.drabera.silfalite.util.SettingsPrefs;
+import com.drabera.silfalite.util.TwitterSession;
 
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
-import twitter4j.TwitterFactory;
 import twitter4j.User;
 import twitter4j.auth.AccessToken;
 import twitter4j.auth.RequestToken;
-import twitter4j.conf.ConfigurationBuilder;
 
 /**
  * Sign-in dialog: gets a request token, shows the authorize page in a WebView, catches the
  * callback's verifier, then gets the access token and the user and saves the account, whose id is
- * the user id. twitter4j's own configuration gives the consumer key and the addresses; the user's
- * proxy setting is applied. Network calls run on a background thread, callbacks on the UI thread.
+ * the user id. The client is a TwitterSession's, so twitter4j's own configuration decides where it
+ * connects. Network calls run on a background thread, callbacks on the UI thread.
  */
 public class OAuthDialog extends WebViewClient implements DialogInterface.OnDismissListener {
 
@@ -52,11 +51,8 @@ public class OAuthDialog extends WebViewClient implements DialogInterface.OnDism
     @SuppressLint("SetJavaScriptEnabled")
     public void startLogin() {
         SettingsPrefs settings = new SettingsPrefs(context);
-        ConfigurationBuilder conf = new ConfigurationBuilder();
-        if (settings.isHttpProxyOpen() && settings.getProxyHost() != null && settings.getProxyPort() > 0) {
-            conf.setHttpProxyHost(settings.getProxyHost()).setHttpProxyPort(settings.getProxyPort());
-        }
-        twitter = new TwitterFactory(conf.build()).getInstance();
+        // No access token yet: the request token is fetched first.
+        twitter = new TwitterSession(settings.getConsumerKey(), settings.getConsumerSecret(), settings.getSessionOptions()).getTwitter();
 
         webView = new WebView(context);
         webView.setId(R.id.oauth_webview);

@@ -1,5 +1,9 @@
 package com.drabera.silfalite.object;
 
+import android.content.Context;
+
+import com.drabera.silfalite.util.SettingsPrefs;
+
 import twitter4j.ConnectionLifeCycleListener;
 import twitter4j.FilterQuery;
 import twitter4j.StatusListener;
@@ -7,19 +11,24 @@ import twitter4j.TwitterStream;
 import twitter4j.TwitterStreamFactory;
 import twitter4j.UserStreamListener;
 import twitter4j.auth.AccessToken;
-import twitter4j.conf.ConfigurationBuilder;
 
 /**
  * One twitter4j stream of an account: its user stream or a keyword filter stream. The consumer key
- * and the addresses come from twitter4j's own configuration. Raw JSON is kept because the
- * listeners store it.
+ * and the proxy come from the settings, as for util.TwitterSession; twitter4j's own configuration
+ * decides where it connects. Raw JSON is kept because the listeners store it.
  */
 public class TwitterStreamManager {
 
+    private final SettingsPrefs settings;
     private TwitterStream stream;
 
+    public TwitterStreamManager(Context context) {
+        settings = new SettingsPrefs(context);
+    }
+
     public TwitterStreamManager authenticate(String token, String tokenSecret) {
-        stream = new TwitterStreamFactory(new ConfigurationBuilder().setJSONStoreEnabled(true).build())
+        stream = new TwitterStreamFactory(settings.getSessionOptions().setOAuthConsumerKey(settings.getConsumerKey())
+                .setOAuthConsumerSecret(settings.getConsumerSecret()).setJSONStoreEnabled(true).build())
                 .getInstance(new AccessToken(token, tokenSecret));
         return this;
     }

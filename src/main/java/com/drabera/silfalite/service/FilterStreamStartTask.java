@@ -23,7 +23,7 @@ class FilterStreamStartTask extends AsyncTask<String, Void, Void> {
 			final String keyword = strings[0];
 
 			/** Prepare and start streaming in background thread */
-			service.stream = new TwitterStreamManager();
+			service.stream = new TwitterStreamManager(service);
 
 			// The stream is stored on the service before connecting, so later runs of this task
 			// skip it at the null check.

@@ -108,7 +108,7 @@ class SyncTask extends AsyncTask<Integer, Void, Void> {
                                 TwitterAccount.setStreamTimeout(account.userId, System.currentTimeMillis() + 10000);
                                 continue;
                             }
-                            TwitterStreamManager manager = new TwitterStreamManager();
+                            TwitterStreamManager manager = new TwitterStreamManager(context);
                             manager.authenticate(account.token, account.secret)
                                     .addListener(new TaskConnectionListener(SyncTask.this),
                                             new UserStreamHandler(context, account.userId, new RateLimitCallback(SyncTask.this)))

@@ -63,7 +63,7 @@ public class TwitterSearchStreamService extends Service {
 				
 				if(acc != null) {
 					// Create the stream.
-					streamRef = new WeakReference<TwitterStreamManager>(new TwitterStreamManager());
+					streamRef = new WeakReference<TwitterStreamManager>(new TwitterStreamManager(this));
 					// Create the listeners and start the stream.
 					streamRef.get().authenticate(acc.token, acc.secret).addStatusListener(
 						new SearchConnectionListener(this), new SearchStatusListener(this, acc)).filterByKeyword(keyword);

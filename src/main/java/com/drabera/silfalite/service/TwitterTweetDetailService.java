@@ -133,7 +133,7 @@ public class TwitterTweetDetailService extends IntentService {
                                         TwitterStore.saveStatus(status, accountId, TwitterStore.extractJson(json, "retweeted_status"));
                                     }
                                     else if (status.getQuotedStatus() != null) {
-                                        TwitterStore.saveStatus(status, accountId, TwitterStore.extractJson(json, "quoted_status"));
+                                        TwitterStore.saveStatus(status.getQuotedStatus(), accountId, TwitterStore.extractJson(json, "quoted_status"));
                                     }
 
                                     ++conversationCount;
@@ -185,7 +185,7 @@ public class TwitterTweetDetailService extends IntentService {
                                         TwitterStore.saveStatus(status.getRetweetedStatus(), accountId, TwitterStore.extractJson(json, "retweeted_status"));
                                     }
                                     else if (status.getQuotedStatus() != null) {
-                                        TwitterStore.saveStatus(status, accountId, TwitterStore.extractJson(json, "quoted_status"));
+                                        TwitterStore.saveStatus(status.getQuotedStatus(), accountId, TwitterStore.extractJson(json, "quoted_status"));
                                     }
                                 }
                             }

@@ -34,7 +34,7 @@ public class PageListView extends FrameLayout {
     public PageListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         refreshLayout = new GeneralSwipeRefreshLayout(context);
-        recyclerView = new RecyclerView(context);
+        recyclerView = new RecyclerView(context, null);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         refreshLayout.addView(recyclerView);
