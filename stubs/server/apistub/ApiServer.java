@@ -118,8 +118,6 @@ public class ApiServer {
             System.setProperty("twitter4j.oauth." + k[0] + "URL", base + "oauth/" + k[1]);
         }
         System.setProperty("twitter4j.jsonStoreEnabled", "true");
-        System.getProperties().putIfAbsent("twitter4j.oauth.consumerKey", "apistub");
-        System.getProperties().putIfAbsent("twitter4j.oauth.consumerSecret", "apistub");
         synchronized (ApiServer.class) {
             if (httpsContext != null) return this;
             httpsContext = new URL("https://upload.twitter.com/");

@@ -4,33 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.activeandroid.ActiveAndroid;
-import com.activeandroid.Configuration;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+/** The database as AppApplication sets it up through the ActiveAndroid stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TwitterBookmarkTest {
-
-    @Before
-    public void setUp() {
-        // The database as AppApplication configures it.
-        Configuration.Builder builder = new Configuration.Builder(RuntimeEnvironment.getApplication());
-        builder.setDatabaseName("cache.db");
-        builder.setDatabaseVersion(2);
-        builder.addModelClasses(TwitterBookmark.class, TwitterStatus.class);
-        ActiveAndroid.initialize(builder.create(), false);
-    }
 
     @Test
     public void savedBookmarkIsReadBackByTheModelsQueries() {

@@ -1,0 +1,114 @@
+package com.drabera.silfalite;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import apistub.ApiServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part in the tests: the API stand-in with twitter4j pointed at it, the main looper,
+ * the services the app starts, the activities it opens, and the browser of the sign-in page.
+ */
+public final class AppHarness {
+    private AppHarness() {
+    }
+
+    private static ApiServer server;
+
+    /** A fresh stand-in from its seed, on the port of the last one, which it stops (twitter4j keeps its first configuration). */
+    public static ApiServer startServer() throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        return server = ApiServer.start().route();
+    }
+
+    /** Runs the started services (IntentServices on this thread) and the main looper until cond holds. */
+    public static void await(BooleanSupplier cond) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            runServices();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    public static void runServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<?> type = Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(type)) {
+                IntentService service = (IntentService) Robolectric.buildService(type.asSubclass(IntentService.class), intent).create().get();
+                Method handle = type.getDeclaredMethod("onHandleIntent", Intent.class);
+                handle.setAccessible(true);
+                handle.invoke(service, intent);
+            } else {
+                Robolectric.buildService(type.asSubclass(android.app.Service.class), intent).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Opens the activity that the given one started last, as the system would. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
+    }
+
+    /** Approves (or denies) the authorize page shown in the sign-in WebView, as a user in the browser. */
+    public static void answerAuthorizePage(WebView webView, String screenName, boolean approve) throws Exception {
+        String page = shadowOf(webView).getLastLoadedUrl();
+        HttpURLConnection c = (HttpURLConnection) new URL(page + "&screen_name=" + screenName + (approve ? "&approve=1" : "&deny=1")).openConnection();
+        c.setInstanceFollowRedirects(false);
+        String callback = c.getHeaderField("Location");
+        c.disconnect();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView, callback);
+    }
+
+    /** All visible texts under a view, one per line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
