@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.IntentService;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,9 +15,12 @@ import android.widget.TextView;
 
 import apistub.ApiServer;
 
+import com.drabera.silfalite.activity.HomeActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -78,6 +82,27 @@ public final class AppHarness {
         Intent intent = shadowOf(from).getNextStartedActivity();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         return controller.get();
+    }
+
+    /** Clicks the welcome page's sign-in and waits for the authorize page in the sign-in WebView. */
+    public static WebView openSignIn(HomeActivity home) throws Exception {
+        home.findViewById(R.id.content).performClick();
+        WebView[] web = new WebView[1];
+        await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            web[0] = dialog == null ? null : (WebView) dialog.findViewById(R.id.oauth_webview);
+            return web[0] != null && shadowOf(web[0]).getLastLoadedUrl() != null;
+        });
+        return web[0];
+    }
+
+    /** From a fresh start (and a fresh stand-in), signs in as the seed user and returns that account's home. */
+    public static HomeActivity signIn(String screenName) throws Exception {
+        startServer();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        answerAuthorizePage(openSignIn(home), screenName, true);
+        await(home::isFinishing);
+        return next(home, HomeActivity.class);
     }
 
     /** Approves (or denies) the authorize page shown in the sign-in WebView, as a user in the browser. */
