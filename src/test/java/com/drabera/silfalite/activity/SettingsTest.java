@@ -1,0 +1,108 @@
+package com.drabera.silfalite.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.drabera.silfalite.AppHarness;
+import com.drabera.silfalite.R;
+import com.drabera.silfalite.util.SettingsPrefs;
+import com.drabera.silfalite.util.TwitterSession;
+import com.drabera.silfalite.widget.MenuBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import twitter4j.HttpClientConfiguration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    /** The settings screen, reached from the own profile's settings shortcut (menu item 3). */
+    static TwitterSettingActivity openSettings() throws Exception {
+        HomeActivity home = AppHarness.signIn("alice");
+        AppHarness.await(() -> AppHarness.texts(home.getWindow().getDecorView()).contains("@bob"));
+        View profile = ((MenuBar) home.findViewById(R.id.frame_menu)).getMenuItem().getChildAt(3);
+        long t = SystemClock.uptimeMillis();
+        profile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        profile.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppHarness.await(() -> home.findViewById(R.id.messages_text) != null && home.findViewById(R.id.messages_text).isShown());
+        home.findViewById(R.id.messages_text).performClick();
+        return AppHarness.next(home, TwitterSettingActivity.class);
+    }
+
+    /** Clicks the settings row showing that text, as a user taps it. */
+    static void tapRow(View root, String text) throws Exception {
+        AppHarness.await(() -> AppHarness.texts(root).contains(text + "\n"));
+        View v = find(root, text);
+        while (v.getId() != R.id.list_root_container) v = (View) v.getParent();
+        v.performClick();
+        AppHarness.await(() -> true);
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    static void answer(String input) throws Exception {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText field = (EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
+        field.setText(input);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.await(() -> true);
+    }
+
+    @Test
+    public void networkSettingsFromOwnProfileAreUsedByTheNextSession() throws Exception {
+        TwitterSettingActivity settings = openSettings();
+        View root = settings.getWindow().getDecorView();
+        String network = settings.getString(R.string.title_activity_network_settings);
+        tapRow(root, network);
+        tapRow(root, settings.getString(R.string.action_connect_proxy));
+        tapRow(root, settings.getString(R.string.action_proxy_host));
+        answer("127.0.0.9");
+        tapRow(root, settings.getString(R.string.action_proxy_port));
+        answer("3128");
+        root.findViewById(R.id.settingsList).scrollBy(0, 3000);
+        AppHarness.await(() -> root.findViewById(R.id.settings_seekbar) != null);
+        SeekBar bar = (SeekBar) root.findViewById(R.id.settings_seekbar);
+        bar.setProgress(2);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+
+        SettingsPrefs prefs = new SettingsPrefs(settings);
+        HttpClientConfiguration http = new TwitterSession(prefs.getConsumerKey(), prefs.getConsumerSecret(), prefs.getSessionOptions())
+                .getTwitter().getConfiguration().getHttpClientConfiguration();
+        assertEquals("127.0.0.9", http.getHttpProxyHost());
+        assertEquals(3128, http.getHttpProxyPort());
+        assertEquals(100, prefs.getTimelineTweetsLimit());
+
+        // A port that isn't a number: the number field takes the digits alone, as typed
+        root.findViewById(R.id.settingsList).scrollBy(0, -3000);
+        tapRow(root, settings.getString(R.string.action_proxy_port));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText field = (EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
+        field.setText("");
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("31x8".toCharArray())) field.dispatchKeyEvent(key);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.await(() -> true);
+        assertEquals(318, prefs.getProxyPort());
+    }
+}
