@@ -10,7 +10,9 @@ public class aw {
 
     private final FragmentTransaction ft;
 
-    aw(FragmentTransaction ft) { this.ft = ft; }
+    // The support library runs a transaction's operations in order (a detach then an attach
+    // recreates the view); the framework reorders them for apps targeting 26 and up.
+    aw(FragmentTransaction ft) { this.ft = ft.setReorderingAllowed(false); }
 
     /** add without a container */
     public aw a(Fragment f, String tag) { ft.add(f, tag); return this; }

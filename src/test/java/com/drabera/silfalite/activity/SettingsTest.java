@@ -81,6 +81,7 @@ public class SettingsTest {
         answer("127.0.0.9");
         tapRow(root, settings.getString(R.string.action_proxy_port));
         answer("3128");
+        assertTrue(AppHarness.texts(root).contains("127.0.0.9\n" + settings.getString(R.string.action_proxy_port) + "\n3128\n"));
         root.findViewById(R.id.settingsList).scrollBy(0, 3000);
         AppHarness.await(() -> root.findViewById(R.id.settings_seekbar) != null);
         SeekBar bar = (SeekBar) root.findViewById(R.id.settings_seekbar);
