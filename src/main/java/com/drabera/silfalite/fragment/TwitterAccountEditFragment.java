@@ -197,18 +197,18 @@ public class TwitterAccountEditFragment extends Fragment
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.profile_avatar_layout:
-                // The avatar offers a choice of gallery or camera, which PickerDialogListener
-                // handles.
+            case R.id.profile_banner_layout:
+                // The banner offers a new picture (request 6) or its removal, which
+                // PickerDialogListener handles.
                 android.support.v7.a.t dialogBuilder = new android.support.v7.a.t(l());
                 CharSequence[] options = new CharSequence[]{a(R.string.menu_gallery),
                         a(R.string.menu_camera)};
                 dialogBuilder.a(options, new PickerDialogListener(this));
                 dialogBuilder.b().show();
                 break;
-            case R.id.profile_banner_layout:
+            case R.id.profile_avatar_layout:
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                // Request code 7 identifies this image pick when its result comes back.
+                // Request code 7 identifies this avatar pick when its result comes back.
                 l().startActivityForResult(intent, 7);
                 break;
         }

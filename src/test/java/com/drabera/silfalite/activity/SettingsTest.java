@@ -33,6 +33,13 @@ public class SettingsTest {
 
     /** The settings screen, reached from the own profile's settings shortcut (menu item 3). */
     static TwitterSettingActivity openSettings() throws Exception {
+        HomeActivity home = openOwnProfile();
+        home.findViewById(R.id.messages_text).performClick();
+        return AppHarness.next(home, TwitterSettingActivity.class);
+    }
+
+    /** Signs in as alice and taps the menu bar's own-profile item (position 3). */
+    static HomeActivity openOwnProfile() throws Exception {
         HomeActivity home = AppHarness.signIn("alice");
         AppHarness.await(() -> AppHarness.texts(home.getWindow().getDecorView()).contains("@bob"));
         View profile = ((MenuBar) home.findViewById(R.id.frame_menu)).getMenuItem().getChildAt(3);
@@ -40,8 +47,7 @@ public class SettingsTest {
         profile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         profile.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         AppHarness.await(() -> home.findViewById(R.id.messages_text) != null && home.findViewById(R.id.messages_text).isShown());
-        home.findViewById(R.id.messages_text).performClick();
-        return AppHarness.next(home, TwitterSettingActivity.class);
+        return home;
     }
 
     /** Clicks the settings row showing that text, as a user taps it. */
