@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -103,5 +104,13 @@ public class EditProfileTest {
         edit.findViewById(R.id.profile_banner_layout).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         AppHarness.await(() -> alice().profileBannerURL == null);
+
+        // rate-limited: the progress closes and the saved profile stays as it was
+        AppHarness.currentServer().limited.add("account/update_profile.json");
+        name.setText("Alice Rate");
+        toolbar.getMenu().performIdentifierAction(R.id.menu_send_modal, 0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AppHarness.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Alice M.", alice().name);
     }
 }
