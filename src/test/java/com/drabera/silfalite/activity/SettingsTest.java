@@ -68,10 +68,12 @@ public class SettingsTest {
         return null;
     }
 
-    static void answer(String input) throws Exception {
+    /** Types into the dialog's field, key by key as on the keyboard, and confirms. */
+    static void answer(String typed) throws Exception {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         EditText field = (EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
-        field.setText(input);
+        field.setText("");
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(typed.toCharArray())) field.dispatchKeyEvent(key);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHarness.await(() -> true);
     }
@@ -80,8 +82,7 @@ public class SettingsTest {
     public void networkSettingsFromOwnProfileAreUsedByTheNextSession() throws Exception {
         TwitterSettingActivity settings = openSettings();
         View root = settings.getWindow().getDecorView();
-        String network = settings.getString(R.string.title_activity_network_settings);
-        tapRow(root, network);
+        tapRow(root, settings.getString(R.string.title_activity_network_settings));
         tapRow(root, settings.getString(R.string.action_connect_proxy));
         tapRow(root, settings.getString(R.string.action_proxy_host));
         answer("127.0.0.9");
@@ -101,15 +102,10 @@ public class SettingsTest {
         assertEquals(3128, http.getHttpProxyPort());
         assertEquals(100, prefs.getTimelineTweetsLimit());
 
-        // A port that isn't a number: the number field takes the digits alone, as typed
+        // a port that isn't a number: the number field takes its digits alone
         root.findViewById(R.id.settingsList).scrollBy(0, -3000);
         tapRow(root, settings.getString(R.string.action_proxy_port));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        EditText field = (EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
-        field.setText("");
-        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("31x8".toCharArray())) field.dispatchKeyEvent(key);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHarness.await(() -> true);
+        answer("31x8");
         assertEquals(318, prefs.getProxyPort());
     }
 }
