@@ -10,6 +10,7 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -107,5 +108,23 @@ public class SettingsTest {
         tapRow(root, settings.getString(R.string.action_proxy_port));
         answer("31x8");
         assertEquals(318, prefs.getProxyPort());
+    }
+
+    @Test
+    public void chosenThemeRestartsHomeInIt() throws Exception {
+        TwitterSettingActivity settings = openSettings();
+        View root = settings.getWindow().getDecorView();
+        tapRow(root, settings.getString(R.string.title_activity_display_settings));
+        tapRow(root, settings.getString(R.string.action_theme_style));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertTrue(settings.isFinishing());
+
+        HomeActivity restart = AppHarness.next(settings, HomeActivity.class);
+        assertTrue(restart.isFinishing());
+        HomeActivity home = AppHarness.next(restart, HomeActivity.class);
+        TypedValue primary = new TypedValue();
+        home.getTheme().resolveAttribute(android.R.attr.colorPrimary, primary, true);
+        assertEquals(home.getColor(R.color.color_toolbar_light), primary.data);
+        assertEquals(home.getString(R.string.label_theme_light), new SettingsPrefs(home).getThemeName(home));
     }
 }
