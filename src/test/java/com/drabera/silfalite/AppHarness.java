@@ -136,4 +136,26 @@ public final class AppHarness {
             }
         }
     }
+
+    /** Waits for the sign-in WebView (in the latest dialog) to show the authorize page. */
+    public static WebView signInPage() throws Exception {
+        WebView[] web = new WebView[1];
+        await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            web[0] = dialog == null ? null : (WebView) dialog.findViewById(R.id.oauth_webview);
+            return web[0] != null && shadowOf(web[0]).getLastLoadedUrl() != null;
+        });
+        return web[0];
+    }
+
+    /** Opens the HomeActivity the given one started; when that home hands over to the splash, follows it to the next home. */
+    public static HomeActivity home(Activity from) throws Exception {
+        HomeActivity home = next(from, HomeActivity.class);
+        if (!home.isFinishing()) {
+            return home;
+        }
+        com.drabera.silfalite.activity.TwitterSplashActivity splash = next(home, com.drabera.silfalite.activity.TwitterSplashActivity.class);
+        await(splash::isFinishing);
+        return next(splash, HomeActivity.class);
+    }
 }

@@ -2,6 +2,7 @@ package com.drabera.silfalite.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.hardware.Camera;
@@ -18,6 +19,7 @@ import android.widget.Toast;
 import com.drabera.silfalite.model.TwitterBookmark;
 import com.drabera.silfalite.object.ItemGroups;
 import com.drabera.silfalite.object.PositionArgs;
+import com.drabera.silfalite.receiver.AdReceiver;
 import com.drabera.silfalite.widget.MenuBar;
 
 import java.io.File;
@@ -156,8 +158,9 @@ public class AppUtils {
         return items;
     }
 
-    /** Stamps when the app was left ("leaveTime", removed again by AdReceiver). */
+    /** Stamps when the app was left ("leaveTime") and hands on to AdReceiver, which removes it and asks for an interstitial. */
     public static void handlePause(Context context) {
         new PrefsEditor(context, "_adTrack").putLong("leaveTime", System.currentTimeMillis()).commit();
+        context.sendBroadcast(new Intent(context, AdReceiver.class));
     }
 }
