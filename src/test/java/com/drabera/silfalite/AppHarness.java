@@ -158,4 +158,9 @@ public final class AppHarness {
         await(splash::isFinishing);
         return next(splash, HomeActivity.class);
     }
+
+    /** The running stand-in (the one the last signIn or startServer started). */
+    public static ApiServer server() {
+        return server;
+    }
 }

@@ -19,7 +19,10 @@ import android.view.ViewGroup;
 import com.drabera.silfalite.AppHarness;
 import com.drabera.silfalite.R;
 import com.drabera.silfalite.model.TwitterAccount;
+import com.drabera.silfalite.model.TwitterHomeTimeline;
+import com.drabera.silfalite.model.TwitterSearchHistory;
 import com.drabera.silfalite.model.TwitterUser;
+import com.drabera.silfalite.util.SettingsPrefs;
 import com.drabera.silfalite.util.PrefsEditor;
 import com.drabera.silfalite.widget.MenuBar;
 
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -95,6 +99,111 @@ public class SignInTest {
         assertTrue(TwitterAccount.isTableEmpty());
         assertNull(TwitterUser.findByAccountAndUser(1001, 1001));
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.content).getVisibility());
+    }
+
+    @Test
+    public void splashTrimsTheTimelineCacheWhenDueAndClearsItOnRequest() throws Exception {
+        HomeActivity home = AppHarness.signIn("alice");
+        // the user's period between trims: a day
+        new SettingsPrefs(home, 1001).putInt("cache_defragement_time", 1440).commit();
+        AppHarness.await(() -> TwitterSearchHistory.getSearchIdByName(1001, "coffee") == 402);
+        for (int i = 1; i <= 250; i++) {
+            // older rows from earlier sessions
+            TwitterHomeTimeline row = new TwitterHomeTimeline();
+            row.accountId = 1001;
+            row.statusId = i;
+            row.userId = 1002;
+            row.uniqueId = "1001:1002:" + i;
+            row.statusUniqueId = "1001:101";
+            row.userUniqueId = "1001:1002";
+            row.createdAt = new java.util.Date(i * 1000L);
+            row.save();
+        }
+        // the user opens the app again, reads the timeline and leaves
+        ActivityController<HomeActivity> read = Robolectric.buildActivity(HomeActivity.class).setup();
+        assertFalse(read.get().isFinishing());
+        AppHarness.await(() -> AppHarness.texts(read.get().getWindow().getDecorView()).contains("@carol"));
+        read.pause().stop();
+        // two days later the trim is due: the launch goes through the splash, which keeps the newest 50 rows
+        new SettingsPrefs(home, 1001).putLong("cache_defragement_update", System.currentTimeMillis() - 2 * 86400000L).commit();
+        HomeActivity launch = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TwitterSplashActivity splash = AppHarness.next(launch, TwitterSplashActivity.class);
+        AppHarness.await(splash::isFinishing);
+        HomeActivity trimmed = AppHarness.next(splash, HomeActivity.class);
+        assertEquals(50, TwitterHomeTimeline.countByAccount(1001));
+        assertEquals(112, TwitterHomeTimeline.getNewestStatusId(1001));
+
+        // settings, the account, "Cache clear": the splash empties the account's cache, then home loads it again
+        trimmed.onCompleted(12, null);
+        TwitterSettingActivity settings = AppHarness.next(trimmed, TwitterSettingActivity.class);
+        click(settings, "Accounts");
+        click(settings, "Alice Martin");
+        click(settings, "Cache clear");
+        HomeActivity clearing = AppHarness.next(settings, HomeActivity.class);
+        AppHarness.await(clearing::isFinishing);
+        TwitterSplashActivity clear = AppHarness.next(clearing, TwitterSplashActivity.class);
+        AppHarness.await(clear::isFinishing);
+        assertTrue(TwitterHomeTimeline.isAccountEmpty(1001));
+        assertEquals(-1, TwitterSearchHistory.getSearchIdByName(1001, "coffee"));
+        HomeActivity again = AppHarness.next(clear, HomeActivity.class);
+        AppHarness.await(() -> AppHarness.texts(again.getWindow().getDecorView()).contains("@carol")
+                && TwitterSearchHistory.getSearchIdByName(1001, "coffee") == 402);
+    }
+
+    @Test
+    public void cacheUpkeepAsksOnlyAfterItsIntervalEvenWhenRateLimited() throws Exception {
+        HomeActivity home = AppHarness.signIn("alice");
+        new SettingsPrefs(home, 1001).putInt("cache_defragement_time", 1440).commit();
+        AppHarness.server().limited.add("saved_searches/list.json");
+        AppHarness.await(() -> AppHarness.texts(home.getWindow().getDecorView()).contains("@bob"));
+        assertEquals(-1, TwitterSearchHistory.getSearchIdByName(1001, "coffee"));
+        AppHarness.server().limited.clear();
+        // a launch within the quarter of an hour does not ask again
+        HomeActivity soon = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppHarness.await(() -> AppHarness.texts(soon.getWindow().getDecorView()).contains("@bob"));
+        assertEquals(-1, TwitterSearchHistory.getSearchIdByName(1001, "coffee"));
+        // a quarter of an hour later it does
+        new PrefsEditor(home, "temp:1001").setPrefix("TwitterCacheService").putLong("cache_update_time", System.currentTimeMillis() - 1).commit();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        AppHarness.await(() -> TwitterSearchHistory.getSearchIdByName(1001, "#android") == 401);
+    }
+
+    static void click(android.app.Activity activity, String text) throws Exception {
+        AppHarness.await(() -> find(activity.getWindow().getDecorView(), text) != null || scroll(activity.getWindow().getDecorView()));
+        find(activity.getWindow().getDecorView(), text).performClick();
+        AppHarness.await(() -> true);
+    }
+
+    /** Scrolls the shown lists down by half a page; always false, so a wait goes on. */
+    static boolean scroll(View view) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            view.scrollBy(0, view.getHeight() / 2);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scroll(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return false;
+    }
+
+    /** The clickable view (or its clickable ancestor) showing text. */
+    static View find(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString()) && view.isShown()) {
+            View v = view;
+            while (!v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            return v;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Taps the menu's profile item, then the own profile's accounts action; returns the accounts screen. */
