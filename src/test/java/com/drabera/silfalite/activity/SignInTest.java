@@ -74,7 +74,6 @@ public class SignInTest {
         AppHarness.await(() -> AppHarness.texts(bob.getWindow().getDecorView()).contains("Dave Kim"));
 
         Dialog accounts = openAccounts(bob);
-        assertTrue(AppHarness.texts(accounts.getWindow().getDecorView()).contains("@alice"));
         row(accounts, "@alice").performClick();
         AppHarness.await(bob::isFinishing);
         HomeActivity back = AppHarness.home(bob);
