@@ -87,13 +87,7 @@ public final class AppHarness {
     /** Clicks the welcome page's sign-in and waits for the authorize page in the sign-in WebView. */
     public static WebView openSignIn(HomeActivity home) throws Exception {
         home.findViewById(R.id.content).performClick();
-        WebView[] web = new WebView[1];
-        await(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            web[0] = dialog == null ? null : (WebView) dialog.findViewById(R.id.oauth_webview);
-            return web[0] != null && shadowOf(web[0]).getLastLoadedUrl() != null;
-        });
-        return web[0];
+        return signInPage();
     }
 
     /** From a fresh start (and a fresh stand-in), signs in as the seed user and returns that account's home. */
@@ -137,8 +131,30 @@ public final class AppHarness {
         }
     }
 
-    /** The stand-in that the last signIn / startServer started. */
-    public static ApiServer currentServer() {
+    /** Waits for the sign-in WebView (in the latest dialog) to show the authorize page. */
+    public static WebView signInPage() throws Exception {
+        WebView[] web = new WebView[1];
+        await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            web[0] = dialog == null ? null : (WebView) dialog.findViewById(R.id.oauth_webview);
+            return web[0] != null && shadowOf(web[0]).getLastLoadedUrl() != null;
+        });
+        return web[0];
+    }
+
+    /** Opens the HomeActivity the given one started; when that home hands over to the splash, follows it to the next home. */
+    public static HomeActivity home(Activity from) throws Exception {
+        HomeActivity home = next(from, HomeActivity.class);
+        if (!home.isFinishing()) {
+            return home;
+        }
+        com.drabera.silfalite.activity.TwitterSplashActivity splash = next(home, com.drabera.silfalite.activity.TwitterSplashActivity.class);
+        await(splash::isFinishing);
+        return next(splash, HomeActivity.class);
+    }
+
+    /** The running stand-in (the one the last signIn or startServer started). */
+    public static ApiServer server() {
         return server;
     }
 }

@@ -106,7 +106,7 @@ public class EditProfileTest {
         AppHarness.await(() -> alice().profileBannerURL == null);
 
         // rate-limited: the progress closes and the saved profile stays as it was
-        AppHarness.currentServer().limited.add("account/update_profile.json");
+        AppHarness.server().limited.add("account/update_profile.json");
         name.setText("Alice Rate");
         toolbar.getMenu().performIdentifierAction(R.id.menu_send_modal, 0);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
