@@ -732,7 +732,8 @@ public class ApiServer {
 
     S add(S s) {
         s.id = ++seq;
-        s.at = System.currentTimeMillis();
+        // created_at has whole seconds and the app orders by it: a burst of posts gets one second each
+        s.at = Math.max(System.currentTimeMillis(), statuses.isEmpty() ? 0 : statuses.lastEntry().getValue().at + 1000);
         statuses.put(s.id, s);
         for (Stream st : streams) if (reaches(s, st)) st.q.add(js(status(s, st.me)));
         return s;

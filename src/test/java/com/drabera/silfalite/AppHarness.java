@@ -136,4 +136,33 @@ public final class AppHarness {
             }
         }
     }
+
+    /** The stand-in that startServer (or signIn) started last. */
+    public static ApiServer server() {
+        return server;
+    }
+
+    /** Posts a tweet to the stand-in as the given seed user, as that user's own client would. */
+    public static void postAs(long userId, String text) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.base + "1.1/statuses/update.json").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "OAuth oauth_token=\"" + userId + "-test\"");
+        c.getOutputStream().write(("status=" + java.net.URLEncoder.encode(text, "UTF-8")).getBytes("UTF-8"));
+        if (c.getResponseCode() != 200) {
+            throw new AssertionError("post failed: " + c.getResponseCode());
+        }
+        c.disconnect();
+    }
+
+    /** A finger drag over a view from one point to another, in small steps, as the user makes it. */
+    public static void drag(View view, float x, float fromY, float toY) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, toY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

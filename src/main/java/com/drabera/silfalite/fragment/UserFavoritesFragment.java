@@ -472,7 +472,7 @@ public class UserFavoritesFragment extends CursorListFragment2 implements Toolba
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_timeline, container, false);
+        View view = inflater.inflate(R.layout.fragment_user_favorites, container, false);
 
         Bundle bundle = j();
         if (bundle != null) {
