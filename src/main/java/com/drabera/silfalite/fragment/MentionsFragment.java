@@ -525,7 +525,7 @@ public class MentionsFragment extends CursorListFragment2
 				}
 				adapter.changeCursor(cursor);
 				layoutManager.scrollToPositionWithOffset(listPosition, listScrollY);
-				loadingMore = false;
+				loadingMore = loading = false;
 				// Remove junk
 				tempStore.removeKeys("lossCount", "newItem");
 				newItemProgress.setVisibility(View.GONE);
