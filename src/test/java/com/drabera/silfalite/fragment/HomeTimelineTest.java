@@ -124,4 +124,28 @@ public class HomeTimelineTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
         assertTrue(ShadowToast.getTextOfLatestToast().matches("in \\d+.*"));
     }
+
+    @Test
+    public void filterBarNarrowsTheListUntilBack() throws Exception {
+        open(0);
+        int all = rows();
+        android.widget.Toolbar toolbar = (android.widget.Toolbar) home.findViewById(R.id.view_toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.menu_filter, 0);
+        AppHarness.await(() -> home.findViewById(R.id.filter_edit_text) != null);
+        android.widget.EditText edit = ((com.drabera.silfalite.widget.TwitterFilterEditText) home.findViewById(R.id.filter_edit_text)).getEditText();
+        edit.setText("coffee");
+        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        AppHarness.await(() -> rows() == 2);
+        assertTrue(screen().contains("Good morning! Coffee first"));
+        assertFalse(screen().contains("Short clip from the trip"));
+        // an empty word adds no tag and changes nothing
+        edit.setText("");
+        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        AppHarness.await(() -> true);
+        assertEquals(2, rows());
+
+        home.onBackPressed();
+        AppHarness.await(() -> rows() == all);
+        assertTrue(screen().contains("Short clip from the trip"));
+    }
 }
