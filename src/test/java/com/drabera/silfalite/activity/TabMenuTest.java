@@ -4,7 +4,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+
+import java.time.Duration;
+import static org.robolectric.Shadows.shadowOf;
 import android.view.ViewGroup;
 
 import com.drabera.silfalite.AppHarness;
@@ -52,5 +59,73 @@ public class TabMenuTest {
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    /** Holds a finger on a tab until its sub-menu is up, then lifts it over the given sub-menu item. */
+    void pickFromSubMenu(int position, int item) throws Exception {
+        MenuBar bar = (MenuBar) home.findViewById(R.id.frame_menu);
+        View tab = tab(position);
+        int[] at = new int[2];
+        tab.getLocationOnScreen(at);
+        float x = at[0] + tab.getWidth() / 2f, y = at[1] + tab.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        tab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ViewGroup column = (ViewGroup) ((ViewGroup) bar.getSubMenuItem().getChildAt(0)).getChildAt(position);
+        View target = column.getChildAt(item);
+        target.getLocationOnScreen(at);
+        float tx = at[0] + target.getWidth() / 2f, ty = at[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        tab.dispatchTouchEvent(MotionEvent.obtain(t, now, MotionEvent.ACTION_MOVE, tx, ty, 0));
+        tab.dispatchTouchEvent(MotionEvent.obtain(t, now, MotionEvent.ACTION_UP, tx, ty, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void subMenuOpensMutesWhereAMutedWordLeavesTheHomeTimeline() throws Exception {
+        home = AppHarness.signIn("alice");
+        AppHarness.await(() -> screen().contains("Short clip from the trip"));
+        // the sub-menu of tab 3: favorites, lists, mutes, manage bookmarks
+        pickFromSubMenu(3, 2);
+        AppHarness.await(() -> screen().length() > 0 && !screen().contains("Short clip"));
+        assertTrue(screen().contains("Mutes keyword"));
+        addMute(0, "coffee");
+        // a user, on the mutes' second tab
+        addMute(1, "carol");
+
+        AppHarness.tap(tab(0));
+        AppHarness.await(() -> screen().startsWith("Home\n"));
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.list_timeline);
+        AppHarness.await(() -> list.getAdapter().getItemCount() == 10 - 2 - 2);
+        assertFalse(screen().contains("Short clip from the trip"));
+        assertFalse(screen().contains("Watch this"));
+        // the picked page stays on tab 3; the page it replaced is in its sub-menu now
+        AppHarness.tap(tab(3));
+        AppHarness.await(() -> screen().contains("Mutes keyword"));
+    }
+
+    void addMute(int tab, String value) throws Exception {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0);
+        tabs.getChildAt(tab).performClick();
+        ((android.widget.Toolbar) home.findViewById(R.id.frame_content).findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_add, 0);
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.widget.EditText edit = findEdit(dialog.getWindow().getDecorView());
+        edit.setText(value);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.await(() -> screen().contains(value));
+    }
+
+    static android.widget.EditText findEdit(View v) {
+        if (v instanceof android.widget.EditText) {
+            return (android.widget.EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.widget.EditText e = findEdit(((ViewGroup) v).getChildAt(i));
+            if (e != null) {
+                return e;
+            }
+        }
+        return null;
     }
 }
