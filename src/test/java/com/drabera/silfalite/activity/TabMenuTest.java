@@ -1,5 +1,6 @@
 package com.drabera.silfalite.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 
 import com.drabera.silfalite.AppHarness;
 import com.drabera.silfalite.R;
+import com.drabera.silfalite.model.TwitterBookmark;
 import com.drabera.silfalite.widget.MenuBar;
 
 import org.junit.Test;
@@ -105,10 +107,75 @@ public class TabMenuTest {
         AppHarness.await(() -> screen().contains("Mutes keyword"));
     }
 
+    @Test
+    public void aBookmarkedListAppearsInTheSubMenuOpensAndItsRemovalSticks() throws Exception {
+        home = AppHarness.signIn("alice");
+        AppHarness.await(() -> screen().contains("Short clip from the trip"));
+        pickFromSubMenu(3, 1);
+        AppHarness.await(() -> screen().contains("App builders"));
+        View row = find(home.findViewById(R.id.frame_content), "Tech");
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        AppHarness.await(() -> screen().startsWith("Tech\n") && screen().contains("$AAPL up again"));
+        shownToolbar(home.findViewById(R.id.frame_content)).getMenu().performIdentifierAction(R.id.drawer_list_bookmark_item, 0);
+        assertEquals(1, TwitterBookmark.countEnabledBookmarks(1001, 1));
+
+        // from the home tab, the bookmark in tab 3's sub-menu (lists is tab 3's page now) opens the list
+        AppHarness.tap(tab(0));
+        AppHarness.await(() -> screen().startsWith("Home\n"));
+        assertEquals(5, column(3).getChildCount());
+        pickFromSubMenu(3, 3);
+        AppHarness.await(() -> screen().startsWith("Tech\n"));
+
+        // the picked bookmark became tab 3's page and the lists went back into the sub-menu, after
+        // the item that manages the bookmarks: there, deleting one sticks
+        assertEquals(11, ((MenuBar) home.findViewById(R.id.frame_menu)).getSubMenuInfo().get(3).get(3).type);
+        pickFromSubMenu(3, 3);
+        android.app.AlertDialog manage = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        View header = manage.getListView().getChildAt(0).findViewById(R.id.spinner_item_header);
+        header.performLongClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        AppHarness.await(() -> !manage.isShowing());
+        assertTrue(TwitterBookmark.isBookmarkEmpty(1001));
+        assertTrue(((MenuBar) home.findViewById(R.id.frame_menu)).getSubMenuInfo().get(3).stream().noneMatch(a -> a.type == 7));
+    }
+
+    ViewGroup column(int position) {
+        MenuBar bar = (MenuBar) home.findViewById(R.id.frame_menu);
+        return (ViewGroup) ((ViewGroup) bar.getSubMenuItem().getChildAt(0)).getChildAt(position);
+    }
+
+    /** The toolbar of the page on screen (hidden pages keep theirs in the hierarchy). */
+    static android.widget.Toolbar shownToolbar(View v) {
+        if (v instanceof android.widget.Toolbar && v.isShown()) {
+            return (android.widget.Toolbar) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.widget.Toolbar e = shownToolbar(((ViewGroup) v).getChildAt(i));
+            if (e != null) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof android.widget.TextView && v.isShown() && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View e = find(((ViewGroup) v).getChildAt(i), text);
+            if (e != null) {
+                return e;
+            }
+        }
+        return null;
+    }
+
     void addMute(int tab, String value) throws Exception {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0);
         tabs.getChildAt(tab).performClick();
-        ((android.widget.Toolbar) home.findViewById(R.id.frame_content).findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_add, 0);
+        shownToolbar(home.findViewById(R.id.frame_content)).getMenu().performIdentifierAction(R.id.action_add, 0);
         android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         android.widget.EditText edit = findEdit(dialog.getWindow().getDecorView());
         edit.setText(value);
