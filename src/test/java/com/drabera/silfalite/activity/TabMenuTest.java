@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-
-import java.time.Duration;
-import static org.robolectric.Shadows.shadowOf;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.drabera.silfalite.AppHarness;
 import com.drabera.silfalite.R;
@@ -23,6 +27,10 @@ import com.drabera.silfalite.widget.MenuBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabMenuTest {
@@ -32,8 +40,17 @@ public class TabMenuTest {
         return AppHarness.texts(home.findViewById(R.id.frame_content));
     }
 
+    MenuBar bar() {
+        return (MenuBar) home.findViewById(R.id.frame_menu);
+    }
+
     View tab(int position) {
-        return ((ViewGroup) ((MenuBar) home.findViewById(R.id.frame_menu)).getMenuItem()).getChildAt(position);
+        return bar().getMenuItem().getChildAt(position);
+    }
+
+    /** The sub-menu column of a tab. */
+    ViewGroup column(int position) {
+        return (ViewGroup) ((ViewGroup) bar().getSubMenuItem().getChildAt(0)).getChildAt(position);
     }
 
     @Test
@@ -65,7 +82,6 @@ public class TabMenuTest {
 
     /** Holds a finger on a tab until its sub-menu is up, then lifts it over the given sub-menu item. */
     void pickFromSubMenu(int position, int item) throws Exception {
-        MenuBar bar = (MenuBar) home.findViewById(R.id.frame_menu);
         View tab = tab(position);
         int[] at = new int[2];
         tab.getLocationOnScreen(at);
@@ -74,8 +90,7 @@ public class TabMenuTest {
         tab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        ViewGroup column = (ViewGroup) ((ViewGroup) bar.getSubMenuItem().getChildAt(0)).getChildAt(position);
-        View target = column.getChildAt(item);
+        View target = column(position).getChildAt(item);
         target.getLocationOnScreen(at);
         float tx = at[0] + target.getWidth() / 2f, ty = at[1] + target.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
@@ -113,11 +128,11 @@ public class TabMenuTest {
         AppHarness.await(() -> screen().contains("Short clip from the trip"));
         pickFromSubMenu(3, 1);
         AppHarness.await(() -> screen().contains("App builders"));
-        View row = find(home.findViewById(R.id.frame_content), "Tech");
+        View row = first(home.findViewById(R.id.frame_content), v -> v instanceof TextView && v.isShown() && "Tech".contentEquals(((TextView) v).getText()));
         while (!row.isClickable()) row = (View) row.getParent();
         row.performClick();
         AppHarness.await(() -> screen().startsWith("Tech\n") && screen().contains("$AAPL up again"));
-        shownToolbar(home.findViewById(R.id.frame_content)).getMenu().performIdentifierAction(R.id.drawer_list_bookmark_item, 0);
+        toolbar().getMenu().performIdentifierAction(R.id.drawer_list_bookmark_item, 0);
         assertEquals(1, TwitterBookmark.countEnabledBookmarks(1001, 1));
 
         // from the home tab, the bookmark in tab 3's sub-menu (lists is tab 3's page now) opens the list
@@ -129,70 +144,42 @@ public class TabMenuTest {
 
         // the picked bookmark became tab 3's page and the lists went back into the sub-menu, after
         // the item that manages the bookmarks: there, deleting one sticks
-        assertEquals(11, ((MenuBar) home.findViewById(R.id.frame_menu)).getSubMenuInfo().get(3).get(3).type);
+        assertEquals(11, bar().getSubMenuInfo().get(3).get(3).type);
         pickFromSubMenu(3, 3);
-        android.app.AlertDialog manage = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog manage = ShadowAlertDialog.getLatestAlertDialog();
         View header = manage.getListView().getChildAt(0).findViewById(R.id.spinner_item_header);
         header.performLongClick();
-        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         AppHarness.await(() -> !manage.isShowing());
         assertTrue(TwitterBookmark.isBookmarkEmpty(1001));
-        assertTrue(((MenuBar) home.findViewById(R.id.frame_menu)).getSubMenuInfo().get(3).stream().noneMatch(a -> a.type == 7));
+        assertTrue(bar().getSubMenuInfo().get(3).stream().noneMatch(a -> a.type == 7));
     }
 
-    ViewGroup column(int position) {
-        MenuBar bar = (MenuBar) home.findViewById(R.id.frame_menu);
-        return (ViewGroup) ((ViewGroup) bar.getSubMenuItem().getChildAt(0)).getChildAt(position);
+    /** The first view under v (depth first) that the test accepts. */
+    static View first(View v, Predicate<View> test) {
+        if (test.test(v)) {
+            return v;
+        }
+        View found = null;
+        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            found = first(((ViewGroup) v).getChildAt(i), test);
+        }
+        return found;
     }
 
     /** The toolbar of the page on screen (hidden pages keep theirs in the hierarchy). */
-    static android.widget.Toolbar shownToolbar(View v) {
-        if (v instanceof android.widget.Toolbar && v.isShown()) {
-            return (android.widget.Toolbar) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            android.widget.Toolbar e = shownToolbar(((ViewGroup) v).getChildAt(i));
-            if (e != null) {
-                return e;
-            }
-        }
-        return null;
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof android.widget.TextView && v.isShown() && text.contentEquals(((android.widget.TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View e = find(((ViewGroup) v).getChildAt(i), text);
-            if (e != null) {
-                return e;
-            }
-        }
-        return null;
+    Toolbar toolbar() {
+        return (Toolbar) first(home.findViewById(R.id.frame_content), v -> v instanceof Toolbar && v.isShown());
     }
 
     void addMute(int tab, String value) throws Exception {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0);
         tabs.getChildAt(tab).performClick();
-        shownToolbar(home.findViewById(R.id.frame_content)).getMenu().performIdentifierAction(R.id.action_add, 0);
-        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        android.widget.EditText edit = findEdit(dialog.getWindow().getDecorView());
+        toolbar().getMenu().performIdentifierAction(R.id.action_add, 0);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText edit = (EditText) first(dialog.getWindow().getDecorView(), v -> v instanceof EditText);
         edit.setText(value);
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHarness.await(() -> screen().contains(value));
-    }
-
-    static android.widget.EditText findEdit(View v) {
-        if (v instanceof android.widget.EditText) {
-            return (android.widget.EditText) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            android.widget.EditText e = findEdit(((ViewGroup) v).getChildAt(i));
-            if (e != null) {
-                return e;
-            }
-        }
-        return null;
     }
 }

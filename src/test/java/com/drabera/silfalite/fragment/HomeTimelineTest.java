@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.drabera.silfalite.AppHarness;
 import com.drabera.silfalite.R;
 import com.drabera.silfalite.activity.HomeActivity;
+import com.drabera.silfalite.widget.TwitterFilterEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +66,7 @@ public class HomeTimelineTest {
         pull();
         AppHarness.await(() -> rows() == 21);
         assertEquals(View.VISIBLE, home.findViewById(R.id.slide_earlier).getVisibility());
-        assertEquals("1", ((android.widget.TextView) home.findViewById(R.id.badge_text)).getText().toString());
+        assertEquals("1", ((TextView) home.findViewById(R.id.badge_text)).getText().toString());
         home.findViewById(R.id.bubble_layout).performClick();
         AppHarness.await(() -> screen().contains("fresh news"));
 
@@ -129,18 +134,18 @@ public class HomeTimelineTest {
     public void filterBarNarrowsTheListUntilBack() throws Exception {
         open(0);
         int all = rows();
-        android.widget.Toolbar toolbar = (android.widget.Toolbar) home.findViewById(R.id.view_toolbar);
+        Toolbar toolbar = (Toolbar) home.findViewById(R.id.view_toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.menu_filter, 0);
         AppHarness.await(() -> home.findViewById(R.id.filter_edit_text) != null);
-        android.widget.EditText edit = ((com.drabera.silfalite.widget.TwitterFilterEditText) home.findViewById(R.id.filter_edit_text)).getEditText();
+        EditText edit = ((TwitterFilterEditText) home.findViewById(R.id.filter_edit_text)).getEditText();
         edit.setText("coffee");
-        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
         AppHarness.await(() -> rows() == 2);
         assertTrue(screen().contains("Good morning! Coffee first"));
         assertFalse(screen().contains("Short clip from the trip"));
         // an empty word adds no tag and changes nothing
         edit.setText("");
-        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
         AppHarness.await(() -> true);
         assertEquals(2, rows());
 
