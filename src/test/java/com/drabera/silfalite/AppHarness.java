@@ -136,4 +136,87 @@ public final class AppHarness {
             }
         }
     }
+
+    /** The shown list row (scrolling the shown lists from their top as needed) whose view of the given id has a text containing text, or null. */
+    public static View row(Activity activity, int id, String text) {
+        java.util.List<android.support.v7.widget.RecyclerView> lists = new java.util.ArrayList<>();
+        lists(activity.getWindow().getDecorView(), lists);
+        for (android.support.v7.widget.RecyclerView list : lists) {
+            for (int dir = -1; dir <= 1; dir += 2) {
+                for (int turn = 0; turn < 40; turn++) {
+                    for (int i = 0; dir > 0 && i < list.getChildCount(); i++) {
+                        View v = list.getChildAt(i).findViewById(id);
+                        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) {
+                            return list.getChildAt(i);
+                        }
+                    }
+                    String before = position(list);
+                    list.scrollBy(0, dir * list.getHeight() / 2);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    if (position(list).equals(before)) {
+                        break;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String position(View list) {
+        return texts(list) + (((ViewGroup) list).getChildCount() == 0 ? "" : ((ViewGroup) list).getChildAt(0).getTop());
+    }
+
+    private static void lists(View view, java.util.List<android.support.v7.widget.RecyclerView> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof android.support.v7.widget.RecyclerView) {
+            out.add((android.support.v7.widget.RecyclerView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lists(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The stand-in's answer to a GET of an API path (e.g. "statuses/show/101.json") as the signed-in alice. */
+    public static String apiGet(String path) {
+        try {
+            URL url = new URL(server.base + "1.1/" + path + (path.contains("?") ? "&" : "?") + "oauth_token=1001-t");
+            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** The stand-in's answer to a POST of an API path (e.g. "statuses/destroy/101.json") as the given seed user id. */
+    public static String apiPost(long userId, String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.base + "1.1/" + path + (path.contains("?") ? "&" : "?") + "oauth_token=" + userId + "-t").openConnection();
+            c.setRequestMethod("POST");
+            java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** Pulls the given view (a pull-to-refresh layout) down with the finger, as a user does. */
+    public static void pull(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 5, 0));
+        for (int y = 50; y <= 400; y += 50) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, x, 400, 0));
+    }
+
+    /** The running API stand-in (the one signIn started). */
+    public static ApiServer server() {
+        return server;
+    }
 }
