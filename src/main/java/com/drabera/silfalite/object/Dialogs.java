@@ -177,7 +177,7 @@ public class Dialogs {
 		
 		final android.support.v7.a.t builder = new android.support.v7.a.t(context);
 
-		builder.a(new CharSequence[] { context.getString(R.string.copy_text), context.getString(R.string.copy_link), context.getString(R.string.share), context.getString(R.string.translate) }, new ClipboardActionListener(context, url, content));
+		builder.a(new CharSequence[] { context.getString(R.string.copy_link), context.getString(R.string.copy_text), context.getString(R.string.share), context.getString(R.string.translate) }, new ClipboardActionListener(context, url, content));
 		
 		builder.b().show();
 		

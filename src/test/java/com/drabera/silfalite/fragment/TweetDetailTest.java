@@ -1,0 +1,103 @@
+package com.drabera.silfalite.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.drabera.silfalite.AppHarness;
+import com.drabera.silfalite.R;
+import com.drabera.silfalite.activity.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class TweetDetailTest {
+
+    /** Taps the home row of the tweet holding text and waits for the detail page to show what it must. */
+    static void open(HomeActivity home, String text) throws Exception {
+        AppHarness.await(() -> AppHarness.row(home, R.id.tweet_text, text) != null);
+        AppHarness.row(home, R.id.tweet_text, text).findViewById(R.id.container).performClick();
+        AppHarness.await(() -> AppHarness.row(home, R.id.tweet_body, text) != null);
+    }
+
+    static String count(HomeActivity home) {
+        View v = home.findViewById(R.id.swipe).findViewById(R.id.favorite_count);
+        return v == null ? null : ((android.widget.TextView) v).getText().toString();
+    }
+
+    static String screen(HomeActivity home) {
+        return AppHarness.texts(home.getWindow().getDecorView());
+    }
+
+    @Test
+    public void tapShowsTheTweetWithItsRepliesAndTheTweetItAnswersAndPullReloadsIt() throws Exception {
+        HomeActivity home = AppHarness.signIn("alice");
+        open(home, "lunch at noon");
+        AppHarness.await(() -> {
+            // the replies load two seconds after the page
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return AppHarness.row(home, R.id.tweet_body, "Hello @bob, lunch at noon?") != null
+                    && AppHarness.row(home, R.id.timeline_compact_tweet_body, "@alice Sure, see you there!") != null;
+        });
+        assertEquals("1", count(home));
+        AppHarness.apiPost(1004, "favorites/create.json?id=104");
+        AppHarness.pull(home.findViewById(R.id.swipe));
+        AppHarness.await(() -> "2".equals(count(home)));
+
+        AppHarness.row(home, R.id.timeline_compact_tweet_body, "Sure, see you").findViewById(R.id.timeline_compact_tweet_row).performClick();
+        AppHarness.await(() -> AppHarness.row(home, R.id.tweet_body, "@alice Sure, see you there!") != null);
+        assertTrue(screen(home).indexOf("Hello @bob, lunch at noon?") < screen(home).indexOf("@alice Sure, see you there!"));
+    }
+
+    @Test
+    public void shareCopiesTheTextOrTheLinkSharesAndTranslates() throws Exception {
+        HomeActivity home = AppHarness.signIn("alice");
+        open(home, "lunch at noon");
+        ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        String[] got = new String[4];
+        for (int i = 0; i < 4; i++) {
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            home.findViewById(R.id.tweet_share_button).performClick();
+            AppHarness.await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+            got[i] = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(i).toString();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+            if (i < 2) {
+                got[i] += ": " + clip.getPrimaryClip().getItemAt(0).getText();
+            }
+        }
+        assertEquals("Copy link: https://twitter.com/alice/status/104", got[0]);
+        assertEquals("Copy text: Hello @bob, lunch at noon?", got[1]);
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Hello @bob, lunch at noon?", share.getStringExtra(Intent.EXTRA_TEXT));
+        WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.translate_webview);
+        AppHarness.await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://translate.google.com/m/translate?hl=en#auto/en/Hello+%40bob"));
+    }
+
+    @Test
+    public void reloadAtTheRateLimitTellsWhenItResets() throws Exception {
+        HomeActivity home = AppHarness.signIn("alice");
+        open(home, "lunch at noon");
+        AppHarness.server().limited.add("statuses/show");
+        AppHarness.pull(home.findViewById(R.id.swipe));
+        AppHarness.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("1", count(home));
+    }
+}
