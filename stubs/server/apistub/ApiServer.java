@@ -55,7 +55,7 @@ public class ApiServer {
     static class D { long id, from, to, at; String text; }
     static class L { long id, owner, at; String name, desc = "", mode = "public"; Set<Long> members = new LinkedHashSet<>(), subs = new LinkedHashSet<>(); }
     static class Q { long id, user, at; String query; }
-    static class M { byte[] bytes; String type, ctype; }
+    static class M { byte[] bytes; String type, ctype; boolean gone; }
     static class RT { String cb, verifier; long user; }
     static class Stream { long me; String[] track; LinkedBlockingQueue<String> q = new LinkedBlockingQueue<>(); }
     static class Err extends RuntimeException { int http, code; Err(int http, int code, String m) { super(m); this.http = http; this.code = code; } }
@@ -134,6 +134,11 @@ public class ApiServer {
             // already installed by this class from another class loader; it reads the same system property
         }
         return this;
+    }
+
+    /** Stops serving the files (photos, videos) of a status: they are answered 404 like unknown files. */
+    public synchronized void forgetMedia(long statusId) {
+        for (long id : statuses.get(statusId).media) media.get(id).gone = true;
     }
 
     public void stop() {
@@ -270,7 +275,7 @@ public class ApiServer {
                 Matcher mm = Pattern.compile("^media/(\\d+)").matcher(ep);
                 if (mm.find()) {
                     M md = media.get(Long.parseLong(mm.group(1)));
-                    if (md == null) throw new Err(404, 34, "Sorry, that page does not exist");
+                    if (md == null || md.gone) throw new Err(404, 34, "Sorry, that page does not exist");
                     out = md.bytes;
                     type = md.ctype;
                 } else if (ep.startsWith("oauth/")) {

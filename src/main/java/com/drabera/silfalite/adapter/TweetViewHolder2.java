@@ -141,14 +141,9 @@ abstract class TweetViewHolder2 extends RecyclerView.ViewHolder {
      * side, three put the first beside two stacked images, four form a 2x2 grid.
      */
     public synchronized void bindMediaGrid(long accountId, long statusId, ArrayList<Map<String, Object>> mediaList, int count) {
-        // remove images if view re-used
-        if (mediaGrid.getTag() != null) {
-            // statusId is boxed to Long for equals, so only a Long tag with the same value keeps
-            // the existing children.
-            if (!mediaGrid.getTag().equals(statusId)) {
-                mediaGrid.removeAllViews();
-            }
-        }
+        // remove images if view re-used: every bind adds the images anew (the grid's tag is never
+        // set), so those of an earlier bind, of this tweet or another, go first
+        mediaGrid.removeAllViews();
         // media total
         int imageCount = mediaList.size();
         // is there more than one image?

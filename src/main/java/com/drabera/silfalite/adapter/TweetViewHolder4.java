@@ -288,8 +288,10 @@ final class TweetViewHolder4 extends MediaViewHolder implements View.OnClickList
                     }
                     break;
                 case R.id.geo_button:
-                    args.putString("geo", geo);
-                    args.putString("location", geoLocation);
+                    // the map reads "geo" as "latitude,longitude" (the geoLocation column) and
+                    // "location" as the place's name (the geo column)
+                    args.putString("geo", geoLocation);
+                    args.putString("location", geo);
                     if (adapter.listener != null) {
                         adapter.listener.a("silfa:fragment:TwitterMapInfoFragment", args);
                     }

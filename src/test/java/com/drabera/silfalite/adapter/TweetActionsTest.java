@@ -85,8 +85,10 @@ public class TweetActionsTest {
     public void deletingOwnTweetAsksThenTakesItOffTheStandInAndTheList() throws Exception {
         HomeActivity home = AppHarness.signIn("alice");
         // only own tweets offer delete on a long press
-        row(home, "Sure, see you").findViewById(R.id.container).performLongClick();
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        row(home, "Sure, see you").findViewById(R.id.container).performLongClick();
+        AppHarness.await(() -> true);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == before);
         row(home, "lunch at noon").findViewById(R.id.container).performLongClick();
         AppHarness.await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
