@@ -872,4 +872,9 @@ public class ApiServer {
     }
 
     Map<String, Object> savedSearch(Q q) { return m("id", q.id, "id_str", "" + q.id, "name", q.query, "query", q.query, "position", null, "created_at", date(q.at)); }
+
+    /** The newest status the given user posted, as the API shows it to that user (for the tests to inspect); null if none. */
+    public synchronized Map<String, Object> lastStatusBy(long user) {
+        return statuses.descendingMap().values().stream().filter(v -> v.user == user).findFirst().map(v -> status(v, user)).orElse(null);
+    }
 }

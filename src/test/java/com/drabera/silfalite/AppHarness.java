@@ -136,4 +136,46 @@ public final class AppHarness {
             }
         }
     }
+
+    /** A picked photo as a gallery app hands it back: a content Uri whose MediaStore DATA column is the path of a small PNG. */
+    public static android.net.Uri pickedPhoto(java.io.File dir, String name) throws Exception {
+        java.io.File file = new java.io.File(dir, name + ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+        android.net.Uri uri = android.net.Uri.parse("content://apistub.gallery/" + PickedMedia.paths.size());
+        if (org.robolectric.shadows.ShadowContentResolver.getProvider(uri) == null) {
+            Robolectric.setupContentProvider(PickedMedia.class, "apistub.gallery");
+        }
+        PickedMedia.paths.add(file.getAbsolutePath());
+        return uri;
+    }
+
+    /** The media store's part for pickedPhoto. */
+    public static class PickedMedia extends android.content.ContentProvider {
+        static final java.util.List<String> paths = new java.util.ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {android.provider.MediaStore.Images.Media.DATA});
+            c.addRow(new Object[] {paths.get(Integer.parseInt(uri.getLastPathSegment()))});
+            return c;
+        }
+        @Override public String getType(android.net.Uri uri) { return "image/png"; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Fires the alarms set so far (all of them: their time has come), as the system would. */
+    public static void fireAlarms() throws Exception {
+        org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ALARM_SERVICE));
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            alarms.fireAlarm(alarm);
+        }
+        runServices();
+    }
+
+    /** The stand-in that startServer (or signIn) started last. */
+    public static ApiServer server() {
+        return server;
+    }
 }
