@@ -165,11 +165,23 @@ public final class AppHarness {
         @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** Fires the alarms set so far (all of them: their time has come), as the system would. */
-    public static void fireAlarms() throws Exception {
-        org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ALARM_SERVICE));
-        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            alarms.fireAlarm(alarm);
+    /** The alarms set whose PendingIntent's action starts with the prefix. */
+    public static java.util.List<org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm> alarms(String actionPrefix) {
+        java.util.List<org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm> found = new java.util.ArrayList<>();
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((android.app.AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            String action = shadowOf(alarm.getOperation()).getSavedIntent().getAction();
+            if (action != null && action.startsWith(actionPrefix)) {
+                found.add(alarm);
+            }
+        }
+        return found;
+    }
+
+    /** Fires those alarms (their time has come) as the system would, and runs the services they start. */
+    public static void fireAlarms(String actionPrefix) throws Exception {
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : alarms(actionPrefix)) {
+            shadowOf((android.app.AlarmManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ALARM_SERVICE)).fireAlarm(alarm);
         }
         runServices();
     }

@@ -674,13 +674,13 @@ public class TwitterTweetActivity extends android.support.v7.a.u implements Loca
                     }
                 }
                 break;
-            case R.id.tweet_schedule_date:
+            case R.id.tweet_schedule_now:
                 ev datePopup = new ev(this, view);
                 datePopup.a(new TweetDateMenuListener(this));
                 datePopup.a(R.menu.tweet_schedule_date);
                 datePopup.b();
                 break;
-            case R.id.tweet_schedule_now:
+            case R.id.tweet_schedule_date:
                 ev schedulePopup = new ev(this, view);
                 schedulePopup.a(new DateClearMenuListener(this));
                 schedulePopup.a(R.menu.tweet_unschedule);

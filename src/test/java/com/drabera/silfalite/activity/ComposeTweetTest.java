@@ -3,25 +3,34 @@ package com.drabera.silfalite.activity;
 import static com.drabera.silfalite.AppHarness.await;
 import static com.drabera.silfalite.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.os.Looper;
 import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.PopupMenu;
 import android.widget.Toolbar;
 
 import apistub.ApiServer;
 
 import com.drabera.silfalite.AppHarness;
 import com.drabera.silfalite.R;
+import com.drabera.silfalite.model.TwitterTweetUpdate;
+import com.activeandroid.query.Select;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -33,9 +42,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComposeTweetTest {
+    static final String UPDATE = "silfa:intent:twitter:tweet:update:";
+
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
@@ -96,7 +108,7 @@ public class ComposeTweetTest {
 
         tweet.findViewById(R.id.tweet_send_button).performClick();
         HomeActivity after = AppHarness.next(tweet, HomeActivity.class);
-        AppHarness.fireAlarms();
+        AppHarness.fireAlarms(UPDATE);
         Map<String, Object> posted = AppHarness.server().lastStatusBy(1001);
         assertEquals("Picnic today", ((String) posted.get("text")).replaceFirst(" http\\S*$", ""));
         assertEquals(4, ((List<?>) ((Map<?, ?>) posted.get("extended_entities")).get("media")).size());
@@ -107,5 +119,45 @@ public class ComposeTweetTest {
             after.findViewById(R.id.list_timeline).scrollBy(0, -100000);
             return texts(after.getWindow().getDecorView()).contains("Picnic today");
         });
+    }
+
+    /** Picks tomorrow 09:30 in the composer's date and time pickers and sends; returns the new home. */
+    static HomeActivity sendScheduled(TwitterTweetActivity tweet, String text) {
+        tweet.tweetEditor.setText(text);
+        tweet.findViewById(R.id.tweet_schedule_now).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.tweetpopup_action_date));
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        shadowOf(Looper.getMainLooper()).idle();
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 30);
+        shadowOf(Looper.getMainLooper()).idle();
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tweet.findViewById(R.id.tweet_send_button).performClick();
+        return AppHarness.next(tweet, HomeActivity.class);
+    }
+
+    @Test
+    public void scheduledTweetIsStoredAndPostedWhenItsAlarmFires() throws Exception {
+        HomeActivity home = AppHarness.signIn("alice");
+        sendScheduled(compose(home), "See you tomorrow");
+        TwitterTweetUpdate row = new Select().from(TwitterTweetUpdate.class).executeSingle();
+        assertEquals(3, row.state);
+        Calendar at = Calendar.getInstance();
+        at.setTime(row.scheduledDate);
+        assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
+        assertTrue(row.scheduledDate.getTime() > System.currentTimeMillis());
+        assertEquals(row.scheduledDate.getTime(), AppHarness.alarms(UPDATE + row.getId()).get(0).triggerAtTime);
+        assertEquals(109L, AppHarness.server().lastStatusBy(1001).get("id"));
+
+        AppHarness.fireAlarms(UPDATE);
+        assertEquals("See you tomorrow", AppHarness.server().lastStatusBy(1001).get("text"));
+        assertNull(TwitterTweetUpdate.findById(row.getId()));
     }
 }
