@@ -170,7 +170,7 @@ public final class AppHarness {
         java.util.List<org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm> found = new java.util.ArrayList<>();
         for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((android.app.AlarmManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.ALARM_SERVICE)).getScheduledAlarms()) {
-            String action = shadowOf(alarm.getOperation()).getSavedIntent().getAction();
+            String action = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent().getAction();
             if (action != null && action.startsWith(actionPrefix)) {
                 found.add(alarm);
             }

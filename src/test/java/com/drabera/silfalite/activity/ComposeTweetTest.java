@@ -46,12 +46,12 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComposeTweetTest {
-    static final String UPDATE = "silfa:intent:twitter:tweet:update:";
+    public static final String UPDATE = "silfa:intent:twitter:tweet:update:";
 
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
-    static TwitterTweetActivity compose(HomeActivity home) throws Exception {
+    public static TwitterTweetActivity compose(HomeActivity home) throws Exception {
         await(() -> texts(home.getWindow().getDecorView()).contains("@bob"));
         Toolbar toolbar = (Toolbar) home.findViewById(R.id.view_toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.menu_refresh, 0);
@@ -122,7 +122,7 @@ public class ComposeTweetTest {
     }
 
     /** Picks tomorrow 09:30 in the composer's date and time pickers and sends; returns the new home. */
-    static HomeActivity sendScheduled(TwitterTweetActivity tweet, String text) {
+    public static HomeActivity sendScheduled(TwitterTweetActivity tweet, String text) {
         tweet.tweetEditor.setText(text);
         tweet.findViewById(R.id.tweet_schedule_now).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
