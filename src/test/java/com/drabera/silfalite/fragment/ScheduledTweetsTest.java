@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static com.drabera.silfalite.activity.ComposeTweetTest.UPDATE;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -71,5 +74,30 @@ public class ScheduledTweetsTest {
         await(() -> !texts(queue2).contains("Plan B"));
         assertNull(TwitterTweetUpdate.findById(id));
         assertTrue(AppHarness.alarms(UPDATE).isEmpty());
+    }
+
+    @Test
+    public void refusedPostEndsInTheFailedQueueAndItsNotificationRetriesIt() throws Exception {
+        HomeActivity home = AppHarness.signIn("alice");
+        AppHarness.server().limited.add("statuses/update.json");
+        home = ComposeTweetTest.sendScheduled(ComposeTweetTest.compose(home), "Rainy day");
+        long id = new Select().from(TwitterTweetUpdate.class).<TwitterTweetUpdate>executeSingle().getId();
+        AppHarness.fireAlarms(UPDATE);
+        TwitterTweetUpdate row = TwitterTweetUpdate.findById(id);
+        assertEquals(-2, row.state);
+        NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification failed = shadowOf(notifications).getNotification("silfa:intent:twitter:tweet:error:notification:" + id, 0);
+        assertEquals("Rainy day", shadowOf(failed).getContentText());
+        View queue = openQueue(home);
+        await(() -> texts(queue).contains("Rainy day\n" + row.error));
+        // the limit is over; the notification's tap retries
+        AppHarness.server().limited.clear();
+        failed.contentIntent.send();
+        await(() -> !AppHarness.alarms(UPDATE + id).isEmpty());
+        AppHarness.fireAlarms(UPDATE);
+        assertEquals("Rainy day", AppHarness.server().lastStatusBy(1001).get("text"));
+        assertNull(TwitterTweetUpdate.findById(id));
+        assertNull(shadowOf(notifications).getNotification("silfa:intent:twitter:tweet:error:notification:" + id, 0));
+        await(() -> !texts(queue).contains("Rainy day"));
     }
 }
