@@ -19,8 +19,10 @@ import android.os.Looper;
 import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 import android.widget.Toolbar;
 
 import apistub.ApiServer;
@@ -159,5 +161,60 @@ public class ComposeTweetTest {
         AppHarness.fireAlarms(UPDATE);
         assertEquals("See you tomorrow", AppHarness.server().lastStatusBy(1001).get("text"));
         assertNull(TwitterTweetUpdate.findById(row.getId()));
+    }
+
+    /** The home timeline row showing the text. */
+    static View row(HomeActivity home, String text) throws Exception {
+        ViewGroup list = (ViewGroup) home.findViewById(R.id.list_timeline);
+        View[] found = new View[1];
+        await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) {
+                    found[0] = list.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static String left(TwitterTweetActivity tweet) {
+        return ((TextView) tweet.findViewById(R.id.character_text)).getText().toString();
+    }
+
+    @Test
+    public void replyWithAPhotoAndQuoteFromHomeRowsCountWhatTheyAttach() throws Exception {
+        HomeActivity home = AppHarness.signIn("alice");
+        row(home, "Watch this").findViewById(R.id.reply_button).performClick();
+        TwitterTweetActivity reply = AppHarness.next(home, TwitterTweetActivity.class);
+        assertEquals("@bob ", reply.tweetEditor.getText().toString());
+        reply.tweetEditor.append("Nice one");
+        assertEquals("127", left(reply));
+        reply.findViewById(R.id.attach_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        grant(reply);
+        shadowOf(reply).receiveResult(shadowOf(reply).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(AppHarness.pickedPhoto(dir.getRoot(), "reply")));
+        assertEquals("104", left(reply)); // a photo's link takes 23
+        reply.findViewById(R.id.tweet_send_button).performClick();
+        AppHarness.next(reply, HomeActivity.class);
+        AppHarness.fireAlarms(UPDATE);
+        Map<String, Object> posted = AppHarness.server().lastStatusBy(1001);
+        assertEquals(111L, posted.get("in_reply_to_status_id"));
+        assertTrue(((String) posted.get("text")).startsWith("@bob Nice one http"));
+
+        row(home, "Watch this").findViewById(R.id.retweet_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        TwitterTweetActivity quote = AppHarness.next(home, TwitterTweetActivity.class);
+        assertEquals("116", left(quote)); // the quoted tweet's link takes 24
+        assertTrue(!quote.attachButton.isClickable());
+        quote.tweetEditor.setText("Must see");
+        assertEquals("108", left(quote));
+        quote.findViewById(R.id.tweet_send_button).performClick();
+        AppHarness.next(quote, HomeActivity.class);
+        AppHarness.fireAlarms(UPDATE);
+        posted = AppHarness.server().lastStatusBy(1001);
+        assertEquals("Must see https://twitter.com/bob/status/111", posted.get("text"));
+        assertEquals(111L, posted.get("quoted_status_id"));
     }
 }
