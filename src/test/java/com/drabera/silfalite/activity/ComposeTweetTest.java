@@ -217,4 +217,43 @@ public class ComposeTweetTest {
         assertEquals("Must see https://twitter.com/bob/status/111", posted.get("text"));
         assertEquals(111L, posted.get("quoted_status_id"));
     }
+
+    /** Opens the composer's drafts and picks the first. */
+    static void openDraft(TwitterTweetActivity tweet) {
+        assertTrue(tweet.draftsButton.isClickable());
+        tweet.draftsButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+    }
+
+    @Test
+    public void emptyTextSendsNothingAndAFailedPostIsADraftThatSavesAndReopens() throws Exception {
+        HomeActivity home = AppHarness.signIn("alice");
+        TwitterTweetActivity tweet = compose(home);
+        assertTrue(!tweet.draftsButton.isClickable());
+        tweet.findViewById(R.id.tweet_send_button).performClick();
+        assertTrue(!tweet.isFinishing());
+        // a post refused now (rate limit) comes back as a draft
+        AppHarness.server().limited.add("statuses/update.json");
+        tweet.tweetEditor.setText("Draft me");
+        tweet.findViewById(R.id.tweet_send_button).performClick();
+        HomeActivity after = AppHarness.next(tweet, HomeActivity.class);
+        AppHarness.fireAlarms(UPDATE);
+        TwitterTweetUpdate draft = new Select().from(TwitterTweetUpdate.class).executeSingle();
+        assertEquals(1, draft.state);
+
+        TwitterTweetActivity again = compose(after);
+        openDraft(again);
+        assertEquals("Draft me", again.tweetEditor.getText().toString());
+        again.tweetEditor.append(" later");
+        again.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(again.isFinishing());
+        assertEquals("Draft me later", TwitterTweetUpdate.findById(draft.getId()).text);
+
+        TwitterTweetActivity third = compose(after);
+        openDraft(third);
+        assertEquals("Draft me later", third.tweetEditor.getText().toString());
+    }
 }
