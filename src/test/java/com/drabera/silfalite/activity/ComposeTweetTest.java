@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -29,8 +32,11 @@ import com.drabera.silfalite.R;
 import com.drabera.silfalite.model.TwitterTweetUpdate;
 import com.activeandroid.query.Select;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -181,7 +187,7 @@ public class ComposeTweetTest {
     }
 
     @Test
-    public void replyWithAPhotoAndQuoteFromHomeRowsCountWhatTheyAttach() throws Exception {
+    public void replyWithAPhotoAndQuoteWithAMapPlaceFromHomeRows() throws Exception {
         HomeActivity home = AppHarness.signIn("alice");
         row(home, "Watch this").findViewById(R.id.reply_button).performClick();
         TwitterTweetActivity reply = AppHarness.next(home, TwitterTweetActivity.class);
@@ -207,12 +213,32 @@ public class ComposeTweetTest {
         assertTrue(!quote.attachButton.isClickable());
         quote.tweetEditor.setText("Must see");
         assertEquals("108", left(quote));
+        // a place picked on the map stand-in, its address from the geocoder
+        quote.findViewById(R.id.location_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View locate = ShadowDialog.getLatestDialog().findViewById(R.id.locate_btn);
+        await(() -> locate.isShown());
+        Object map = quote.fragmentManager.a("silfa:fragment:TwitterMapSelectorFragment");
+        Field geocoder = map.getClass().getDeclaredField("geocoder");
+        geocoder.setAccessible(true);
+        Address place = new Address(Locale.US);
+        place.setAddressLine(0, "1 Sea Road");
+        place.setAddressLine(1, "Harbour Town");
+        shadowOf((Geocoder) geocoder.get(map)).setFromLocation(List.of(place));
+        locate.performClick();
+        AlertDialog insert = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(insert).clickOnItem(3);
+        insert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Harbour Town", ((TextView) quote.findViewById(R.id.location_name_button)).getText().toString());
         quote.findViewById(R.id.tweet_send_button).performClick();
         AppHarness.next(quote, HomeActivity.class);
         AppHarness.fireAlarms(UPDATE);
         posted = AppHarness.server().lastStatusBy(1001);
         assertEquals("Must see https://twitter.com/bob/status/111", posted.get("text"));
         assertEquals(111L, posted.get("quoted_status_id"));
+        assertEquals(List.of(31.7670503, -132.3736047), ((Map<?, ?>) posted.get("geo")).get("coordinates"));
     }
 
     /** Opens the composer's drafts and picks the first. */
