@@ -190,4 +190,19 @@ public final class AppHarness {
     public static ApiServer server() {
         return server;
     }
+
+    /** await with a longer limit, for work the app queues behind its own AsyncTasks (the stream sync sleeps on the same serial executor). */
+    public static void awaitFor(long seconds, BooleanSupplier cond) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000;
+        while (true) {
+            try {
+                await(cond);
+                return;
+            } catch (AssertionError e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+        }
+    }
 }

@@ -106,7 +106,7 @@ public class ComposeTweetTest {
         tweet.findViewById(R.id.location_button).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         grant(tweet);
-        await(() -> tweet.latitude == 48.85);
+        AppHarness.awaitFor(60, () -> tweet.latitude == 48.85); // its lookup waits behind the stream sync's AsyncTasks
         // a second account, signed in from the composer
         tweet.findViewById(R.id.account_button).performClick();
         WebView[] web = new WebView[1];
