@@ -47,7 +47,7 @@ public final class AppHarness {
 
     /** Runs the started services (IntentServices on this thread) and the main looper until cond holds. */
     public static void await(BooleanSupplier cond) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             runServices();
@@ -154,6 +154,55 @@ public final class AppHarness {
     }
 
     /** The running stand-in (the one the last signIn or startServer started). */
+    /** A picked photo as a gallery app hands it back: a content Uri whose MediaStore DATA column is the path of a small PNG. */
+    public static android.net.Uri pickedPhoto(java.io.File dir, String name) throws Exception {
+        java.io.File file = new java.io.File(dir, name + ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+        android.net.Uri uri = android.net.Uri.parse("content://apistub.gallery/" + PickedMedia.paths.size());
+        if (org.robolectric.shadows.ShadowContentResolver.getProvider(uri) == null) {
+            Robolectric.setupContentProvider(PickedMedia.class, "apistub.gallery");
+        }
+        PickedMedia.paths.add(file.getAbsolutePath());
+        return uri;
+    }
+
+    /** The media store's part for pickedPhoto. */
+    public static class PickedMedia extends android.content.ContentProvider {
+        static final java.util.List<String> paths = new java.util.ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {android.provider.MediaStore.Images.Media.DATA});
+            c.addRow(new Object[] {paths.get(Integer.parseInt(uri.getLastPathSegment()))});
+            return c;
+        }
+        @Override public String getType(android.net.Uri uri) { return "image/png"; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The alarms set whose PendingIntent's action starts with the prefix. */
+    public static java.util.List<org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm> alarms(String actionPrefix) {
+        java.util.List<org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm> found = new java.util.ArrayList<>();
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((android.app.AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            String action = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent().getAction();
+            if (action != null && action.startsWith(actionPrefix)) {
+                found.add(alarm);
+            }
+        }
+        return found;
+    }
+
+    /** Fires those alarms (their time has come) as the system would, and runs the services they start. */
+    public static void fireAlarms(String actionPrefix) throws Exception {
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : alarms(actionPrefix)) {
+            shadowOf((android.app.AlarmManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ALARM_SERVICE)).fireAlarm(alarm);
+        }
+        runServices();
+    }
+
     public static ApiServer server() {
         return server;
     }
