@@ -128,7 +128,7 @@ public class AppUtils {
     public static void setupMenuBar(MenuBar menuBar, long accountId) {
         ItemGroups groups = new ItemGroups();
         for (int position = 0; position < 5; position++) {
-            PositionArgs item = new PositionArgs(position, position == 4 ? 6 : position, new HashMap<String, Object>());
+            PositionArgs item = new PositionArgs(position, position == 4 ? 6 : position, ownArgs(accountId));
             groups.positionItems.put(position, item);
             if (position > 2)
                 groups.subItems.put(position, loadBookmarks(accountId, item));
@@ -143,7 +143,7 @@ public class AppUtils {
     public static ArrayList<PositionArgs> loadBookmarks(long accountId, PositionArgs mainItem) {
         ArrayList<PositionArgs> items = new ArrayList<PositionArgs>();
         for (int type : new int[]{3, 5, 6, 8})
-            items.add(new PositionArgs(3, type, new HashMap<String, Object>()));
+            items.add(new PositionArgs(3, type, ownArgs(accountId)));
         for (TwitterBookmark bookmark : TwitterBookmark.getEnabledBookmarks(accountId, 4, 1)) {
             HashMap<String, Object> args = new HashMap<String, Object>();
             if (bookmark.userId > 0L) args.put("userId", bookmark.userId);
@@ -156,6 +156,16 @@ public class AppUtils {
                 items.remove(i);
         items.add(new PositionArgs(3, 11, new HashMap<String, Object>()));
         return items;
+    }
+
+    /**
+     * Args of the account's own pages: with its id, so the menu bar's main tag
+     * ("silfa:fragment:TwitterUserListFragment:1001") is the tag HomeActivity.openPage gives the page.
+     */
+    static HashMap<String, Object> ownArgs(long accountId) {
+        HashMap<String, Object> args = new HashMap<String, Object>();
+        args.put("userId", accountId);
+        return args;
     }
 
     /** Stamps when the app was left ("leaveTime") and hands on to AdReceiver, which removes it and asks for an interstitial. */

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,9 +129,7 @@ public class TabMenuTest {
         AppHarness.await(() -> screen().contains("Short clip from the trip"));
         pickFromSubMenu(3, 1);
         AppHarness.await(() -> screen().contains("App builders"));
-        View row = first(home.findViewById(R.id.frame_content), v -> v instanceof TextView && v.isShown() && "Tech".contentEquals(((TextView) v).getText()));
-        while (!row.isClickable()) row = (View) row.getParent();
-        row.performClick();
+        tapRow("Tech");
         AppHarness.await(() -> screen().startsWith("Tech\n") && screen().contains("$AAPL up again"));
         toolbar().getMenu().performIdentifierAction(R.id.drawer_list_bookmark_item, 0);
         assertEquals(1, TwitterBookmark.countEnabledBookmarks(1001, 1));
@@ -153,6 +152,32 @@ public class TabMenuTest {
         AppHarness.await(() -> !manage.isShowing());
         assertTrue(TwitterBookmark.isBookmarkEmpty(1001));
         assertTrue(bar().getSubMenuInfo().get(3).stream().noneMatch(a -> a.type == 7));
+    }
+
+    @Test
+    public void listsPickedWhileOnTheTabsStackBecomeItsOnlyPage() throws Exception {
+        home = AppHarness.signIn("alice");
+        AppHarness.await(() -> screen().contains("Short clip from the trip"));
+        // tab 3's profile opens its lists, and a list over them
+        AppHarness.tap(tab(3));
+        AppHarness.await(() -> screen().startsWith("Alice Martin\n"));
+        ((RecyclerView) first(home.findViewById(R.id.frame_content), v -> v instanceof RecyclerView && v.isShown())).scrollBy(0, 3000);
+        tapRow("Lists");
+        AppHarness.await(() -> screen().contains("App builders"));
+        tapRow("Tech");
+        AppHarness.await(() -> screen().startsWith("Tech\n") && screen().contains("$AAPL up again"));
+        // lists from the sub-menu: the lists page already on the stack is the tab's page now, alone
+        pickFromSubMenu(3, 1);
+        AppHarness.await(() -> screen().startsWith("Lists\n") && screen().contains("App builders"));
+        assertFalse(screen().contains("Tea, trains"));
+        assertEquals(Arrays.asList("silfa:fragment:TwitterUserListFragment:1001"), home.fragmentStack);
+    }
+
+    /** Clicks the clickable row around the shown text. */
+    void tapRow(String text) {
+        View row = first(home.findViewById(R.id.frame_content), v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
     }
 
     /** The first view under v (depth first) that the test accepts. */
