@@ -136,4 +136,9 @@ public final class AppHarness {
             }
         }
     }
+
+    /** The stand-in that the last signIn / startServer started. */
+    public static ApiServer currentServer() {
+        return server;
+    }
 }

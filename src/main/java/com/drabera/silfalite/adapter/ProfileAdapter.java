@@ -181,17 +181,19 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (showActions) {
                     viewHolder.otherUserActions.setVisibility(View.VISIBLE);
                     viewHolder.followButton.setSelected(item.isFollowed);
+                    // The disabled button tells whether the user follows the account; the follow
+                    // toggle (followText) tells whether the account follows the user.
                     viewHolder.followButton.setText(item.isFollowed ?
-                            context.getString(R.string.following_button) : context.getString(R.string.unfollowed_button));
-                    // "Follows you" and the retweets toggle appear only when that user follows the
-                    // account and is not blocked.
+                            context.getString(R.string.text_follows_you) : context.getString(R.string.text_not_follow_you));
+                    // The retweets toggle appears only when the account follows that user and the
+                    // user is not blocked.
                     if (item.isFollowing && !item.isBlocked) {
-                        viewHolder.followText.setText(context.getString(R.string.text_follows_you));
+                        viewHolder.followText.setText(context.getString(R.string.following_button));
                         viewHolder.followText.setSelected(true);
                         viewHolder.retweetsText.setSelected(item.isWantRetweets);
                         viewHolder.retweetsText.setVisibility(View.VISIBLE);
                     } else {
-                        viewHolder.followText.setText(context.getString(R.string.text_not_follow_you));
+                        viewHolder.followText.setText(context.getString(R.string.unfollowed_button));
                         viewHolder.followText.setSelected(false);
                         viewHolder.retweetsText.setSelected(false);
                         viewHolder.retweetsText.setVisibility(View.GONE);

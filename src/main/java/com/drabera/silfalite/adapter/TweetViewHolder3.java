@@ -195,7 +195,7 @@ final class TweetViewHolder3 extends TweetViewHolder2 implements View.OnClickLis
       Bundle args = new Bundle();
 
       switch (view.getId()) {
-        case R.id.profile_image:
+        case R.id.media_image:
           args.putLong("userId", userId);
           if(adapter3.listener != null) {
             adapter3.listener.onNamedResult("silfa:fragment:TwitterProfileFragment", args);

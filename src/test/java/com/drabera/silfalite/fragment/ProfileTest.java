@@ -1,0 +1,101 @@
+package com.drabera.silfalite.fragment;
+
+import static com.drabera.silfalite.AppHarness.await;
+import static com.drabera.silfalite.AppHarness.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.drabera.silfalite.AppHarness;
+import com.drabera.silfalite.R;
+import com.drabera.silfalite.activity.HomeActivity;
+import com.drabera.silfalite.activity.TwitterMessageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import twitter4j.JSONObject;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    static void visible(View v, int id, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getId() == id) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) visible(((ViewGroup) v).getChildAt(i), id, out);
+    }
+
+    /** The shown view with the id, in the list row holding the text (null: anywhere). */
+    static View find(View root, int id, String rowText) {
+        List<View> all = new ArrayList<>();
+        visible(root, id, all);
+        for (View v : all) {
+            View row = v;
+            while (rowText != null && row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+            if (rowText == null || texts(row).contains(rowText)) return v;
+        }
+        return null;
+    }
+
+    static String text(View root, int id) {
+        View v = find(root, id, null);
+        return v == null ? "" : ((TextView) v).getText() + (v.isSelected() ? "*" : "");
+    }
+
+    /** The stand-in's answer for the signed-in user, asked as that user's client. */
+    static JSONObject ask(String method, String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHarness.currentServer().base + "1.1/" + path + (path.contains("?") ? "&" : "?") + "oauth_token=1001-t").openConnection();
+        c.setRequestMethod(method);
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+    }
+
+    static JSONObject relation(long target) throws Exception {
+        return ask("GET", "friendships/show.json?source_id=1001&target_id=" + target).getJSONObject("relationship").getJSONObject("source");
+    }
+
+    static void toggle(View root, int id, String shown, String field, boolean on) throws Exception {
+        find(root, id, null).performClick();
+        await(() -> text(root, id).equals(shown));
+        assertEquals(on, relation(1002).getBoolean(field));
+    }
+
+    @Test
+    public void profileFromAvatarShowsTheUserAndItsToggles() throws Exception {
+        HomeActivity home = AppHarness.signIn("alice");
+        View root = home.getWindow().getDecorView();
+        await(() -> find(root, R.id.media_image, "@bob") != null);
+        find(root, R.id.media_image, "@bob").performClick();
+        await(() -> texts(root).contains("Photos of rivers") && find(root, R.id.follow_text, null) != null);
+        assertTrue(texts(root).contains("@bob\nFollows you\n"));
+        assertEquals("Following*", text(root, R.id.follow_text));
+
+        // each toggle: the button shows the new state and the stand-in holds it
+        toggle(root, R.id.retweets_text, "Show retweets", "want_retweets", false);
+        toggle(root, R.id.follow_text, "Follow", "following", false);
+        toggle(root, R.id.follow_text, "Following*", "following", true);
+        toggle(root, R.id.retweets_text, "Show retweets*", "want_retweets", true);
+        toggle(root, R.id.mute_text, "Muted*", "muting", true);
+        toggle(root, R.id.mute_text, "Do not mute", "muting", false);
+        toggle(root, R.id.block_text, "Blocked*", "blocking", true);
+        assertEquals("", text(root, R.id.follow_text));
+        toggle(root, R.id.block_text, "Do not block", "blocking", false);
+
+        find(root, R.id.lists_text, null).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Secret"));
+        ShadowDialog.getLatestDialog().dismiss();
+        find(root, R.id.followers_text, null).performClick();
+        View thread = AppHarness.next(home, TwitterMessageActivity.class).getWindow().getDecorView();
+        assertTrue(texts(thread).contains("Bob Stone\n@bob"));
+    }
+}
