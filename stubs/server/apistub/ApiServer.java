@@ -76,6 +76,8 @@ public class ApiServer {
     final List<Stream> streams = new CopyOnWriteArrayList<>();
     /** Endpoints (e.g. "statuses/home_timeline.json"; a prefix matches too) that answer 429 code 88 while listed. */
     public final Set<String> limited = ConcurrentHashMap.newKeySet();
+    /** Users per cursor page when the client sends no count (Twitter's default is 20). */
+    public volatile int pageSize = 20;
     public String base;
     HttpServer http;
     ExecutorService pool;
@@ -755,7 +757,7 @@ public class ApiServer {
     }
 
     <T> Map<String, Object> cursor(String key, List<T> all, Function<T, Object> r) {
-        int off = (int) Math.max(num("cursor", -1), 0), n = (int) num("count", 20), next = off + n < all.size() ? off + n : 0;
+        int off = (int) Math.max(num("cursor", -1), 0), n = (int) num("count", pageSize), next = off + n < all.size() ? off + n : 0;
         return m(key, all.subList(Math.min(off, all.size()), Math.min(off + n, all.size())).stream().map(r).collect(Collectors.toList()),
                 "next_cursor", next, "next_cursor_str", "" + next, "previous_cursor", -off, "previous_cursor_str", "" + -off);
     }

@@ -3,10 +3,16 @@ package com.drabera.silfalite.fragment;
 import static com.drabera.silfalite.AppHarness.await;
 import static com.drabera.silfalite.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.Toolbar;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -14,6 +20,7 @@ import com.drabera.silfalite.AppHarness;
 import com.drabera.silfalite.R;
 import com.drabera.silfalite.activity.HomeActivity;
 import com.drabera.silfalite.activity.TwitterMessageActivity;
+import com.drabera.silfalite.model.TwitterBookmark;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,5 +104,62 @@ public class ProfileTest {
         find(root, R.id.followers_text, null).performClick();
         View thread = AppHarness.next(home, TwitterMessageActivity.class).getWindow().getDecorView();
         assertTrue(texts(thread).contains("Bob Stone\n@bob"));
+    }
+
+    /** Opens bob's profile from his avatar on alice's home timeline. */
+    static View bobsProfile(HomeActivity home) throws Exception {
+        View root = home.getWindow().getDecorView();
+        await(() -> find(root, R.id.media_image, "@bob") != null);
+        find(root, R.id.media_image, "@bob").performClick();
+        await(() -> texts(root).contains("Photos of rivers") && find(root, R.id.follow_text, null) != null);
+        return root;
+    }
+
+    /** Taps the profile's count row with the title, scrolling the profile down to it. */
+    static void openRow(View root, String title) throws Exception {
+        RecyclerView list = (RecyclerView) find(root, R.id.recycler_view, null);
+        for (int i = 0; i < 30 && find(root, R.id.item_layout, title) == null; i++) list.scrollBy(0, 100);
+        find(root, R.id.item_layout, title).performClick();
+    }
+
+    @Test
+    public void pagesOfTheUser() throws Exception {
+        HomeActivity home = AppHarness.signIn("alice");
+        View root = bobsProfile(home);
+        openRow(root, "Tweets");
+        await(() -> texts(root).contains("Sunset over the river"));
+        // the menu: bookmark the page, tweet to the user, filter
+        Toolbar bar = (Toolbar) find(root, R.id.toolbar_index, null);
+        bar.getMenu().performIdentifierAction(R.id.navigation_bookmark, 0);
+        assertTrue(bar.getMenu().findItem(R.id.navigation_bookmark).isChecked());
+        assertEquals(" @bob", TwitterBookmark.getEnabledBookmarks(1001, 4, 1).get(0).name);
+        bar.getMenu().performIdentifierAction(R.id.navigation_tweet, 0);
+        Intent tweet = shadowOf(home).getNextStartedActivity();
+        assertEquals("@bob ", tweet.getBundleExtra("params").getString("mentions"));
+        bar.getMenu().performIdentifierAction(R.id.navigation_filter, 0);
+        root.getViewTreeObserver().dispatchOnPreDraw();
+        List<View> edits = new ArrayList<>();
+        visible(root, View.NO_ID, edits);
+        edits.removeIf(v -> !(v instanceof AutoCompleteTextView));
+        ((TextView) edits.get(0)).setText("river");
+        ((TextView) edits.get(0)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        await(() -> !texts(root).contains("Watch this"));
+        assertTrue(texts(root).contains("Sunset over the river"));
+
+        // likes, then followers a page (of one) at a time, and unfollow from a row
+        AppHarness.currentServer().pageSize = 1;
+        for (int k = 0; k < 3 && !texts(root).contains("Photos of rivers"); k++) {
+            home.onBackPressed();
+            await(() -> true);
+        }
+        openRow(root, "Favorites");
+        await(() -> texts(root).contains("Hello @bob, lunch at noon?"));
+        home.onBackPressed();
+        await(() -> texts(root).contains("Photos of rivers"));
+        openRow(root, "Followers");
+        await(() -> texts(root).contains("Alice Martin") && texts(root).contains("Dave Kim"));
+        find(root, R.id.follow_button, "Dave Kim").performClick();
+        await(() -> ((TextView) find(root, R.id.follow_button, "Dave Kim")).getText().equals("Follow"));
+        assertFalse(relation(1004).getBoolean("following"));
     }
 }
