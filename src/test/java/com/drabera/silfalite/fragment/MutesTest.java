@@ -1,0 +1,174 @@
+package com.drabera.silfalite.fragment;
+
+import static com.drabera.silfalite.AppHarness.await;
+import static com.drabera.silfalite.AppHarness.texts;
+import static com.drabera.silfalite.fragment.ProfileTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import java.time.Duration;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+import android.view.MotionEvent;
+import android.view.View;
+import android.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ListView;
+import android.widget.Toolbar;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.drabera.silfalite.AppHarness;
+import com.drabera.silfalite.R;
+import com.drabera.silfalite.activity.HomeActivity;
+import com.drabera.silfalite.widget.SmartMenuBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MutesTest.StartServiceCopy.class)
+public class MutesTest {
+
+    /** The system hands a service a copy of the intent, as started; the page starts two from one intent. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class StartServiceCopy extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected ComponentName startService(Intent service) {
+            return super.startService(new Intent(service));
+        }
+    }
+
+    /** Taps the menu bar's item at the position. */
+    static void tapTab(View root, int position) throws Exception {
+        List<View> bars = new ArrayList<>();
+        collect(root, bars);
+        View tab = ((ViewGroup) bars.get(0)).getChildAt(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long t = SystemClock.uptimeMillis();
+        tab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 5, 5, 0));
+        await(() -> true);
+    }
+
+    /** From the home timeline, the own profile (menu item 3) and its "Manage mutes". */
+    static View mutesPage(HomeActivity home) throws Exception {
+        View root = home.getWindow().getDecorView();
+        await(() -> texts(root).contains("@bob"));
+        tapTab(root, 3);
+        await(() -> texts(root).contains("Tea, trains"));
+        find(root, R.id.copy_text, null).performClick();
+        await(() -> texts(root).contains("Mute retweet"));
+        return root;
+    }
+
+    static void collect(View v, java.util.List<View> out) {
+        if (v instanceof SmartMenuBar) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    static <T extends View> List<T> all(View v, Class<T> type, List<T> out) {
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), type, out);
+        return out;
+    }
+
+    /** Taps the mutes page's menu item; in a dialog it opens, types the text and presses OK. */
+    static void menu(View root, int item, String typed) throws Exception {
+        Toolbar bar = all(root, Toolbar.class, new ArrayList<>()).get(0);
+        bar.getMenu().performIdentifierAction(item, 0);
+        await(() -> true);
+        if (typed == null) return;
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        all(d.getWindow().getDecorView(), EditText.class, new ArrayList<>()).get(0).setText(typed);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> true);
+    }
+
+    static void tab(View root, String title) throws Exception {
+        for (TextView t : all(root, TextView.class, new ArrayList<>())) if (t.getText().toString().equals(title)) t.performClick();
+        await(() -> true);
+    }
+
+    static String rows(View root) {
+        StringBuilder b = new StringBuilder();
+        for (ListView l : all(root, ListView.class, new ArrayList<>())) b.append(texts(l)).append("|");
+        return b.toString();
+    }
+
+    /** The shown list's row with the keyword. */
+    static View row(View root, String keyword, ListView[] list) {
+        for (ListView l : all(root, ListView.class, new ArrayList<>()))
+            for (int i = 0; i < l.getChildCount(); i++)
+                if (texts(l.getChildAt(i)).equals(keyword + "\n")) { list[0] = l; return l.getChildAt(i); }
+        return null;
+    }
+
+    static boolean checked(View root, String keyword) {
+        return ((CheckBox) row(root, keyword, new ListView[1]).findViewById(R.id.enabled_checkbox)).isChecked();
+    }
+
+    static void tapRow(View root, String keyword, boolean longPress) throws Exception {
+        ListView[] l = new ListView[1];
+        View row = row(root, keyword, l);
+        int at = l[0].indexOfChild(row);
+        if (longPress) {
+            l[0].getOnItemLongClickListener().onItemLongClick(l[0], row, at, l[0].getItemIdAtPosition(at));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        } else {
+            l[0].performItemClick(row, at, l[0].getItemIdAtPosition(at));
+        }
+        await(() -> true);
+    }
+
+    @Test
+    public void mutesPageAddsTogglesDeletesAndSyncs() throws Exception {
+        HomeActivity home = AppHarness.signIn("alice");
+        View root = mutesPage(home);
+
+        // an empty keyword adds nothing; a keyword is added and leaves its tweets out of the home timeline
+        menu(root, R.id.action_add, "");
+        assertEquals("||", rows(root));
+        menu(root, R.id.action_add, "coffee");
+        assertTrue(checked(root, "coffee"));
+        tapTab(root, 0);
+        await(() -> texts(root).contains("$AAPL up again"));
+        assertFalse(texts(root).contains("Watch this"));
+        tapTab(root, 3);
+        await(() -> texts(root).contains("Mute retweet"));
+
+        // sync: the stand-in's muted users and no-retweet users
+        menu(root, R.id.action_sync, null);
+        await(() -> rows(root).contains("erin"));
+        tab(root, "Mute retweet");
+        assertTrue(checked(root, "dave"));
+
+        // turn off bob's retweets, mute bob; toggle erin off, delete the keyword
+        menu(root, R.id.action_add, "bob");
+        assertFalse(ProfileTest.relation(1002).getBoolean("want_retweets"));
+        tab(root, "Mute user");
+        menu(root, R.id.action_add, "bob");
+        assertTrue(ProfileTest.relation(1002).getBoolean("muting"));
+        tapRow(root, "erin", false);
+        assertFalse(checked(root, "erin"));
+        assertFalse(ProfileTest.relation(1005).getBoolean("muting"));
+        tab(root, "Mutes keyword");
+        tapRow(root, "coffee", true);
+        assertEquals(null, row(root, "coffee", new ListView[1]));
+    }
+}
