@@ -171,4 +171,18 @@ public class MutesTest {
         tapRow(root, "coffee", true);
         assertEquals(null, row(root, "coffee", new ListView[1]));
     }
+
+    @Test
+    public void blockListShowsTheBlockedAndUnblocks() throws Exception {
+        HomeActivity home = AppHarness.signIn("bob");
+        View root = home.getWindow().getDecorView();
+        await(() -> texts(root).contains("@dave"));
+        tapTab(root, 3);
+        await(() -> texts(root).contains("Photos of rivers"));
+        find(root, R.id.share_text, null).performClick();
+        await(() -> texts(root).contains("Erin"));
+        find(root, R.id.block_button, "Erin").performClick();
+        await(() -> !texts(root).contains("Erin"));
+        assertFalse(ProfileTest.relation(1002, 1005).getBoolean("blocking"));
+    }
 }

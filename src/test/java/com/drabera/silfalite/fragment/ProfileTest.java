@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,15 +59,14 @@ public class ProfileTest {
         return v == null ? "" : ((TextView) v).getText() + (v.isSelected() ? "*" : "");
     }
 
-    /** The stand-in's answer for the signed-in user, asked as that user's client. */
-    static JSONObject ask(String method, String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHarness.currentServer().base + "1.1/" + path + (path.contains("?") ? "&" : "?") + "oauth_token=1001-t").openConnection();
-        c.setRequestMethod(method);
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+    /** The stand-in's relationship of the source user to the target, asked as the source's client. */
+    static JSONObject relation(long source, long target) throws Exception {
+        URL url = new URL(AppHarness.currentServer().base + "1.1/friendships/show.json?source_id=" + source + "&target_id=" + target + "&oauth_token=" + source + "-t");
+        return new JSONObject(new String(url.openStream().readAllBytes(), "UTF-8")).getJSONObject("relationship").getJSONObject("source");
     }
 
     static JSONObject relation(long target) throws Exception {
-        return ask("GET", "friendships/show.json?source_id=1001&target_id=" + target).getJSONObject("relationship").getJSONObject("source");
+        return relation(1001, target);
     }
 
     static void toggle(View root, int id, String shown, String field, boolean on) throws Exception {
