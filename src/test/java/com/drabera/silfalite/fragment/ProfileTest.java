@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -21,12 +23,15 @@ import com.drabera.silfalite.R;
 import com.drabera.silfalite.activity.HomeActivity;
 import com.drabera.silfalite.activity.TwitterMessageActivity;
 import com.drabera.silfalite.model.TwitterBookmark;
+import com.drabera.silfalite.widget.TwitterTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -159,5 +164,33 @@ public class ProfileTest {
         find(root, R.id.follow_button, "Dave Kim").performClick();
         await(() -> ((TextView) find(root, R.id.follow_button, "Dave Kim")).getText().equals("Follow"));
         assertFalse(relation(1004).getBoolean("following"));
+    }
+
+    @Test
+    public void unknownUserAndRateLimitShowTheServiceError() throws Exception {
+        HomeActivity home = AppHarness.signIn("alice");
+        View root = home.getWindow().getDecorView();
+        // bob's own client mentions a name the stand-in doesn't know
+        HttpURLConnection post = (HttpURLConnection) new URL(AppHarness.currentServer().base + "1.1/statuses/update.json?oauth_token=1002-t&status=Hi%20%40ghost").openConnection();
+        post.setRequestMethod("POST");
+        assertEquals(200, post.getResponseCode());
+        await(() -> find(root, R.id.container, "Hi @ghost") != null);
+        find(root, R.id.container, "Hi @ghost").performClick();
+        await(() -> texts(root).contains("Tweet\n@bob"));
+        // the detail's mention, tapped
+        for (TextView t : MutesTest.all(root, TwitterTextView.class, new ArrayList<>())) {
+            if (t.getText().toString().equals("Hi @ghost")) ((Spanned) t.getText()).getSpans(3, 4, ClickableSpan.class)[0].onClick(t);
+        }
+        await(() -> texts(root).contains("Page not found"));
+
+        // the stand-in's rate limit: the wait until its reset shows
+        AppHarness.currentServer().limited.add("users/show.json");
+        home.onBackPressed();
+        await(() -> texts(root).contains("Tweet\n@bob"));
+        for (TextView t : MutesTest.all(root, TwitterTextView.class, new ArrayList<>())) {
+            if (t.getText().toString().equals("Hi @ghost")) ((Spanned) t.getText()).getSpans(3, 4, ClickableSpan.class)[0].onClick(t);
+        }
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().matches("in \\d+(s|m)"));
     }
 }
