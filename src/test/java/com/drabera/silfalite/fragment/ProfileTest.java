@@ -22,6 +22,7 @@ import com.drabera.silfalite.AppHarness;
 import com.drabera.silfalite.R;
 import com.drabera.silfalite.activity.HomeActivity;
 import com.drabera.silfalite.activity.TwitterMessageActivity;
+import com.drabera.silfalite.activity.TwitterSettingActivity;
 import com.drabera.silfalite.model.TwitterBookmark;
 import com.drabera.silfalite.widget.TwitterTextView;
 
@@ -192,5 +193,21 @@ public class ProfileTest {
         }
         await(() -> ShadowToast.getLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().matches("in \\d+(s|m)"));
+    }
+
+    @Test
+    public void ownProfileShortcutsOpenTheirPages() throws Exception {
+        HomeActivity home = AppHarness.signIn("alice");
+        View root = home.getWindow().getDecorView();
+        await(() -> texts(root).contains("@bob"));
+        MutesTest.tapTab(root, 3);
+        await(() -> texts(root).contains("Tea, trains"));
+        find(root, R.id.messages_text, null).performClick();
+        assertEquals(TwitterSettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        find(root, R.id.timeline_text, null).performClick();
+        await(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Accounts\nAlice Martin\n@alice"));
+        ShadowDialog.getLatestDialog().dismiss();
+        find(root, R.id.favorites_text, null).performClick();
+        await(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Schedule queue"));
     }
 }
