@@ -307,4 +307,14 @@ public final class AppHarness {
         drag(view, view.getWidth() / 2f, 5, 400);
     }
 
+
+    /** The system hands a service a copy of the intent, as started; some screens start two from one intent (registered for every test in robolectric.properties). */
+    @org.robolectric.annotation.Implements(className = org.robolectric.shadows.ShadowContextImpl.CLASS_NAME)
+    public static class StartServiceCopy extends org.robolectric.shadows.ShadowContextImpl {
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected android.content.ComponentName startService(Intent service) {
+            return super.startService(new Intent(service));
+        }
+    }
 }
