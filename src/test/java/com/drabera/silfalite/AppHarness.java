@@ -136,4 +136,118 @@ public final class AppHarness {
             }
         }
     }
+
+    /** Taps the menu bar's item at the given position (0 home, 1 mentions, 2 messages, 3 profile, 4 lists), as a finger would. */
+    public static void tapMenuBar(Activity home, int position) throws Exception {
+        View item = ((com.drabera.silfalite.widget.MenuBar) home.findViewById(R.id.frame_menu)).getMenuItem().getChildAt(position);
+        long t = android.os.SystemClock.uptimeMillis();
+        item.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        item.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        await(() -> true);
+    }
+
+    /**
+     * Copies each intent handed to startService, as the system does when it parcels it: the app
+     * reuses one Intent for several calls (Robolectric would keep the reference, so all of them
+     * would run with the last extras). Use as @Config(shadows = AppHarness.ServiceIntentCopy.class).
+     */
+    @org.robolectric.annotation.Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+    public static class ServiceIntentCopy extends org.robolectric.shadows.ShadowContextImpl {
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected android.content.ComponentName startService(Intent service) {
+            return super.startService(new Intent(service));
+        }
+    }
+
+    /** Clicks the first visible view under root showing the given text, or the nearest clickable view holding it. */
+    public static void clickText(View root, String text) throws Exception {
+        View v = findText(root, text);
+        if (v == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        await(() -> true);
+    }
+
+    public static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user leaves the running activity and comes back to it: pause, stop, restart, start, resume. */
+    public static void leaveAndReturn(Activity activity) throws Exception {
+        java.lang.reflect.Constructor<?> c = ActivityController.class.getDeclaredConstructor(Activity.class, Intent.class);
+        c.setAccessible(true);
+        ((ActivityController<?>) c.newInstance(activity, activity.getIntent())).pause().stop().restart().start().resume();
+        await(() -> true);
+    }
+
+    /** Picks an item of the toolbar menu (R.id.toolbar) shown under root, as a tap on it in the menu. */
+    public static void clickToolbarMenu(View root, int itemId) throws Exception {
+        android.widget.Toolbar toolbar = (android.widget.Toolbar) shown(root, R.id.toolbar);
+        if (toolbar.getMenu().findItem(itemId) == null || !toolbar.getMenu().findItem(itemId).isVisible()) {
+            throw new AssertionError("no such menu item shown");
+        }
+        toolbar.getMenu().performIdentifierAction(itemId, 0);
+        await(() -> true);
+    }
+
+    /** A pull down from the top of a swipe-refresh layout. */
+    public static void pullToRefresh(View layout) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        float d = layout.getResources().getDisplayMetrics().density;
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 10, 10 + 40 * d, 0));
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 10, 10 + 100 * d, 0));
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, 10, 10 + 100 * d, 0));
+        await(() -> true);
+    }
+
+    /** Another user acts on the stand-in through its REST API (e.g. "POST", "statuses/update.json", "status=hi"). */
+    public static void actAs(long userId, String method, String endpoint, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.base + "1.1/" + endpoint + "?" + form).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "OAuth oauth_token=\"" + userId + "-test\"");
+        if (c.getResponseCode() != 200) {
+            throw new AssertionError(endpoint + " answered " + c.getResponseCode());
+        }
+        c.disconnect();
+    }
+
+    /** The first view with this id under root that is shown (itself and its parents visible). */
+    public static <T extends View> T shown(View root, int id) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root.getId() == id) {
+            @SuppressWarnings("unchecked") T found = (T) root;
+            return found;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -999,8 +999,8 @@ public class TwitterListFragment extends CursorListFragment2 implements
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onDestroy() {
+        super.onDestroy();
         destroyLoader(loaderId3);
     }
 
