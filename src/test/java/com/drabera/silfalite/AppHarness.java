@@ -221,14 +221,16 @@ public final class AppHarness {
     }
 
     /** Another user acts on the stand-in through its REST API (e.g. "POST", "statuses/update.json", "status=hi"). */
-    public static void actAs(long userId, String method, String endpoint, String form) throws Exception {
+    public static String actAs(long userId, String method, String endpoint, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.base + "1.1/" + endpoint + "?" + form).openConnection();
         c.setRequestMethod(method);
         c.setRequestProperty("Authorization", "OAuth oauth_token=\"" + userId + "-test\"");
         if (c.getResponseCode() != 200) {
             throw new AssertionError(endpoint + " answered " + c.getResponseCode());
         }
+        String body = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         c.disconnect();
+        return body;
     }
 
     /** The first view with this id under root that is shown (itself and its parents visible). */

@@ -4,7 +4,12 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.drabera.silfalite.AppHarness;
 import com.drabera.silfalite.R;
@@ -17,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHarness.ServiceIntentCopy.class)
@@ -75,4 +81,81 @@ public class ListsTest {
         AppHarness.clickToolbarMenu(content(home), R.id.drawer_list_bookmark_item);
         assertFalse(TwitterBookmark.isListNotBookmarked(1001, 301));
     }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Clicks the shown dialog's button with this label. */
+    static void press(String label) throws Exception {
+        for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+            if (dialog().getButton(which) != null && label.contentEquals(dialog().getButton(which).getText())) {
+                dialog().getButton(which).performClick();
+                AppHarness.await(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    /** The clickable view of the given id in the row showing the text. */
+    static void clickInRow(HomeActivity home, String text, int id) throws Exception {
+        View v = AppHarness.findText(content(home), text);
+        while (v.findViewById(id) == null) {
+            v = (View) v.getParent();
+        }
+        v.findViewById(id).performClick();
+        AppHarness.await(() -> true);
+    }
+
+    @Test
+    public void ownerCreatesEditsAndDeletesLists() throws Exception {
+        HomeActivity home = openLists();
+        // an empty name sends nothing
+        AppHarness.clickToolbarMenu(content(home), R.id.abc_add);
+        press("Save");
+        assertNull(shadowOf(home.getApplication()).peekNextStartedService());
+
+        AppHarness.clickToolbarMenu(content(home), R.id.abc_add);
+        ((EditText) dialog().findViewById(R.id.list_name)).setText("Family");
+        ((EditText) dialog().findViewById(R.id.list_description)).setText("Home people");
+        press("Save");
+        AppHarness.await(() -> screen(home).contains("Family"));
+        assertTrue(AppHarness.actAs(1001, "GET", "lists/list.json", "user_id=1001").contains("\"name\":\"Family\""));
+
+        // edit name, description and mode of Friends
+        AppHarness.clickText(content(home), "Friends");
+        AppHarness.await(() -> screen(home).contains("Watch this"));
+        AppHarness.clickToolbarMenu(content(home), R.id.drawer_list_edit_item);
+        assertEquals("Friends", ((EditText) dialog().findViewById(R.id.list_name)).getText().toString());
+        ((EditText) dialog().findViewById(R.id.list_name)).setText("Close friends");
+        ((EditText) dialog().findViewById(R.id.list_description)).setText("Closest");
+        ((CheckBox) dialog().findViewById(R.id.private_list)).setChecked(true);
+        press("Save");
+        String shown = AppHarness.actAs(1001, "GET", "lists/show.json", "list_id=301");
+        assertTrue(shown, shown.contains("\"name\":\"Close friends\"") && shown.contains("\"mode\":\"private\"") && shown.contains("Closest"));
+
+        // subscribers, then members, one of whom the owner removes
+        AppHarness.clickToolbarMenu(content(home), R.id.drawer_list_subscribers_item);
+        AppHarness.await(() -> screen(home).contains("Bob Stone") && !screen(home).contains("Watch this"));
+        home.onBackPressed();
+        AppHarness.await(() -> true);
+        AppHarness.clickToolbarMenu(content(home), R.id.drawer_list_members_item);
+        AppHarness.await(() -> screen(home).contains("Dave Kim") && screen(home).contains("Bob Stone"));
+        clickInRow(home, "Dave Kim", R.id.remove_button);
+        AppHarness.await(() -> !screen(home).contains("Dave Kim"));
+        assertFalse(AppHarness.actAs(1001, "GET", "lists/members.json", "list_id=301").contains("dave"));
+
+        // the lists page shows the new name; delete, after the confirmation
+        home.onBackPressed();
+        AppHarness.await(() -> true);
+        home.onBackPressed();
+        AppHarness.await(() -> screen(home).contains("Close friends") && screen(home).contains("Closest"));
+        AppHarness.clickText(content(home), "Close friends");
+        AppHarness.clickToolbarMenu(content(home), R.id.drawer_list_delete_item);
+        press("OK");
+        AppHarness.await(() -> !screen(home).contains("Close friends"));
+        assertFalse(AppHarness.actAs(1001, "GET", "lists/list.json", "user_id=1001").contains("Close friends"));
+    }
+
 }
