@@ -201,7 +201,11 @@ public final class AppHarness {
 
     /** Picks an item of the toolbar menu (R.id.toolbar) shown under root, as a tap on it in the menu. */
     public static void clickToolbarMenu(View root, int itemId) throws Exception {
-        android.widget.Toolbar toolbar = (android.widget.Toolbar) shown(root, R.id.toolbar);
+        clickToolbarMenu(root, R.id.toolbar, itemId);
+    }
+
+    public static void clickToolbarMenu(View root, int toolbarId, int itemId) throws Exception {
+        android.widget.Toolbar toolbar = (android.widget.Toolbar) shown(root, toolbarId);
         if (toolbar.getMenu().findItem(itemId) == null || !toolbar.getMenu().findItem(itemId).isVisible()) {
             throw new AssertionError("no such menu item shown");
         }

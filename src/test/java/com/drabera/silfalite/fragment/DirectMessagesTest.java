@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.drabera.silfalite.AppHarness;
@@ -59,5 +60,34 @@ public class DirectMessagesTest {
         RecyclerView list = chat.findViewById(R.id.recycler_view);
         AppHarness.await(() -> list.getAdapter().getItemCount() == 2);
         assertFalse(AppHarness.actAs(1002, "GET", "direct_messages.json", "").contains("Yes, at eight."));
+    }
+
+    @Test
+    public void newMessageToASearchedUserAndRefresh() throws Exception {
+        HomeActivity home = AppHarness.signIn("alice");
+        AppHarness.await(() -> screen(home).contains("@bob"));
+        AppHarness.tapMenuBar(home, 2);
+        View inbox = home.findViewById(R.id.frame_content);
+        AppHarness.await(() -> AppHarness.texts(inbox).contains("Sent you the files"));
+
+        // compose: the user search bar, a name typed and sent, then the user picked from the results
+        AppHarness.clickToolbarMenu(inbox, R.id.toolbar_default, R.id.overflow_compose);
+        EditText name = AppHarness.shown(inbox, R.id.user_edit_text);
+        name.setText("dave");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppHarness.await(() -> AppHarness.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "@dave") != null);
+        AppHarness.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "@dave");
+        TwitterMessageActivity chat = AppHarness.next(home, TwitterMessageActivity.class);
+        assertEquals(1004, chat.getIntent().getLongExtra("userId", -1));
+
+        // empty text sends nothing
+        chat.findViewById(R.id.button_send).performClick();
+        assertNull(shadowOf(chat.getApplication()).peekNextStartedService());
+
+        // dave writes; the refresh button brings his message
+        AppHarness.await(() -> screen(chat).contains("Sent you the files"));
+        AppHarness.actAs(1004, "POST", "direct_messages/new.json", "user_id=1001&text=Hi%20Alice");
+        chat.findViewById(R.id.button_refresh).performClick();
+        AppHarness.await(() -> screen(chat).contains("Hi Alice"));
     }
 }
