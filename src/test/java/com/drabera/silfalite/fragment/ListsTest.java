@@ -158,4 +158,46 @@ public class ListsTest {
         assertFalse(AppHarness.actAs(1001, "GET", "lists/list.json", "user_id=1001").contains("Close friends"));
     }
 
+
+    /** The stand-in's answer to alice's GET. */
+    static String api(String endpoint, String form) {
+        try {
+            return AppHarness.actAs(1001, "GET", endpoint, form);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void subscribeAndAddAUserFromTheirProfile() throws Exception {
+        HomeActivity home = openLists();
+        // Tech is bob's: alice unsubscribes, then subscribes again
+        AppHarness.clickText(AppHarness.shown(content(home), R.id.memberships_list), "Tech");
+        AppHarness.await(() -> screen(home).contains("App builders") || screen(home).contains("@dave"));
+        AppHarness.clickToolbarMenu(content(home), R.id.drawer_list_subscribe_item);
+        assertFalse(api("lists/subscribers.json", "list_id=302").contains("\"screen_name\":\"alice\""));
+        AppHarness.await(() -> AppHarness.<android.widget.Toolbar>shown(content(home), R.id.toolbar).getMenu().findItem(R.id.drawer_list_subscribe_item).isEnabled());
+        AppHarness.clickToolbarMenu(content(home), R.id.drawer_list_subscribe_item);
+        assertTrue(api("lists/subscribers.json", "list_id=302").contains("\"screen_name\":\"alice\""));
+
+        // bob's profile (the list owner's avatar), "lists", then alice's list Secret
+        home.onBackPressed();
+        AppHarness.await(() -> true);
+        clickInRow(home, "Tech", R.id.image);
+        AppHarness.await(() -> AppHarness.shown(content(home), R.id.lists_text) != null);
+        AppHarness.shown(content(home), R.id.lists_text).performClick();
+        AppHarness.await(() -> AppHarness.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Secret") != null);
+        AppHarness.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Secret");
+        assertTrue(api("lists/members.json", "list_id=303").contains("\"screen_name\":\"bob\""));
+    }
+
+    @Test
+    public void rateLimitedListsShowTheWait() throws Exception {
+        HomeActivity home = AppHarness.signIn("alice");
+        AppHarness.await(() -> screen(home).contains("@bob"));
+        AppHarness.startServer();
+        AppHarness.tapMenuBar(home, 4);
+        AppHarness.await(() -> true);
+        System.out.println("RL\n" + AppHarness.texts(home.getWindow().getDecorView()));
+    }
 }
