@@ -15,6 +15,7 @@ import com.drabera.silfalite.AppHarness;
 import com.drabera.silfalite.R;
 import com.drabera.silfalite.activity.HomeActivity;
 import com.drabera.silfalite.model.TwitterBookmark;
+import com.drabera.silfalite.util.StringUtils;
 import com.drabera.silfalite.model.TwitterSubscribed;
 import com.drabera.silfalite.model.TwitterUserSubscribed;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHarness.ServiceIntentCopy.class)
@@ -195,9 +197,11 @@ public class ListsTest {
     public void rateLimitedListsShowTheWait() throws Exception {
         HomeActivity home = AppHarness.signIn("alice");
         AppHarness.await(() -> screen(home).contains("@bob"));
-        AppHarness.startServer();
+        AppHarness.startServer().limited.add("lists/list.json");
         AppHarness.tapMenuBar(home, 4);
-        AppHarness.await(() -> true);
-        System.out.println("RL\n" + AppHarness.texts(home.getWindow().getDecorView()));
+        // the stand-in's window ends at the next quarter hour
+        long reset = (System.currentTimeMillis() / 900000 + 1) * 900;
+        assertEquals(StringUtils.formatTimeUntil(home, reset), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen(home).contains("Friends"));
     }
 }
