@@ -14,12 +14,14 @@ import com.drabera.silfalite.AppHarness;
 import com.drabera.silfalite.R;
 import com.drabera.silfalite.activity.HomeActivity;
 import com.drabera.silfalite.activity.TwitterMessageActivity;
+import com.drabera.silfalite.util.StringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHarness.ServiceIntentCopy.class)
@@ -89,5 +91,12 @@ public class DirectMessagesTest {
         AppHarness.actAs(1004, "POST", "direct_messages/new.json", "user_id=1001&text=Hi%20Alice");
         chat.findViewById(R.id.button_refresh).performClick();
         AppHarness.await(() -> screen(chat).contains("Hi Alice"));
+
+        // rate-limited: the refresh tells the wait
+        AppHarness.startServer().limited.add("direct_messages");
+        chat.findViewById(R.id.button_refresh).performClick();
+        AppHarness.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        long reset = (System.currentTimeMillis() / 900000 + 1) * 900;
+        assertEquals(StringUtils.formatTimeUntil(chat, reset), ShadowToast.getTextOfLatestToast());
     }
 }
