@@ -278,11 +278,11 @@ public final class AppHarness {
         }
     }
 
-    /** The stand-in's answer to a GET of an API path (e.g. "statuses/show/101.json") as the signed-in alice. */
-    public static String apiGet(String path) {
+    /** The stand-in's answer to an API call (e.g. "POST", "statuses/destroy/101.json?id=1") made as the given seed user. */
+    public static String api(long userId, String method, String path) {
         try {
-            URL url = new URL(server.base + "1.1/" + path + (path.contains("?") ? "&" : "?") + "oauth_token=1001-t");
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(server.base + "1.1/" + path + (path.contains("?") ? "&" : "?") + "oauth_token=" + userId + "-t").openConnection();
+            c.setRequestMethod(method);
             java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         } catch (java.io.IOException e) {
@@ -290,16 +290,14 @@ public final class AppHarness {
         }
     }
 
-    /** The stand-in's answer to a POST of an API path (e.g. "statuses/destroy/101.json") as the given seed user id. */
+    /** A GET of an API path (e.g. "statuses/show/101.json") as the signed-in alice. */
+    public static String apiGet(String path) {
+        return api(1001, "GET", path);
+    }
+
+    /** A POST of an API path (e.g. "statuses/destroy/101.json") as the given seed user. */
     public static String apiPost(long userId, String path) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.base + "1.1/" + path + (path.contains("?") ? "&" : "?") + "oauth_token=" + userId + "-t").openConnection();
-            c.setRequestMethod("POST");
-            java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
+        return api(userId, "POST", path);
     }
 
     /** Pulls the given view (a pull-to-refresh layout) down with the finger, as a user does. */
@@ -307,6 +305,14 @@ public final class AppHarness {
         drag(view, view.getWidth() / 2f, 5, 400);
     }
 
+    /** Taps the menu bar's item at the given position (0 home, 1 mentions, 2 messages, 3 profile, 4 lists), as a finger would. */
+    public static void tapMenuBar(Activity home, int position) throws Exception {
+        View item = ((com.drabera.silfalite.widget.MenuBar) home.findViewById(R.id.frame_menu)).getMenuItem().getChildAt(position);
+        long t = android.os.SystemClock.uptimeMillis();
+        item.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        item.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        await(() -> true);
+    }
 
     /** The system hands a service a copy of the intent, as started; some screens start two from one intent (registered for every test in robolectric.properties). */
     @org.robolectric.annotation.Implements(className = org.robolectric.shadows.ShadowContextImpl.CLASS_NAME)
@@ -316,5 +322,80 @@ public final class AppHarness {
         protected android.content.ComponentName startService(Intent service) {
             return super.startService(new Intent(service));
         }
+    }
+
+    /** Clicks the first visible view under root showing the given text, or the nearest clickable view holding it. */
+    public static void clickText(View root, String text) throws Exception {
+        View v = findText(root, text);
+        if (v == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        await(() -> true);
+    }
+
+    public static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user leaves the running activity and comes back to it: pause, stop, restart, start, resume. */
+    public static void leaveAndReturn(Activity activity) throws Exception {
+        java.lang.reflect.Constructor<?> c = ActivityController.class.getDeclaredConstructor(Activity.class, Intent.class);
+        c.setAccessible(true);
+        ((ActivityController<?>) c.newInstance(activity, activity.getIntent())).pause().stop().restart().start().resume();
+        await(() -> true);
+    }
+
+    /** Picks an item of the toolbar menu (R.id.toolbar) shown under root, as a tap on it in the menu. */
+    public static void clickToolbarMenu(View root, int itemId) throws Exception {
+        clickToolbarMenu(root, R.id.toolbar, itemId);
+    }
+
+    public static void clickToolbarMenu(View root, int toolbarId, int itemId) throws Exception {
+        android.widget.Toolbar toolbar = (android.widget.Toolbar) shown(root, toolbarId);
+        if (toolbar.getMenu().findItem(itemId) == null || !toolbar.getMenu().findItem(itemId).isVisible()) {
+            throw new AssertionError("no such menu item shown");
+        }
+        toolbar.getMenu().performIdentifierAction(itemId, 0);
+        await(() -> true);
+    }
+
+
+
+    /** The first view with this id under root that is shown (itself and its parents visible). */
+    public static <T extends View> T shown(View root, int id) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root.getId() == id) {
+            @SuppressWarnings("unchecked") T found = (T) root;
+            return found;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
