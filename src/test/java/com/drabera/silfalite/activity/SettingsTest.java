@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import twitter4j.HttpClientConfiguration;
 
@@ -54,9 +57,22 @@ public class SettingsTest {
     /** Clicks the settings row showing that text, as a user taps it. */
     static void tapRow(View root, String text) throws Exception {
         AppHarness.await(() -> AppHarness.texts(root).contains(text + "\n"));
+        row(root, text).performClick();
+        AppHarness.await(() -> true);
+    }
+
+    /** The settings row showing that text. */
+    static View row(View root, String text) {
         View v = find(root, text);
         while (v.getId() != R.id.list_root_container) v = (View) v.getParent();
-        v.performClick();
+        return v;
+    }
+
+    /** Drags the seek bar of the row titled so to the position, as a user lets it go there. */
+    static void seek(View root, String title, int position) throws Exception {
+        SeekBar bar = (SeekBar) row(root, title).findViewById(R.id.settings_seekbar);
+        bar.setProgress(position);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         AppHarness.await(() -> true);
     }
 
@@ -126,5 +142,53 @@ public class SettingsTest {
         home.getTheme().resolveAttribute(android.R.attr.colorPrimary, primary, true);
         assertEquals(home.getColor(R.color.color_toolbar_light), primary.data);
         assertEquals(home.getString(R.string.label_theme_light), new SettingsPrefs(home).getThemeName(home));
+    }
+
+    @Test
+    public void displaySettingsShapeTheTimelineRows() throws Exception {
+        TwitterSettingActivity settings = openSettings();
+        View root = settings.getWindow().getDecorView();
+        tapRow(root, settings.getString(R.string.title_activity_display_settings));
+        tapRow(root, settings.getString(R.string.action_avatar_style));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(1, new SettingsPrefs(settings).getAvatarShape());
+        seek(root, settings.getString(R.string.action_font_size), 5);
+        root.findViewById(R.id.settingsList).scrollBy(0, 3000);
+        tapRow(root, settings.getString(R.string.action_tweets_quick));
+        tapRow(root, settings.getString(R.string.action_hide_avatar));
+        tapRow(root, settings.getString(R.string.action_hide_photos));
+        root.findViewById(R.id.settingsList).scrollBy(0, -3000);
+        tapRow(root, settings.getString(R.string.action_tweets));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+
+        HomeActivity home = AppHarness.next(AppHarness.next(settings, HomeActivity.class), HomeActivity.class);
+        AppHarness.await(() -> AppHarness.texts(home.getWindow().getDecorView()).contains("Short clip from the trip"));
+        ViewGroup list = home.findViewById(R.id.list_timeline);
+        View photoRow = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View r = list.getChildAt(i);
+            if (r.findViewById(R.id.tweet_text) == null) continue;
+            assertFalse(r.findViewById(R.id.media_frame).isShown());
+            assertEquals(18f, ((TextView) r.findViewById(R.id.tweet_text)).getTextSize() / home.getResources().getDisplayMetrics().scaledDensity, 0.01f);
+            if (AppHarness.texts(r).contains("Short clip from the trip")) photoRow = r;
+        }
+        assertEquals(0, ((ViewGroup) photoRow.findViewById(R.id.media_grid)).getChildCount());
+        photoRow.findViewById(R.id.container).performClick();
+        AppHarness.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void systemScreenRatesSendsFeedbackAndShowsAbout() throws Exception {
+        TwitterSettingActivity settings = openSettings();
+        View root = settings.getWindow().getDecorView();
+        root.findViewById(R.id.settingsList).scrollBy(0, 3000);
+        AppHarness.await(() -> true);
+        assertTrue(AppHarness.texts(root).contains(settings.getString(R.string.title_activity_about) + "\n" + settings.getString(R.string.app_version) + "1.0\n"));
+        tapRow(root, settings.getString(R.string.action_rate_app));
+        assertEquals(Uri.parse("market://details?id=com.drabera.silfalite"), shadowOf(settings).getNextStartedActivity().getData());
+        tapRow(root, settings.getString(R.string.action_send_feedback));
+        Intent chooser = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Uri.parse("mailto:feedback@app.example"), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
     }
 }
