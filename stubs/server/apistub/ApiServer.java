@@ -77,6 +77,8 @@ public class ApiServer {
     /** Endpoints (e.g. "statuses/home_timeline.json"; a prefix matches too) that answer 429 code 88 while listed. */
     public final Set<String> limited = ConcurrentHashMap.newKeySet();
     public String base;
+    /** The parameters of the last request to each endpoint (e.g. "statuses/home_timeline.json"). */
+    public final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
     HttpServer http;
     ExecutorService pool;
     volatile boolean running = true;
@@ -267,6 +269,7 @@ public class ApiServer {
                 String path = x.getRequestURI().getPath(), ep = path.replaceFirst("^/(1\\.1/)?", ""), method = x.getRequestMethod();
                 boolean over = rate(x, ep);
                 parse(x);
+                lastParams.put(ep, new HashMap<>(p));
                 Matcher mm = Pattern.compile("^media/(\\d+)").matcher(ep);
                 if (mm.find()) {
                     M md = media.get(Long.parseLong(mm.group(1)));

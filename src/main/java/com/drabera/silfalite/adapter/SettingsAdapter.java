@@ -321,7 +321,9 @@ public class SettingsAdapter extends fg<gg> {
     }
 
     public void addSwitch(String key, String description, String title, String summary) {
-        items.add(new SwitchItem(this, key, description, title, summary));
+        // A switch row binds its dependency from the item's description and its subtitle from
+        // its summary, so the two are handed over swapped.
+        items.add(new SwitchItem(this, key, summary, title, description));
     }
 
     public void addCheckBox(String key, String summary, String title, String description) {

@@ -3,11 +3,16 @@ package com.drabera.silfalite.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -26,11 +31,16 @@ import com.drabera.silfalite.widget.MenuBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import twitter4j.HttpClientConfiguration;
+
+import java.util.Map;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -56,20 +66,35 @@ public class SettingsTest {
 
     /** Clicks the settings row showing that text, as a user taps it. */
     static void tapRow(View root, String text) throws Exception {
-        AppHarness.await(() -> AppHarness.texts(root).contains(text + "\n"));
+        scrollTo(root, text);
         row(root, text).performClick();
         AppHarness.await(() -> true);
     }
 
-    /** The settings row showing that text. */
+    /** Scrolls the settings list from its top until the row showing that text is on the screen. */
+    static void scrollTo(View root, String text) throws Exception {
+        View list = root.findViewById(R.id.settingsList);
+        list.scrollBy(0, -3000);
+        for (int i = 0; i < 150 && row(root, text) == null; i++) {
+            AppHarness.await(() -> true);
+            if (row(root, text) == null) list.scrollBy(0, 30);
+        }
+        AppHarness.await(() -> row(root, text) != null);
+    }
+
+    /** The enabled settings row showing that text (a section header is no row). */
     static View row(View root, String text) {
-        View v = find(root, text);
-        while (v.getId() != R.id.list_root_container) v = (View) v.getParent();
-        return v;
+        ViewGroup list = root.findViewById(R.id.settingsList);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View r = list.getChildAt(i).findViewById(R.id.list_root_container);
+            if (r != null && (r.isClickable() || r.findViewById(R.id.settings_seekbar) != null) && find(r, text) != null) return r;
+        }
+        return null;
     }
 
     /** Drags the seek bar of the row titled so to the position, as a user lets it go there. */
     static void seek(View root, String title, int position) throws Exception {
+        scrollTo(root, title);
         SeekBar bar = (SeekBar) row(root, title).findViewById(R.id.settings_seekbar);
         bar.setProgress(position);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
@@ -106,21 +131,14 @@ public class SettingsTest {
         tapRow(root, settings.getString(R.string.action_proxy_port));
         answer("3128");
         assertTrue(AppHarness.texts(root).contains("127.0.0.9\n" + settings.getString(R.string.action_proxy_port) + "\n3128\n"));
-        root.findViewById(R.id.settingsList).scrollBy(0, 3000);
-        AppHarness.await(() -> root.findViewById(R.id.settings_seekbar) != null);
-        SeekBar bar = (SeekBar) root.findViewById(R.id.settings_seekbar);
-        bar.setProgress(2);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 
         SettingsPrefs prefs = new SettingsPrefs(settings);
         HttpClientConfiguration http = new TwitterSession(prefs.getConsumerKey(), prefs.getConsumerSecret(), prefs.getSessionOptions())
                 .getTwitter().getConfiguration().getHttpClientConfiguration();
         assertEquals("127.0.0.9", http.getHttpProxyHost());
         assertEquals(3128, http.getHttpProxyPort());
-        assertEquals(100, prefs.getTimelineTweetsLimit());
 
         // a port that isn't a number: the number field takes its digits alone
-        root.findViewById(R.id.settingsList).scrollBy(0, -3000);
         tapRow(root, settings.getString(R.string.action_proxy_port));
         answer("31x8");
         assertEquals(318, prefs.getProxyPort());
@@ -153,11 +171,9 @@ public class SettingsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(1, new SettingsPrefs(settings).getAvatarShape());
         seek(root, settings.getString(R.string.action_font_size), 5);
-        root.findViewById(R.id.settingsList).scrollBy(0, 3000);
         tapRow(root, settings.getString(R.string.action_tweets_quick));
         tapRow(root, settings.getString(R.string.action_hide_avatar));
         tapRow(root, settings.getString(R.string.action_hide_photos));
-        root.findViewById(R.id.settingsList).scrollBy(0, -3000);
         tapRow(root, settings.getString(R.string.action_tweets));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 
@@ -181,8 +197,7 @@ public class SettingsTest {
     public void systemScreenRatesSendsFeedbackAndShowsAbout() throws Exception {
         TwitterSettingActivity settings = openSettings();
         View root = settings.getWindow().getDecorView();
-        root.findViewById(R.id.settingsList).scrollBy(0, 3000);
-        AppHarness.await(() -> true);
+        scrollTo(root, settings.getString(R.string.title_activity_about));
         assertTrue(AppHarness.texts(root).contains(settings.getString(R.string.title_activity_about) + "\n" + settings.getString(R.string.app_version) + "1.0\n"));
         tapRow(root, settings.getString(R.string.action_rate_app));
         assertEquals(Uri.parse("market://details?id=com.drabera.silfalite"), shadowOf(settings).getNextStartedActivity().getData());
@@ -190,5 +205,80 @@ public class SettingsTest {
         Intent chooser = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Uri.parse("mailto:feedback@app.example"), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
+    }
+
+    @Test
+    public void networkSettingsOpenLinksSetSleepAlarmsAndSizeTheNextLoad() throws Exception {
+        HomeActivity home = openOwnProfile();
+        tapLink(home, "alice.example.com");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(home).getNextStartedActivity().getAction());
+        home.findViewById(R.id.messages_text).performClick();
+        TwitterSettingActivity settings = AppHarness.next(home, TwitterSettingActivity.class);
+        View root = settings.getWindow().getDecorView();
+        tapRow(root, settings.getString(R.string.title_activity_network_settings));
+        tapRow(root, settings.getString(R.string.action_internal_browser));
+        tapRow(root, settings.getString(R.string.action_sleep));
+        pickTime(root, settings.getString(R.string.action_sleep_start), 23, 5);
+        pickTime(root, settings.getString(R.string.action_sleep_end), 6, 45);
+        ShadowAlarmManager alarms = shadowOf(settings.getSystemService(AlarmManager.class));
+        SettingsPrefs prefs = new SettingsPrefs(settings);
+        assertEquals(Map.of("intent.twitter.action.SLEEP_START", prefs.getSleepFromTimestamp(), "intent.twitter.action.SLEEP_END", prefs.getSleepToTimestamp()), sleepAlarms(alarms));
+        assertArrayEquals(new int[] {23, 5}, prefs.getSleepFrom());
+        tapRow(root, settings.getString(R.string.action_sleep));
+        assertEquals(Map.of(), sleepAlarms(alarms));
+        seek(root, settings.getString(R.string.action_tweets), 2);
+        settings.finish();
+
+        tapLink(home, "alice.example.com");
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.translate_webview));
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        pull(again.findViewById(R.id.swipe_timeline));
+        AppHarness.await(() -> "100".equals(AppHarness.currentServer().lastParams.get("statuses/home_timeline.json").get("count")));
+    }
+
+    /** Taps the link showing that text in the tweet-style text on the screen. */
+    static void tapLink(Activity activity, String link) throws Exception {
+        assertTrue(clickSpan(activity.getWindow().getDecorView(), link));
+        AppHarness.await(() -> true);
+    }
+
+    static boolean clickSpan(View v, String link) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText() instanceof Spanned) {
+            Spanned t = (Spanned) ((TextView) v).getText();
+            for (ClickableSpan span : t.getSpans(0, t.length(), ClickableSpan.class)) {
+                if (t.subSequence(t.getSpanStart(span), t.getSpanEnd(span)).toString().contains(link)) {
+                    span.onClick(v);
+                    return true;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            if (clickSpan(((ViewGroup) v).getChildAt(i), link)) return true;
+        }
+        return false;
+    }
+
+    /** The scheduled sleep alarms: action to time. */
+    static Map<String, Long> sleepAlarms(ShadowAlarmManager alarms) {
+        return alarms.getScheduledAlarms().stream().filter(a -> shadowOf(a.operation).getSavedIntent().getAction().contains("SLEEP"))
+                .collect(Collectors.toMap(a -> shadowOf(a.operation).getSavedIntent().getAction(), a -> a.getTriggerAtMs()));
+    }
+
+    /** Taps the time row, sets the picker to hour:minute and confirms. */
+    static void pickTime(View root, String title, int hour, int minute) throws Exception {
+        tapRow(root, title);
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.await(() -> true);
+    }
+
+    /** Pulls the list down by a screen's height, as a user asks for newer items. */
+    static void pull(View layout) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        for (int y : new int[] {200, 400}) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 20, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 20, 400, 0));
+        AppHarness.await(() -> true);
     }
 }
