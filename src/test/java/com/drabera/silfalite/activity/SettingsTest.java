@@ -20,11 +20,14 @@ import android.view.View;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.drabera.silfalite.AppHarness;
 import com.drabera.silfalite.R;
+import com.drabera.silfalite.model.TwitterAccount;
+import com.drabera.silfalite.model.TwitterHomeTimeline;
 import com.drabera.silfalite.util.SettingsPrefs;
 import com.drabera.silfalite.util.TwitterSession;
 import com.drabera.silfalite.widget.MenuBar;
@@ -234,6 +237,48 @@ public class SettingsTest {
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
         pull(again.findViewById(R.id.swipe_timeline));
         AppHarness.await(() -> "100".equals(AppHarness.currentServer().lastParams.get("statuses/home_timeline.json").get("count")));
+    }
+
+    @Test
+    public void accountSettingsDriveTheStreamNotificationsAndCache() throws Exception {
+        TwitterSettingActivity settings = openSettings();
+        View root = settings.getWindow().getDecorView();
+        tapRow(root, settings.getString(R.string.action_settings_accounts));
+        tapRow(root, "Alice Martin");
+        tapRow(root, settings.getString(R.string.action_stream));
+        tapRow(root, settings.getString(R.string.action_stream_keep_alive));
+        seek(root, settings.getString(R.string.action_stream_auto_update), 9);
+        TwitterAccount alice = TwitterAccount.findByUserId(1001);
+        assertEquals(1, alice.isStreaming);
+        assertEquals(1, alice.streamKeepAlive);
+        assertEquals(60, alice.streamAutoUpdateTime);
+        assertTrue(shadowOf(settings.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "intent.twitter.action.STREAM_RESTART".equals(i.getAction())));
+
+        tapRow(root, settings.getString(R.string.action_notifications));
+        for (int id : new int[] {R.string.action_tweets, R.string.action_mentions, R.string.action_vibrate, R.string.action_flash_light}) tapRow(root, settings.getString(id));
+        seek(root, settings.getString(R.string.action_notification_inbox_title), 3);
+        tapRow(root, settings.getString(R.string.action_notification_sound));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.await(() -> true);
+        SettingsPrefs prefs = new SettingsPrefs(settings, 1001);
+        assertTrue(prefs.getBoolean("notification_open", false) && prefs.getBoolean("notification_tweet", false) && prefs.getBoolean("notification_mention", false));
+        assertFalse(prefs.getBoolean("notification_message", false));
+        assertTrue(prefs.getBoolean("notification_vibrate", false) && prefs.getBoolean("notification_flash_light", false));
+        assertEquals(10, prefs.getInt("notification_inbox_size", 0));
+        assertEquals(settings.getString(R.string.label_none), prefs.getString("notification_sound_title", null));
+        // notifications off forget the chosen sound
+        tapRow(root, settings.getString(R.string.action_notifications));
+        assertNull(prefs.getString("notification_sound_title", null));
+
+        ViewGroup bar = root.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick();
+        AppHarness.await(() -> true);
+        tapRow(root, settings.getString(R.string.action_cache_clear));
+        assertTrue(settings.isFinishing());
+        TwitterSplashActivity splash = AppHarness.next(AppHarness.next(settings, HomeActivity.class), TwitterSplashActivity.class);
+        AppHarness.await(splash::isFinishing);
+        assertTrue(TwitterHomeTimeline.isAccountEmpty(1001));
     }
 
     /** Taps the link showing that text in the tweet-style text on the screen. */
