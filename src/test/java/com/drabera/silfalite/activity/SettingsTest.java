@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import twitter4j.HttpClientConfiguration;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -163,6 +164,18 @@ public class SettingsTest {
         home.getTheme().resolveAttribute(android.R.attr.colorPrimary, primary, true);
         assertEquals(home.getColor(R.color.color_toolbar_light), primary.data);
         assertEquals(home.getString(R.string.label_theme_light), new SettingsPrefs(home).getThemeName(home));
+    }
+
+    @Test
+    public void chosenLanguageRestartsHomeInIt() throws Exception {
+        TwitterSettingActivity settings = openSettings();
+        View root = settings.getWindow().getDecorView();
+        tapRow(root, settings.getString(R.string.title_activity_display_settings));
+        tapRow(root, settings.getString(R.string.action_language));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertTrue(settings.isFinishing());
+        HomeActivity home = AppHarness.next(AppHarness.next(settings, HomeActivity.class), HomeActivity.class);
+        assertEquals(Locale.TRADITIONAL_CHINESE, home.getResources().getConfiguration().locale);
     }
 
     @Test
