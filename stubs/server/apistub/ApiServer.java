@@ -79,6 +79,8 @@ public class ApiServer {
     /** Users per cursor page when the client sends no count (Twitter's default is 20). */
     public volatile int pageSize = 20;
     public String base;
+    /** The parameters of the last request to each endpoint (e.g. "statuses/home_timeline.json"). */
+    public final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
     HttpServer http;
     ExecutorService pool;
     volatile boolean running = true;
@@ -274,6 +276,7 @@ public class ApiServer {
                 String path = x.getRequestURI().getPath(), ep = path.replaceFirst("^/(1\\.1/)?", ""), method = x.getRequestMethod();
                 boolean over = rate(x, ep);
                 parse(x);
+                lastParams.put(ep, new HashMap<>(p));
                 Matcher mm = Pattern.compile("^media/(\\d+)").matcher(ep);
                 if (mm.find()) {
                     M md = media.get(Long.parseLong(mm.group(1)));
