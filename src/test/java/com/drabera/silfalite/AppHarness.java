@@ -136,4 +136,18 @@ public final class AppHarness {
             }
         }
     }
+
+    /** Calls the stand-in's REST API as the given seed user, e.g. ("POST", "statuses/update.json?status=hi", 1002); returns the body. */
+    public static String standIn(String method, String pathAndQuery, long userId) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.base + "1.1/" + pathAndQuery + (pathAndQuery.contains("?") ? "&" : "?") + "oauth_token=" + userId + "-t").openConnection();
+        c.setRequestMethod(method);
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The stand-in started last (by signIn or startServer). */
+    public static ApiServer currentServer() {
+        return server;
+    }
 }

@@ -85,10 +85,10 @@ public class SearchFragment extends CursorListFragment2 implements
     long maxId = -1;
 
     private long resetTimeInSeconds = 0;
-    int defaultSearchTypeId = R.id.search_type_popular;
-    int defaultResultTypeId = R.id.result_type_both;
-    int searchTypeCheckedId = R.id.search_type_popular;
-    int resultTypeCheckedId = R.id.result_type_both;
+    int defaultSearchTypeId = R.id.actionFilterNones;
+    int defaultResultTypeId = R.id.actionResultMixed;
+    int searchTypeCheckedId = R.id.actionFilterNones;
+    int resultTypeCheckedId = R.id.actionResultMixed;
     String filterText = "";
     String searchType = "mixed";
     String searchMethod = "tweets";
@@ -913,7 +913,7 @@ public class SearchFragment extends CursorListFragment2 implements
                     resultGroup.setOnCheckedChangeListener(new ResultTypeListener(this));
 
                     if ("people".equals(searchMethod)) {
-                        typeGroup.check(R.id.search_type_accounts);
+                        typeGroup.check(R.id.actionFilterPeople);
                     } else {
                         typeGroup.check(searchTypeCheckedId);
                     }
@@ -1036,7 +1036,7 @@ public class SearchFragment extends CursorListFragment2 implements
         searchMethod = arguments.getString("method");
         lastMethod = searchMethod;
 
-        if ("people".equals(searchMethod)) defaultSearchTypeId = R.id.search_type_accounts;
+        if ("people".equals(searchMethod)) defaultSearchTypeId = R.id.actionFilterPeople;
 
         if (streamIntent != null) l().stopService(streamIntent);
 
