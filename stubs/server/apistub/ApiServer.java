@@ -555,7 +555,8 @@ public class ApiServer {
             }
             case "GET search/tweets.json": {
                 String q = p.getOrDefault("q", "");
-                List<Object> res = timeline(t -> matches(t, q));
+                boolean popular = "popular".equals(p.get("result_type"));
+                List<Object> res = timeline(t -> matches(t, q) && (!popular || users.keySet().stream().anyMatch(x -> rel("fav", x).contains(original(t).id))));
                 long max = res.isEmpty() ? num("max_id", 0) : (Long) ((Map<?, ?>) res.get(0)).get("id"), count = num("count", 20);
                 Map<String, Object> meta = m("max_id", max, "max_id_str", "" + max, "since_id", num("since_id", 0), "since_id_str", "" + num("since_id", 0), "count", count,
                         "completed_in", 0.01, "query", URLEncoder.encode(q, UTF_8), "refresh_url", "?since_id=" + max + "&q=" + URLEncoder.encode(q, UTF_8) + "&include_entities=1");
@@ -722,7 +723,13 @@ public class ApiServer {
 
     boolean matches(S s, String q) {
         for (String t : q.toLowerCase().split("\\s+")) {
-            String n = t.replaceFirst("^(from|to):@?", "");
+            String n = t.replaceFirst("^(from|to|filter):@?", "");
+            boolean photo = !s.media.isEmpty() && media.get(s.media.get(0)).type.equals("photo");
+            if (t.startsWith("filter:")) {
+                if (!(n.equals("links") ? s.text.contains("http") : n.equals("vine") ? s.text.contains("vine.co")
+                        : !s.media.isEmpty() && (n.equals("media") || n.equals("videos") != photo))) return false;
+                continue;
+            }
             if (t.startsWith("from:") ? !users.get(s.user).sn.equalsIgnoreCase(n)
                     : t.startsWith("to:") ? s.replyUser == 0 || !users.get(s.replyUser).sn.equalsIgnoreCase(n)
                     : !s.text.toLowerCase().contains(t)) return false;

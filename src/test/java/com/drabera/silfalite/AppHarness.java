@@ -150,4 +150,12 @@ public final class AppHarness {
     public static ApiServer currentServer() {
         return server;
     }
+
+    /** Pulls the given view's content down by a finger, as for pull-to-refresh. */
+    public static void pullDown(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{android.view.MotionEvent.ACTION_DOWN, 10}, {android.view.MotionEvent.ACTION_MOVE, 200}, {android.view.MotionEvent.ACTION_MOVE, 400}, {android.view.MotionEvent.ACTION_UP, 400}}) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, e[0], view.getWidth() / 2f, e[1], 0));
+        }
+    }
 }

@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Toolbar;
 
@@ -22,40 +22,76 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    static View searchFor(HomeActivity home, String keyword) throws Exception {
+    static AutoCompleteTextView openBar(HomeActivity home) throws Exception {
         View root = home.getWindow().getDecorView();
         AppHarness.await(() -> AppHarness.texts(root).contains("@bob"));
-        Toolbar bar = root.findViewById(R.id.view_toolbar);
-        bar.getMenu().performIdentifierAction(R.id.menu_search, 0);
-        EditText edit = root.findViewById(R.id.search_edit_text);
-        edit.setText(keyword);
-        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        return root;
+        ((Toolbar) root.findViewById(R.id.view_toolbar)).getMenu().performIdentifierAction(R.id.menu_search, 0);
+        return root.findViewById(R.id.search_edit_text);
+    }
+
+    static View search(AutoCompleteTextView bar, String keyword) {
+        bar.setText(keyword);
+        bar.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        return bar.getRootView();
+    }
+
+    static String suggestions(AutoCompleteTextView bar) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < bar.getAdapter().getCount(); i++) {
+            out.append(AppHarness.texts(((android.widget.ListAdapter) bar.getAdapter()).getView(i, null, (android.view.ViewGroup) bar.getParent())));
+        }
+        return out.toString();
     }
 
     static int rows(View root) {
         RecyclerView list = root.findViewById(R.id.fragment_search_recycler);
-        return list.getVisibility() != View.VISIBLE || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+        return list == null || list.getVisibility() != View.VISIBLE || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
-    static AlertDialog options(View root) throws Exception {
-        Toolbar bar = root.findViewById(R.id.searchbar_toolbar);
-        bar.getMenu().performIdentifierAction(R.id.searchbar_menu_update_search, 0);
+    static String saved() {
+        try {
+            return AppHarness.standIn("GET", "saved_searches/list.json", 1001);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static AlertDialog options(View root) {
+        ((Toolbar) root.findViewById(R.id.searchbar_toolbar)).getMenu().performIdentifierAction(R.id.searchbar_menu_update_search, 0);
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    static void pick(View root, int id) {
+        AlertDialog dialog = options(root);
+        dialog.findViewById(id).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
-    public void searchingTweetsListsTheMatchingTweets() throws Exception {
+    public void searchTweetsWithNewerAndOlderPagesAndSaveAndDeleteTheSearch() throws Exception {
         HomeActivity home = AppHarness.signIn("alice");
-        View root = searchFor(home, "coffee");
+        AutoCompleteTextView bar = openBar(home);
+        // suggestions: the saved searches, then users as typed
+        AppHarness.await(() -> bar.getAdapter() != null && bar.getAdapter().getCount() > 0);
+        assertTrue(suggestions(bar).startsWith("#android\ncoffee\n"));
+        bar.setText("bo");
+        AppHarness.await(() -> suggestions(bar).contains("@bob") && !suggestions(bar).contains("@dave"));
+        View root = search(bar, "coffee");
         AppHarness.await(() -> rows(root) == 3);
         assertTrue(AppHarness.texts(root.findViewById(R.id.fragment_search_recycler)).contains("Coffee first"));
 
-        // the options dialog: everything / mixed checked, "coffee" saved; unsaving it deletes it in the stand-in
+        // newer page: a tweet made in the stand-in comes with a pull, counted on the badge
+        AppHarness.standIn("POST", "statuses/update.json?status=More%20coffee%20please", 1002);
+        AppHarness.pullDown(root.findViewById(R.id.fragment_search_swipe_refresh));
+        AppHarness.await(() -> rows(root) == 4);
+        assertEquals("1\n", AppHarness.texts(root.findViewById(R.id.searchbar_button_more)));
+
+        // the options dialog shows the search as saved; unsaving deletes it in the stand-in, saving makes it again
         AlertDialog dialog = options(root);
         assertEquals(R.id.actionFilterNones, ((RadioGroup) dialog.findViewById(R.id.search_type_options)).getCheckedRadioButtonId());
         assertEquals(R.id.actionResultMixed, ((RadioGroup) dialog.findViewById(R.id.result_type_options)).getCheckedRadioButtonId());
@@ -63,7 +99,60 @@ public class SearchTest {
         assertTrue(save.isChecked());
         save.setChecked(false);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.await(() -> !saved().contains("coffee"));
+        dialog = options(root);
+        save = dialog.findViewById(R.id.save_search_button);
+        assertFalse(save.isChecked());
+        save.setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.await(() -> saved().contains("coffee"));
+    }
+
+    @Test
+    public void optionsFilterTheTweetsOrSearchPeopleAndNoResultLeavesAnEmptyList() throws Exception {
+        HomeActivity home = AppHarness.signIn("alice");
+        View root = search(openBar(home), "river");
+        AppHarness.await(() -> rows(root) == 1);
+        pick(root, R.id.actionFilterVideo);
+        // no video matches: the list stays empty once loaded
+        AppHarness.await(() -> rows(root) == 0 && root.findViewById(R.id.fragment_search_progressbar_loading).getVisibility() == View.GONE);
+        pick(root, R.id.actionFilterImages);
+        AppHarness.await(() -> rows(root) == 1);
+        pick(root, R.id.actionResultPopular);
+        AppHarness.await(() -> rows(root) == 0);
+        pick(root, R.id.actionResultRecent);
+        AppHarness.await(() -> rows(root) == 1);
+        assertTrue(AppHarness.texts(root.findViewById(R.id.fragment_search_recycler)).contains("Sunset over the river"));
+        pick(root, R.id.actionFilterPeople);
+        AppHarness.await(() -> rows(root) == 1);
+        assertTrue(AppHarness.texts(root.findViewById(R.id.fragment_search_recycler)).startsWith("@bob\nBob Stone\nPhotos of rivers"));
+    }
+
+    @Test
+    public void liveSearchAddsTheMatchingTweetsTheStandInGets() throws Exception {
+        HomeActivity home = AppHarness.signIn("alice");
+        View root = search(openBar(home), "coffee");
+        AppHarness.await(() -> rows(root) == 3);
+        ((Toolbar) root.findViewById(R.id.searchbar_toolbar)).getMenu().performIdentifierAction(R.id.searchbar_menu_refresh, 0);
+        AppHarness.runServices();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.fragment_search_progressbar_streaming).getVisibility());
+        Thread.sleep(1000);
+        AppHarness.standIn("POST", "statuses/update.json?status=Streamed%20coffee", 1004);
+        AppHarness.await(() -> rows(root) == 4);
+        assertEquals("1\n", AppHarness.texts(root.findViewById(R.id.searchbar_button_more)));
+    }
+
+    @Test
+    public void anEmptyQueryIsNotSentAndARateLimitedSearchShowsTheWait() throws Exception {
+        HomeActivity home = AppHarness.signIn("alice");
+        AutoCompleteTextView bar = openBar(home);
+        View root = search(bar, "");
         AppHarness.await(() -> true);
-        System.out.println(AppHarness.standIn("GET", "saved_searches/list.json", 1001));
+        assertEquals(null, root.findViewById(R.id.fragment_search_recycler));
+        AppHarness.currentServer().limited.add("search/");
+        search(bar, "coffee");
+        AppHarness.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().matches(".*\\d+.*"));
+        assertEquals(View.GONE, root.findViewById(R.id.fragment_search_progressbar_loading).getVisibility());
     }
 }
