@@ -143,6 +143,16 @@ public class ApiServer {
         pool.shutdownNow();
     }
 
+    /** How many user streams (track null) or filter streams are open for the user. */
+    public int streams(long user, boolean filter) {
+        return (int) streams.stream().filter(st -> st.me == user && (st.track != null) == filter).count();
+    }
+
+    /** Closes every open stream from the server's side, as a dropped connection. */
+    public void dropStreams() {
+        for (Stream st : streams) st.q.add("\u0000");
+    }
+
     public static void main(String[] args) throws Exception {
         System.out.println(start(args.length > 0 ? Files.readString(Paths.get(args[0])) : null).route().base);
         Thread.currentThread().join();
@@ -355,6 +365,7 @@ public class ApiServer {
             o.flush();
             while (running) {
                 String l = st.q.poll(10, TimeUnit.SECONDS);
+                if ("\u0000".equals(l)) break;
                 o.write(((l == null ? "" : l) + "\r\n").getBytes(UTF_8));
                 o.flush();
             }

@@ -1,0 +1,92 @@
+package com.drabera.silfalite.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.activeandroid.Cache;
+import com.drabera.silfalite.AppHarness;
+import com.drabera.silfalite.R;
+import com.drabera.silfalite.activity.HomeActivity;
+import com.drabera.silfalite.model.TwitterAccount;
+import com.drabera.silfalite.util.SettingsPrefs;
+import com.drabera.silfalite.widget.MenuBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import com.drabera.silfalite.activity.NotifyActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserStreamTest {
+
+    static java.util.List<Notification> notifications() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    static long count(String sql) {
+        return android.database.DatabaseUtils.longForQuery(Cache.openDatabase(), sql, null);
+    }
+
+    /** The stream settings on for alice, as her stream and notification settings store them, then a connectivity change. */
+    static HomeActivity streaming() throws Exception {
+        TwitterUserStreamService.running = false;
+        HomeActivity home = AppHarness.signIn("alice");
+        Application app = RuntimeEnvironment.getApplication();
+        TwitterAccount.setStreaming(1001, true);
+        TwitterAccount.setStreamKeepAlive(1001, true);
+        new SettingsPrefs(app, 1001).putBoolean("notification_mention", true).putBoolean("notification_message", true).commit();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppHarness.await(() -> TwitterUserStreamService.running && AppHarness.currentServer().streams(1001, false) > 0);
+        return home;
+    }
+
+    @Test
+    public void aMentionOnTheUserStreamIsStoredCountedAndNotified() throws Exception {
+        HomeActivity home = streaming();
+        long before = count("SELECT COUNT(*) FROM twittermention");
+        AppHarness.standIn("POST", "statuses/update.json?status=%40alice%20see%20you%20at%20the%20station", 1004);
+        AppHarness.await(() -> count("SELECT COUNT(*) FROM twittermention") == before + 1);
+        MenuBar menu = home.findViewById(R.id.frame_menu);
+        AppHarness.await(() -> Boolean.TRUE.equals(menu.getIndicator().get(1)));
+        // in the app, no notification; after the home key, one per mention
+        assertEquals(0, notifications().size());
+        home.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        AppHarness.await(() -> true);
+        AppHarness.standIn("POST", "statuses/update.json?status=%40alice%20train%20is%20late", 1004);
+        AppHarness.await(() -> notifications().size() == 1);
+        Notification n = notifications().get(0);
+        assertEquals("Dave Kim", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("@alice train is late", n.extras.getString(Notification.EXTRA_TEXT));
+        long id = shadowOf(n.contentIntent).getSavedIntent().getLongExtra("statusId", -1);
+
+        // like: the stand-in's tweet is liked by alice
+        n.actions[2].actionIntent.send();
+        AppHarness.runServices();
+        assertTrue(AppHarness.standIn("GET", "statuses/show/" + id + ".json", 1001).contains("\"favorited\":true"));
+        // reply: the composer with the mention; the tweet: its detail in the home
+        Intent reply = shadowOf(n.actions[0].actionIntent).getSavedIntent();
+        ReflectionHelpers.callInstanceMethod(home, "onNewIntent", ClassParameter.from(Intent.class, reply));
+        Intent composer = shadowOf(home).getNextStartedActivity();
+        assertEquals("@dave @alice ", composer.getBundleExtra("params").getString("mentions"));
+        ReflectionHelpers.callInstanceMethod(home, "onNewIntent", ClassParameter.from(Intent.class, shadowOf(n.contentIntent).getSavedIntent()));
+        AppHarness.await(() -> AppHarness.texts(home.getWindow().getDecorView()).contains("Tweet\n@dave\nDave Kim\n@alice train is late"));
+        // retweet from the notification's dialog
+        Robolectric.buildActivity(NotifyActivity.class, shadowOf(n.actions[1].actionIntent).getSavedIntent()).setup();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        AppHarness.runServices();
+        assertTrue(AppHarness.standIn("GET", "statuses/show/" + id + ".json", 1001).contains("\"retweeted\":true"));
+    }
+}
