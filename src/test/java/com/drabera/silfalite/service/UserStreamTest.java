@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -24,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import com.drabera.silfalite.activity.TwitterMessageActivity;
 import com.drabera.silfalite.activity.NotifyActivity;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -41,13 +44,14 @@ public class UserStreamTest {
     }
 
     /** The stream settings on for alice, as her stream and notification settings store them, then a connectivity change. */
-    static HomeActivity streaming() throws Exception {
+    static HomeActivity streaming(int inboxSize) throws Exception {
         TwitterUserStreamService.running = false;
         HomeActivity home = AppHarness.signIn("alice");
         Application app = RuntimeEnvironment.getApplication();
         TwitterAccount.setStreaming(1001, true);
         TwitterAccount.setStreamKeepAlive(1001, true);
-        new SettingsPrefs(app, 1001).putBoolean("notification_mention", true).putBoolean("notification_message", true).commit();
+        new SettingsPrefs(app, 1001).putBoolean("notification_mention", true).putBoolean("notification_message", true)
+                .putInt("notification_inbox_size", inboxSize).commit();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppHarness.await(() -> TwitterUserStreamService.running && AppHarness.currentServer().streams(1001, false) > 0);
         return home;
@@ -55,7 +59,7 @@ public class UserStreamTest {
 
     @Test
     public void aMentionOnTheUserStreamIsStoredCountedAndNotified() throws Exception {
-        HomeActivity home = streaming();
+        HomeActivity home = streaming(0);
         long before = count("SELECT COUNT(*) FROM twittermention");
         AppHarness.standIn("POST", "statuses/update.json?status=%40alice%20see%20you%20at%20the%20station", 1004);
         AppHarness.await(() -> count("SELECT COUNT(*) FROM twittermention") == before + 1);
@@ -88,5 +92,37 @@ public class UserStreamTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         AppHarness.runServices();
         assertTrue(AppHarness.standIn("GET", "statuses/show/" + id + ".json", 1001).contains("\"retweeted\":true"));
+    }
+
+    @Test
+    public void aMessageThenAnInboxSummaryAndADroppedStreamIsRestartedLater() throws Exception {
+        HomeActivity home = streaming(1);
+        home.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        AppHarness.await(() -> true);
+        AppHarness.standIn("POST", "direct_messages/new.json?user_id=1001&text=Platform%209", 1004);
+        AppHarness.await(() -> notifications().size() == 1);
+        assertEquals(1, count("SELECT COUNT(*) FROM twittermessage WHERE text = 'Platform 9'"));
+        Notification dm = notifications().get(0);
+        assertEquals("Platform 9", dm.extras.getString(Notification.EXTRA_TEXT));
+        ReflectionHelpers.callInstanceMethod(home, "onNewIntent", ClassParameter.from(Intent.class, shadowOf(dm.contentIntent).getSavedIntent()));
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        assertEquals(TwitterMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(1004, chat.getLongExtra("userId", -1));
+        // inbox style once the inbox holds the configured size
+        AppHarness.standIn("POST", "statuses/update.json?status=%40alice%20one%20more", 1004);
+        AppHarness.await(() -> notifications().size() == 2);
+        assertEquals(2, notifications().get(1).extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES).length);
+
+        // the stand-in drops the stream: the code stops it and schedules its restart in two minutes
+        AppHarness.currentServer().dropStreams();
+        AppHarness.await(() -> TwitterAccount.findByUserId(1001).streamTimeout > 0);
+        long timeout = TwitterAccount.findByUserId(1001).streamTimeout;
+        assertTrue(Math.abs(timeout - System.currentTimeMillis() - 120000) < 10000);
+        boolean restart = false;
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            restart |= a.getTriggerAtMs() == timeout && "intent.twitter.action.STREAM_RESTART".equals(shadowOf(a.operation).getSavedIntent().getAction());
+        }
+        assertTrue(restart);
+        AppHarness.await(() -> AppHarness.currentServer().streams(1001, false) == 0);
     }
 }
