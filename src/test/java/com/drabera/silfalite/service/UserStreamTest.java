@@ -20,6 +20,9 @@ import com.drabera.silfalite.model.TwitterAccount;
 import com.drabera.silfalite.util.SettingsPrefs;
 import com.drabera.silfalite.widget.MenuBar;
 
+import org.junit.After;
+import org.junit.FixMethodOrder;
+import org.junit.runners.MethodSorters;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class UserStreamTest {
 
     static java.util.List<Notification> notifications() {
@@ -50,11 +54,18 @@ public class UserStreamTest {
         Application app = RuntimeEnvironment.getApplication();
         TwitterAccount.setStreaming(1001, true);
         TwitterAccount.setStreamKeepAlive(1001, true);
-        new SettingsPrefs(app, 1001).putBoolean("notification_mention", true).putBoolean("notification_message", true)
+        new SettingsPrefs(app, 1001).putBoolean("notification_open", true).putBoolean("notification_mention", true).putBoolean("notification_message", true)
                 .putInt("notification_inbox_size", inboxSize).commit();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppHarness.await(() -> TwitterUserStreamService.running && AppHarness.currentServer().streams(1001, false) > 0);
         return home;
+    }
+
+    /** Streams of one test must not reach the next one's stand-in (same port): drop them, the code then shuts them. */
+    @After
+    public void dropTheStreams() throws Exception {
+        AppHarness.currentServer().dropStreams();
+        AppHarness.await(() -> AppHarness.currentServer().streams(1001, false) == 0);
     }
 
     @Test
@@ -124,5 +135,37 @@ public class UserStreamTest {
         }
         assertTrue(restart);
         AppHarness.await(() -> AppHarness.currentServer().streams(1001, false) == 0);
+    }
+
+    @Test
+    public void withTheStreamOffPollingByAlarmFetchesAndNotifies() throws Exception {
+        TwitterUserStreamService.running = false;
+        HomeActivity home = AppHarness.signIn("alice");
+        AppHarness.await(() -> AppHarness.texts(home.getWindow().getDecorView()).contains("@bob"));
+        TwitterAccount.setStreamKeepAlive(1001, true);
+        new SettingsPrefs(home, 1001).putBoolean("notification_open", true).putBoolean("notification_mention", true).putBoolean("notification_tweet", true).commit();
+        home.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        // the stream service's pass ends; the system restarts the sticky service: polling every 10 minutes
+        AppHarness.await(() -> TwitterUserStreamService.running);
+        Robolectric.buildService(TwitterUserStreamService.class).create().get().onStartCommand(null, 0, 1);
+        AlarmManager alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm poll = null;
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(alarms).getScheduledAlarms()) {
+            if (("silfa:intent:twitter:polling:1001").equals(shadowOf(a.operation).getSavedIntent().getAction())) poll = a;
+        }
+        assertEquals(600000, poll.getIntervalMs());
+        AppHarness.standIn("POST", "statuses/update.json?status=%40alice%20polled%20mention", 1004);
+        AppHarness.standIn("POST", "statuses/update.json?status=Polled%20tweet", 1002);
+        poll.operation.send();
+        // the IntentService's work runs off the main thread, as on a device (the avatar is fetched there)
+        Intent polling = shadowOf(home.getApplication()).getNextStartedService();
+        TwitterStreamReserveService service = Robolectric.buildService(TwitterStreamReserveService.class, polling).create().get();
+        Thread worker = new Thread(() -> ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ClassParameter.from(Intent.class, polling)));
+        worker.start();
+        worker.join(20000);
+        AppHarness.await(() -> notifications().size() == 2);
+        assertEquals("@alice polled mention", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Polled tweet", notifications().get(1).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(1, count("SELECT COUNT(*) FROM twittermention m JOIN twitterstatus s ON s.statusId = m.statusId WHERE s.text = '@alice polled mention'"));
     }
 }
