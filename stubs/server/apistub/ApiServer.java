@@ -74,6 +74,7 @@ public class ApiServer {
     final Map<String, RT> requestTokens = new HashMap<>();
     final Map<String, Integer> calls = new HashMap<>();
     final List<Stream> streams = new CopyOnWriteArrayList<>();
+    final Set<String> issued = ConcurrentHashMap.newKeySet();
     /** Endpoints (e.g. "statuses/home_timeline.json"; a prefix matches too) that answer 429 code 88 while listed. */
     public final Set<String> limited = ConcurrentHashMap.newKeySet();
     public String base;
@@ -295,7 +296,8 @@ public class ApiServer {
                     } else if (ep.equals("oauth/access_token")) {
                         requestTokens.remove(tok);
                         if (r == null || r.user == 0 || !r.verifier.equals(p.get("oauth_verifier"))) throw new Err(401, 89, "Invalid request token.");
-                        out = "oauth_token=" + r.user + "-" + rnd() + "&oauth_token_secret=" + rnd() + "&user_id=" + r.user + "&screen_name=" + users.get(r.user).sn;
+                        issued.add(tok = r.user + "-" + rnd());
+                        out = "oauth_token=" + tok + "&oauth_token_secret=" + rnd() + "&user_id=" + r.user + "&screen_name=" + users.get(r.user).sn;
                     } else if (r == null) {
                         throw new Err(401, 89, "Invalid request token.");
                     } else if (p.containsKey("approve") || p.containsKey("deny")) {
@@ -329,7 +331,9 @@ public class ApiServer {
                     if (ep.equals("user.json") || ep.equals("statuses/filter.json")) {
                         st = new Stream();
                         st.me = me;
-                        if (ep.equals("user.json")) st.q.add(js(m("friends", new ArrayList<>(rel("following", me)))));
+                        // a stream signed in at an earlier server on this port (tests) is held open and gets nothing
+                        if (!issued.contains(t)) st.track = new String[0];
+                        else if (ep.equals("user.json")) st.q.add(js(m("friends", new ArrayList<>(rel("following", me)))));
                         else st.track = p.getOrDefault("track", "").toLowerCase().split(",");
                         streams.add(st);
                         out = "";

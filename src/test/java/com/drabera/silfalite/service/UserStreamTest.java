@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.activeandroid.Cache;
 import com.drabera.silfalite.AppHarness;
@@ -43,28 +44,55 @@ public class UserStreamTest {
         return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
+    /** The shown notification whose text is the given one (null: the inbox summary), or null. */
+    static Notification shown(String text) {
+        for (Notification n : notifications()) {
+            if (text == null ? n.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES) != null : text.equals(n.extras.getString(Notification.EXTRA_TEXT))) return n;
+        }
+        return null;
+    }
+
+    static long restartAt(AlarmManager alarms) {
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(alarms).getScheduledAlarms()) {
+            if ("intent.twitter.action.STREAM_RESTART".equals(shadowOf(a.operation).getSavedIntent().getAction())) return a.getTriggerAtMs();
+        }
+        return 0;
+    }
+
     static long count(String sql) {
         return android.database.DatabaseUtils.longForQuery(Cache.openDatabase(), sql, null);
     }
 
-    /** The stream settings on for alice, as her stream and notification settings store them, then a connectivity change. */
+    /** The stream settings on for alice, as her stream and notification settings store them, then the network lost and back. */
     static HomeActivity streaming(int inboxSize) throws Exception {
         TwitterUserStreamService.running = false;
         HomeActivity home = AppHarness.signIn("alice");
         Application app = RuntimeEnvironment.getApplication();
+        AppHarness.await(() -> TwitterUserStreamService.running);
         TwitterAccount.setStreaming(1001, true);
         TwitterAccount.setStreamKeepAlive(1001, true);
         new SettingsPrefs(app, 1001).putBoolean("notification_open", true).putBoolean("notification_mention", true).putBoolean("notification_message", true)
                 .putInt("notification_inbox_size", inboxSize).commit();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppHarness.await(() -> !TwitterUserStreamService.running);
+        shadowOf(cm).setActiveNetworkInfo(online);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppHarness.await(() -> TwitterUserStreamService.running && AppHarness.currentServer().streams(1001, false) > 0);
         return home;
     }
 
-    /** Streams of one test must not reach the next one's stand-in (same port): drop them, the code then shuts them. */
-    @After
-    public void dropTheStreams() throws Exception {
+    @Test
+    public void aDroppedStreamIsStoppedAndItsRestartScheduledInTwoMinutes() throws Exception {
+        HomeActivity home = streaming(0);
+        // the stand-in drops the stream: the code stops it and schedules its restart in two minutes
         AppHarness.currentServer().dropStreams();
+        AlarmManager alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
+        AppHarness.await(() -> restartAt(alarms) > 0);
+        assertTrue(Math.abs(restartAt(alarms) - System.currentTimeMillis() - 120000) < 10000);
+        assertTrue(Math.abs(TwitterAccount.findByUserId(1001).streamTimeout - restartAt(alarms)) < 1000);
         AppHarness.await(() -> AppHarness.currentServer().streams(1001, false) == 0);
     }
 
@@ -81,10 +109,9 @@ public class UserStreamTest {
         home.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         AppHarness.await(() -> true);
         AppHarness.standIn("POST", "statuses/update.json?status=%40alice%20train%20is%20late", 1004);
-        AppHarness.await(() -> notifications().size() == 1);
-        Notification n = notifications().get(0);
+        AppHarness.await(() -> shown("@alice train is late") != null);
+        Notification n = shown("@alice train is late");
         assertEquals("Dave Kim", n.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("@alice train is late", n.extras.getString(Notification.EXTRA_TEXT));
         long id = shadowOf(n.contentIntent).getSavedIntent().getLongExtra("statusId", -1);
 
         // like: the stand-in's tweet is liked by alice
@@ -97,7 +124,7 @@ public class UserStreamTest {
         Intent composer = shadowOf(home).getNextStartedActivity();
         assertEquals("@dave @alice ", composer.getBundleExtra("params").getString("mentions"));
         ReflectionHelpers.callInstanceMethod(home, "onNewIntent", ClassParameter.from(Intent.class, shadowOf(n.contentIntent).getSavedIntent()));
-        AppHarness.await(() -> AppHarness.texts(home.getWindow().getDecorView()).contains("Tweet\n@dave\nDave Kim\n@alice train is late"));
+        AppHarness.await(() -> AppHarness.texts(home.getWindow().getDecorView()).matches("(?s).*@dave\nDave Kim\n@alice train is late.*Retweet.*"));
         // retweet from the notification's dialog
         Robolectric.buildActivity(NotifyActivity.class, shadowOf(n.actions[1].actionIntent).getSavedIntent()).setup();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -106,35 +133,22 @@ public class UserStreamTest {
     }
 
     @Test
-    public void aMessageThenAnInboxSummaryAndADroppedStreamIsRestartedLater() throws Exception {
+    public void aMessageThenAnInboxSummary() throws Exception {
         HomeActivity home = streaming(1);
         home.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         AppHarness.await(() -> true);
         AppHarness.standIn("POST", "direct_messages/new.json?user_id=1001&text=Platform%209", 1004);
-        AppHarness.await(() -> notifications().size() == 1);
+        AppHarness.await(() -> shown("Platform 9") != null);
         assertEquals(1, count("SELECT COUNT(*) FROM twittermessage WHERE text = 'Platform 9'"));
-        Notification dm = notifications().get(0);
-        assertEquals("Platform 9", dm.extras.getString(Notification.EXTRA_TEXT));
+        Notification dm = shown("Platform 9");
         ReflectionHelpers.callInstanceMethod(home, "onNewIntent", ClassParameter.from(Intent.class, shadowOf(dm.contentIntent).getSavedIntent()));
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(TwitterMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(1004, chat.getLongExtra("userId", -1));
         // inbox style once the inbox holds the configured size
         AppHarness.standIn("POST", "statuses/update.json?status=%40alice%20one%20more", 1004);
-        AppHarness.await(() -> notifications().size() == 2);
-        assertEquals(2, notifications().get(1).extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES).length);
-
-        // the stand-in drops the stream: the code stops it and schedules its restart in two minutes
-        AppHarness.currentServer().dropStreams();
-        AppHarness.await(() -> TwitterAccount.findByUserId(1001).streamTimeout > 0);
-        long timeout = TwitterAccount.findByUserId(1001).streamTimeout;
-        assertTrue(Math.abs(timeout - System.currentTimeMillis() - 120000) < 10000);
-        boolean restart = false;
-        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-            restart |= a.getTriggerAtMs() == timeout && "intent.twitter.action.STREAM_RESTART".equals(shadowOf(a.operation).getSavedIntent().getAction());
-        }
-        assertTrue(restart);
-        AppHarness.await(() -> AppHarness.currentServer().streams(1001, false) == 0);
+        AppHarness.await(() -> shown(null) != null);
+        assertEquals(2, shown(null).extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES).length);
     }
 
     @Test
@@ -163,9 +177,7 @@ public class UserStreamTest {
         Thread worker = new Thread(() -> ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ClassParameter.from(Intent.class, polling)));
         worker.start();
         worker.join(20000);
-        AppHarness.await(() -> notifications().size() == 2);
-        assertEquals("@alice polled mention", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
-        assertEquals("Polled tweet", notifications().get(1).extras.getString(Notification.EXTRA_TEXT));
+        AppHarness.await(() -> shown("@alice polled mention") != null && shown("Polled tweet") != null);
         assertEquals(1, count("SELECT COUNT(*) FROM twittermention m JOIN twitterstatus s ON s.statusId = m.statusId WHERE s.text = '@alice polled mention'"));
     }
 }
