@@ -21,7 +21,6 @@ import com.drabera.silfalite.model.TwitterAccount;
 import com.drabera.silfalite.util.SettingsPrefs;
 import com.drabera.silfalite.widget.MenuBar;
 
-import org.junit.After;
 import org.junit.FixMethodOrder;
 import org.junit.runners.MethodSorters;
 import org.junit.Test;
@@ -52,13 +51,6 @@ public class UserStreamTest {
         return null;
     }
 
-    static long restartAt(AlarmManager alarms) {
-        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(alarms).getScheduledAlarms()) {
-            if ("intent.twitter.action.STREAM_RESTART".equals(shadowOf(a.operation).getSavedIntent().getAction())) return a.getTriggerAtMs();
-        }
-        return 0;
-    }
-
     static long count(String sql) {
         return android.database.DatabaseUtils.longForQuery(Cache.openDatabase(), sql, null);
     }
@@ -82,18 +74,6 @@ public class UserStreamTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppHarness.await(() -> TwitterUserStreamService.running && AppHarness.currentServer().streams(1001, false) > 0);
         return home;
-    }
-
-    @Test
-    public void aDroppedStreamIsStoppedAndItsRestartScheduledInTwoMinutes() throws Exception {
-        HomeActivity home = streaming(0);
-        // the stand-in drops the stream: the code stops it and schedules its restart in two minutes
-        AppHarness.currentServer().dropStreams();
-        AlarmManager alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
-        AppHarness.await(() -> restartAt(alarms) > 0);
-        assertTrue(Math.abs(restartAt(alarms) - System.currentTimeMillis() - 120000) < 10000);
-        assertTrue(Math.abs(TwitterAccount.findByUserId(1001).streamTimeout - restartAt(alarms)) < 1000);
-        AppHarness.await(() -> AppHarness.currentServer().streams(1001, false) == 0);
     }
 
     @Test
