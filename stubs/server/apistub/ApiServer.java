@@ -74,6 +74,7 @@ public class ApiServer {
     final Map<String, RT> requestTokens = new HashMap<>();
     final Map<String, Integer> calls = new HashMap<>();
     final List<Stream> streams = new CopyOnWriteArrayList<>();
+    final Set<String> issued = ConcurrentHashMap.newKeySet();
     /** Endpoints (e.g. "statuses/home_timeline.json"; a prefix matches too) that answer 429 code 88 while listed. */
     public final Set<String> limited = ConcurrentHashMap.newKeySet();
     /** Users per cursor page when the client sends no count (Twitter's default is 20). */
@@ -150,6 +151,16 @@ public class ApiServer {
         for (Stream s : streams) s.q.add("");
         http.stop(0);
         pool.shutdownNow();
+    }
+
+    /** How many user streams (track null) or filter streams are open for the user. */
+    public int streams(long user, boolean filter) {
+        return (int) streams.stream().filter(st -> st.me == user && (st.track != null) == filter).count();
+    }
+
+    /** Closes every open stream from the server's side, as a dropped connection. */
+    public void dropStreams() {
+        for (Stream st : streams) st.q.add("\u0000");
     }
 
     public static void main(String[] args) throws Exception {
@@ -295,7 +306,8 @@ public class ApiServer {
                     } else if (ep.equals("oauth/access_token")) {
                         requestTokens.remove(tok);
                         if (r == null || r.user == 0 || !r.verifier.equals(p.get("oauth_verifier"))) throw new Err(401, 89, "Invalid request token.");
-                        out = "oauth_token=" + r.user + "-" + rnd() + "&oauth_token_secret=" + rnd() + "&user_id=" + r.user + "&screen_name=" + users.get(r.user).sn;
+                        issued.add(tok = r.user + "-" + rnd());
+                        out = "oauth_token=" + tok + "&oauth_token_secret=" + rnd() + "&user_id=" + r.user + "&screen_name=" + users.get(r.user).sn;
                     } else if (r == null) {
                         throw new Err(401, 89, "Invalid request token.");
                     } else if (p.containsKey("approve") || p.containsKey("deny")) {
@@ -329,7 +341,9 @@ public class ApiServer {
                     if (ep.equals("user.json") || ep.equals("statuses/filter.json")) {
                         st = new Stream();
                         st.me = me;
-                        if (ep.equals("user.json")) st.q.add(js(m("friends", new ArrayList<>(rel("following", me)))));
+                        // a stream signed in at an earlier server on this port (tests) is held open and gets nothing
+                        if (!issued.contains(t)) st.track = new String[0];
+                        else if (ep.equals("user.json")) st.q.add(js(m("friends", new ArrayList<>(rel("following", me)))));
                         else st.track = p.getOrDefault("track", "").toLowerCase().split(",");
                         streams.add(st);
                         out = "";
@@ -365,6 +379,7 @@ public class ApiServer {
             o.flush();
             while (running) {
                 String l = st.q.poll(10, TimeUnit.SECONDS);
+                if ("\u0000".equals(l)) break;
                 o.write(((l == null ? "" : l) + "\r\n").getBytes(UTF_8));
                 o.flush();
             }
@@ -565,7 +580,8 @@ public class ApiServer {
             }
             case "GET search/tweets.json": {
                 String q = p.getOrDefault("q", "");
-                List<Object> res = timeline(t -> matches(t, q));
+                boolean popular = "popular".equals(p.get("result_type"));
+                List<Object> res = timeline(t -> matches(t, q) && (!popular || users.keySet().stream().anyMatch(x -> rel("fav", x).contains(original(t).id))));
                 long max = res.isEmpty() ? num("max_id", 0) : (Long) ((Map<?, ?>) res.get(0)).get("id"), count = num("count", 20);
                 Map<String, Object> meta = m("max_id", max, "max_id_str", "" + max, "since_id", num("since_id", 0), "since_id_str", "" + num("since_id", 0), "count", count,
                         "completed_in", 0.01, "query", URLEncoder.encode(q, UTF_8), "refresh_url", "?since_id=" + max + "&q=" + URLEncoder.encode(q, UTF_8) + "&include_entities=1");
@@ -732,7 +748,13 @@ public class ApiServer {
 
     boolean matches(S s, String q) {
         for (String t : q.toLowerCase().split("\\s+")) {
-            String n = t.replaceFirst("^(from|to):@?", "");
+            String n = t.replaceFirst("^(from|to|filter):@?", "");
+            boolean photo = !s.media.isEmpty() && media.get(s.media.get(0)).type.equals("photo");
+            if (t.startsWith("filter:")) {
+                if (!(n.equals("links") ? s.text.contains("http") : n.equals("vine") ? s.text.contains("vine.co")
+                        : !s.media.isEmpty() && (n.equals("media") || n.equals("videos") != photo))) return false;
+                continue;
+            }
             if (t.startsWith("from:") ? !users.get(s.user).sn.equalsIgnoreCase(n)
                     : t.startsWith("to:") ? s.replyUser == 0 || !users.get(s.replyUser).sn.equalsIgnoreCase(n)
                     : !s.text.toLowerCase().contains(t)) return false;
