@@ -248,7 +248,8 @@ public class SettingsTest {
         tapLink(home, "alice.example.com");
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.translate_webview));
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        pull(again.findViewById(R.id.swipe_timeline));
+        AppHarness.await(() -> AppHarness.texts(again.findViewById(R.id.swipe_timeline)).contains("@bob"));
+        AppHarness.pull(again.findViewById(R.id.swipe_timeline));
         AppHarness.await(() -> "100".equals(AppHarness.server().lastParams.get("statuses/home_timeline.json").get("count")));
     }
 
@@ -328,15 +329,6 @@ public class SettingsTest {
         TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateTime(hour, minute);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHarness.await(() -> true);
-    }
-
-    /** Pulls the list down by a screen's height, as a user asks for newer items. */
-    static void pull(View layout) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        for (int y : new int[] {200, 400}) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 20, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 20, 400, 0));
         AppHarness.await(() -> true);
     }
 }
