@@ -117,7 +117,7 @@ public class TwitterSearchService extends IntentService {
 						
 					case 3:
 						if("tweets".equals(method)) {
-							maxId = intent.getLongExtra("maxId", -1);
+							maxId = TwitterSearchTweets.getOldestStatusId(accountId);
 						}
 						break;
 				}
@@ -212,9 +212,6 @@ public class TwitterSearchService extends IntentService {
 						if(request == 3)
 							oldestId = TwitterSearchTweets.getOldestStatusId(accountId);
 						
-						if(request == 3 && (qRes.getMaxId() == -1 || oldestId == TwitterSearchTweets.getOldestStatusId(accountId)))
-							result.putExtra("loadMoreContinue", false);
-						
 						try {
 							ActiveAndroid.beginTransaction();
 							for(Status status : statuses) {
@@ -227,6 +224,9 @@ public class TwitterSearchService extends IntentService {
 						} finally {
 							ActiveAndroid.endTransaction();
 						}
+						
+						if(request == 3 && (qRes.getMaxId() == -1 || oldestId == TwitterSearchTweets.getOldestStatusId(accountId)))
+							result.putExtra("loadMoreContinue", false);
 						
 						// Store the IDs.
 						result.putExtra("sinceId", qRes.getSinceId());

@@ -18,6 +18,8 @@ import com.drabera.silfalite.AppHarness;
 import com.drabera.silfalite.R;
 import com.drabera.silfalite.activity.HomeActivity;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +55,11 @@ public class SearchTest {
         return list == null || list.getVisibility() != View.VISIBLE || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
+    static boolean scroll(RecyclerView list, int dy) {
+        list.scrollBy(0, dy);
+        return true;
+    }
+
     static String saved() {
         try {
             return AppHarness.api(1001, "GET", "saved_searches/list.json");
@@ -81,15 +88,30 @@ public class SearchTest {
         assertTrue(suggestions(bar).startsWith("#android\ncoffee\n"));
         bar.setText("bo");
         AppHarness.await(() -> suggestions(bar).contains("@bob") && !suggestions(bar).contains("@dave"));
+        // 21 matches: the 18 made here and the seed's 111, 106 (a retweet) and 101; a page holds 20
+        for (int i = 0; i < 18; i++) {
+            AppHarness.postAs(1004, "Coffee number " + i);
+        }
         View root = search(bar, "coffee");
-        AppHarness.await(() -> rows(root) == 3);
-        assertTrue(AppHarness.texts(root.findViewById(R.id.fragment_search_recycler)).contains("Coffee first"));
+        AppHarness.await(() -> rows(root) == 20);
 
         // newer page: a tweet made in the stand-in comes with a pull, counted on the badge
         AppHarness.api(1002, "POST", "statuses/update.json?status=More%20coffee%20please");
         AppHarness.pull(root.findViewById(R.id.fragment_search_swipe_refresh));
-        AppHarness.await(() -> rows(root) == 4);
+        AppHarness.await(() -> rows(root) == 21);
         assertEquals("1\n", AppHarness.texts(root.findViewById(R.id.searchbar_button_more)));
+
+        // older page: scrolling to the end asks for the tweets from the oldest shown (106) down, once
+        RecyclerView list = root.findViewById(R.id.fragment_search_recycler);
+        Map<String, Map<String, String>> asked = AppHarness.server().lastParams;
+        AppHarness.await(() -> scroll(list, 500) && rows(root) == 22);
+        assertEquals("106", asked.get("search/tweets.json").get("max_id"));
+        // the next one brings nothing older, and paging stops
+        AppHarness.await(() -> scroll(list, 500) && "101".equals(asked.get("search/tweets.json").get("max_id")));
+        asked.remove("search/tweets.json");
+        AppHarness.await(() -> scroll(list, -500) && scroll(list, 500));
+        assertEquals(null, asked.get("search/tweets.json"));
+        assertEquals(22, rows(root));
 
         // the options dialog shows the search as saved; unsaving deletes it in the stand-in, saving makes it again
         AlertDialog dialog = options(root);
@@ -126,6 +148,9 @@ public class SearchTest {
         pick(root, R.id.actionFilterPeople);
         AppHarness.await(() -> rows(root) == 1);
         assertTrue(AppHarness.texts(root.findViewById(R.id.fragment_search_recycler)).startsWith("@bob\nBob Stone\nPhotos of rivers"));
+        // a page of fewer than 20 people is the last: scrolling asks for no second page
+        AppHarness.await(() -> scroll(root.findViewById(R.id.fragment_search_recycler), 500));
+        assertEquals("1", AppHarness.server().lastParams.get("users/search.json").get("page"));
     }
 
     @Test
