@@ -249,7 +249,7 @@ public class SettingsTest {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.translate_webview));
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
         pull(again.findViewById(R.id.swipe_timeline));
-        AppHarness.await(() -> "100".equals(AppHarness.currentServer().lastParams.get("statuses/home_timeline.json").get("count")));
+        AppHarness.await(() -> "100".equals(AppHarness.server().lastParams.get("statuses/home_timeline.json").get("count")));
     }
 
     @Test
