@@ -77,6 +77,15 @@ public class ListsTest {
         AppHarness.leaveAndReturn(home);
         assertTrue(screen(home).contains("@alice Sure, see you there!"));
 
+        // the filter's media button keeps the two tweets with a photo (one a retweet), until back
+        AppHarness.clickToolbarMenu(content(home), R.id.action_drawer_apply_filter);
+        AppHarness.shown(content(home), R.id.button_filter2).performClick();
+        RecyclerView rows = AppHarness.shown(content(home), R.id.mediaListView);
+        AppHarness.await(() -> rows.getAdapter().getItemCount() == 2);
+        assertFalse(screen(home).contains("@alice Sure, see you there!"));
+        home.onBackPressed();
+        AppHarness.await(() -> rows.getAdapter().getItemCount() == 8);
+
         // bookmark into the menu
         AppHarness.clickToolbarMenu(content(home), R.id.drawer_list_bookmark_item);
         assertFalse(TwitterBookmark.isListNotBookmarked(1001, 301));
