@@ -274,8 +274,8 @@ public class ApiServer {
         synchronized (this) {
             try {
                 String path = x.getRequestURI().getPath(), ep = path.replaceFirst("^/(1\\.1/)?", ""), method = x.getRequestMethod();
-                boolean over = rate(x, ep);
                 parse(x);
+                boolean over = rate(x, ep);
                 lastParams.put(ep, new HashMap<>(p));
                 Matcher mm = Pattern.compile("^media/(\\d+)").matcher(ep);
                 if (mm.find()) {
@@ -378,7 +378,8 @@ public class ApiServer {
 
     boolean rate(HttpExchange x, String ep) {
         long reset = (System.currentTimeMillis() / 900000 + 1) * 900;
-        int n = calls.merge(ep + reset, 1, Integer::sum);
+        // a window per endpoint and user (access token), as the API counts user calls
+        int n = calls.merge(ep + p.get("oauth_token") + reset, 1, Integer::sum);
         boolean over = n > 180 || limited.stream().anyMatch(ep::startsWith);
         x.getResponseHeaders().set("X-Rate-Limit-Limit", "180");
         x.getResponseHeaders().set("X-Rate-Limit-Remaining", "" + (over ? 0 : 180 - n));

@@ -35,14 +35,21 @@ public class DirectMessagesTest {
     public void inboxConversationSendAndDelete() throws Exception {
         HomeActivity home = AppHarness.signIn("alice");
         AppHarness.await(() -> screen(home).contains("@bob"));
+        // 200 notes of dave and carol fill the inbox's one page of received messages, leaving bob's out
+        for (int i = 0; i < 200; i++) AppHarness.apiPost(1003 + i % 2, "direct_messages/new.json?user_id=1001&text=Note%20" + i);
         AppHarness.tapMenuBar(home, 2);
         View inbox = home.findViewById(R.id.frame_content);
         // one row per conversation, with its last message, received or sent
-        AppHarness.await(() -> AppHarness.texts(inbox).contains("Sent you the files") && AppHarness.texts(inbox).contains("Yes, at eight."));
+        AppHarness.await(() -> AppHarness.texts(inbox).contains("Dave Kim") && AppHarness.texts(inbox).contains("Yes, at eight."));
 
         AppHarness.clickText(inbox, "Bob Stone");
         TwitterMessageActivity chat = AppHarness.next(home, TwitterMessageActivity.class);
-        AppHarness.await(() -> screen(chat).contains("Are you coming tonight?") && screen(chat).contains("Yes, at eight."));
+        AppHarness.await(() -> screen(chat).contains("Yes, at eight."));
+        assertFalse(screen(chat).contains("Are you coming tonight?"));
+        // pulling the conversation loads the page before the oldest stored messages
+        AppHarness.pull(chat.findViewById(R.id.swipe_refresh));
+        AppHarness.await(() -> screen(chat).contains("Are you coming tonight?"));
+        assertNotNull(AppHarness.server().lastParams.get("direct_messages.json").get("max_id"));
 
         ((EditText) chat.findViewById(R.id.tweet_content)).setText("See you at eight");
         chat.findViewById(R.id.button_send).performClick();
