@@ -378,7 +378,7 @@ public class ApiServer {
             x.sendResponseHeaders(200, 0);
             o.flush();
             while (running) {
-                String l = st.q.poll(10, TimeUnit.SECONDS);
+                String l = st.q.poll(1, TimeUnit.SECONDS); // a blank line each second: a client gone is seen soon
                 if ("\u0000".equals(l)) break;
                 o.write(((l == null ? "" : l) + "\r\n").getBytes(UTF_8));
                 o.flush();

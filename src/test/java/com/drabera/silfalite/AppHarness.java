@@ -72,9 +72,41 @@ public final class AppHarness {
                 handle.setAccessible(true);
                 handle.invoke(service, intent);
             } else {
-                Robolectric.buildService(type.asSubclass(android.app.Service.class), intent).create().startCommand(0, 1);
+                // as the system: each start goes to the one running instance until it stops
+                org.robolectric.android.controller.ServiceController<? extends android.app.Service> running = runningServices().get(type);
+                if (running == null) {
+                    runningServices().put(type, running = Robolectric.buildService(type.asSubclass(android.app.Service.class), intent).create());
+                }
+                running.withIntent(intent).startCommand(0, ++startIds);
             }
         }
+        Intent stopped;
+        while ((stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            org.robolectric.android.controller.ServiceController<?> running = stopped.getComponent() == null ? null : runningServices().remove(Class.forName(stopped.getComponent().getClassName()));
+            if (running != null) {
+                running.destroy();
+            }
+        }
+        for (java.util.Iterator<org.robolectric.android.controller.ServiceController<? extends android.app.Service>> it = runningServices().values().iterator(); it.hasNext(); ) {
+            org.robolectric.android.controller.ServiceController<?> running = it.next();
+            if (shadowOf(running.get()).isStoppedBySelf()) {
+                it.remove();
+                running.destroy();
+            }
+        }
+    }
+
+    private static final java.util.Map<Class<?>, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+    private static android.app.Application servicesOf;
+    private static int startIds;
+
+    /** The plain Services running in this test's application, by class. */
+    private static java.util.Map<Class<?>, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> runningServices() {
+        if (servicesOf != RuntimeEnvironment.getApplication()) {
+            services.clear();
+            servicesOf = RuntimeEnvironment.getApplication();
+        }
+        return services;
     }
 
     /** Opens the activity that the given one started last, as the system would. */

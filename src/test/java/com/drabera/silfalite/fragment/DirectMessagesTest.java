@@ -97,4 +97,17 @@ public class DirectMessagesTest {
         long reset = (System.currentTimeMillis() / 900000 + 1) * 900;
         assertEquals(StringUtils.formatTimeUntil(chat, reset), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aMessageOnTheUserStreamShowsInTheOpenConversation() throws Exception {
+        HomeActivity home = com.drabera.silfalite.service.UserStreamTest.streaming(0);
+        AppHarness.tapMenuBar(home, 2);
+        View inbox = home.findViewById(R.id.frame_content);
+        AppHarness.await(() -> AppHarness.texts(inbox).contains("Bob Stone"));
+        AppHarness.clickText(inbox, "Bob Stone");
+        TwitterMessageActivity chat = AppHarness.next(home, TwitterMessageActivity.class);
+        AppHarness.await(() -> screen(chat).contains("Yes, at eight."));
+        AppHarness.api(1002, "POST", "direct_messages/new.json?user_id=1001&text=Running%20late");
+        AppHarness.await(() -> screen(chat).contains("Running late"));
+    }
 }

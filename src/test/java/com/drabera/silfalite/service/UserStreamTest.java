@@ -56,7 +56,7 @@ public class UserStreamTest {
     }
 
     /** The stream settings on for alice, as her stream and notification settings store them, then the network lost and back. */
-    static HomeActivity streaming(int inboxSize) throws Exception {
+    public static HomeActivity streaming(int inboxSize) throws Exception {
         TwitterUserStreamService.running = false;
         HomeActivity home = AppHarness.signIn("alice");
         Application app = RuntimeEnvironment.getApplication();
@@ -159,5 +159,58 @@ public class UserStreamTest {
         worker.join(20000);
         AppHarness.await(() -> shown("@alice polled mention") != null && shown("Polled tweet") != null);
         assertEquals(1, count("SELECT COUNT(*) FROM twittermention m JOIN twitterstatus s ON s.statusId = m.statusId WHERE s.text = '@alice polled mention'"));
+    }
+
+    static final String ACTION = "intent.twitter.action.";
+
+    @Test
+    public void aDroppedStreamIsRestartedByTheRestartAlarm() throws Exception {
+        streaming(0);
+        AppHarness.server().dropStreams();
+        // the stream's error backs the account off two minutes, with a restart alarm then
+        AppHarness.await(() -> !AppHarness.alarms(ACTION + "STREAM_RESTART").isEmpty() && AppHarness.server().streams(1001, false) == 0);
+        long due = TwitterAccount.getAllAccounts().get(0).streamTimeout;
+        assertEquals(due, AppHarness.alarms(ACTION + "STREAM_RESTART").get(0).getTriggerAtMs());
+        assertTrue(due > System.currentTimeMillis() + 110000);
+        TwitterAccount.setStreamTimeout(1001, System.currentTimeMillis()); // the two minutes are over
+        AppHarness.fireAlarms(ACTION + "STREAM_RESTART");
+        AppHarness.await(() -> AppHarness.server().streams(1001, false) > 0);
+    }
+
+    @Test
+    public void theSleepWindowStopsTheStreamAndItsEndRestartsIt() throws Exception {
+        HomeActivity home = streaming(0);
+        long now = System.currentTimeMillis();
+        new SettingsPrefs(home).putBoolean("sleep_open", true).putLong("sleep_from_timestamp", now - 1000).putLong("sleep_to_timestamp", now + 3600000).commit();
+        com.drabera.silfalite.receiver.TwitterStreamReceiver.scheduleAlarm(home, ACTION + "SLEEP_START", now - 1000);
+        AppHarness.fireAlarms(ACTION + "SLEEP_START");
+        AppHarness.await(() -> AppHarness.server().streams(1001, false) == 0);
+        // the window is over
+        new SettingsPrefs(home).putLong("sleep_to_timestamp", now).commit();
+        com.drabera.silfalite.receiver.TwitterStreamReceiver.scheduleAlarm(home, ACTION + "SLEEP_END", now);
+        AppHarness.fireAlarms(ACTION + "SLEEP_END");
+        AppHarness.await(() -> AppHarness.server().streams(1001, false) > 0);
+    }
+
+    @Test
+    public void bootStartsTheStreamsAndTheWatchdogReArms() throws Exception {
+        TwitterUserStreamService.running = false;
+        AppHarness.signIn("alice");
+        AppHarness.await(() -> TwitterUserStreamService.running);
+        TwitterAccount.setStreaming(1001, true);
+        TwitterAccount.setStreamKeepAlive(1001, true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        AppHarness.await(() -> AppHarness.server().streams(1001, false) > 0);
+        // the watchdog: due 2 s after the start, then every 10 s
+        ShadowAlarmManager.ScheduledAlarm dog = AppHarness.alarms(ACTION + "WATCH_DOG").get(0);
+        assertTrue(dog.getTriggerAtMs() <= System.currentTimeMillis() + 2000);
+        AppHarness.fireAlarms(ACTION + "WATCH_DOG");
+        AppHarness.await(() -> AppHarness.alarms(ACTION + "WATCH_DOG").size() == 1);
+        assertTrue(AppHarness.alarms(ACTION + "WATCH_DOG").get(0).getTriggerAtMs() > System.currentTimeMillis() + 8000);
+        // the service gone (as the system may end it) and the screen off: polling for the keep-alive account
+        TwitterUserStreamService.running = false;
+        shadowOf((android.os.PowerManager) RuntimeEnvironment.getApplication().getSystemService(Context.POWER_SERVICE)).turnScreenOn(false);
+        AppHarness.fireAlarms(ACTION + "WATCH_DOG");
+        AppHarness.await(() -> AppHarness.alarms("silfa:intent:twitter:polling:1001").size() == 1);
     }
 }
