@@ -20,6 +20,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MentionsTest {
 
+    /** The mentions page; a pull while it loads is ignored, as the user sees by its progress. */
+    private static MentionsFragment mentions(HomeActivity home) {
+        for (android.app.Fragment f : home.getFragmentManager().getFragments()) {
+            if (f instanceof MentionsFragment) {
+                return (MentionsFragment) f;
+            }
+        }
+        throw new AssertionError("no mentions page");
+    }
+
     @Test
     public void mentionsTabRefreshesWithTheBadgeAndShowsAConnectionError() throws Exception {
         HomeActivity home = AppHarness.signIn("alice");
@@ -35,6 +45,7 @@ public class MentionsTest {
         AppHarness.postAs(1004, "@alice the build is out");
         AppHarness.postAs(1004, "no mention in this one");
         View swipe = home.findViewById(R.id.refresh);
+        AppHarness.await(() -> !mentions(home).loading);
         AppHarness.drag(swipe, 100, 20, 300);
         AppHarness.await(() -> home.findViewById(R.id.unreadSlide).getVisibility() == View.VISIBLE);
         assertEquals("1", ((TextView) home.findViewById(R.id.unreadBadge)).getText().toString());
@@ -43,6 +54,7 @@ public class MentionsTest {
         assertFalse(AppHarness.texts(content).contains("no mention in this one"));
 
         AppHarness.server().stop();
+        AppHarness.await(() -> !mentions(home).loading);
         AppHarness.drag(swipe, 100, 20, 300);
         AppHarness.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(home.getString(R.string.service_errorconnect), ShadowToast.getTextOfLatestToast());
