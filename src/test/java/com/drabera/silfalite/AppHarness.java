@@ -39,10 +39,15 @@ public final class AppHarness {
 
     /** A fresh stand-in from its seed, on the port of the last one, which it stops (twitter4j keeps its first configuration). */
     public static ApiServer startServer() throws Exception {
+        return startServer(null);
+    }
+
+    /** The same, from the given seed JSON (null: the stand-in's seed.json). */
+    public static ApiServer startServer(String seed) throws Exception {
         if (server != null) {
             server.stop();
         }
-        return server = ApiServer.start().route();
+        return server = ApiServer.start(seed).route();
     }
 
     /** Runs the started services (IntentServices on this thread) and the main looper until cond holds. */
@@ -124,7 +129,11 @@ public final class AppHarness {
 
     /** From a fresh start (and a fresh stand-in), signs in as the seed user and returns that account's home. */
     public static HomeActivity signIn(String screenName) throws Exception {
-        startServer();
+        return signIn(screenName, null);
+    }
+
+    public static HomeActivity signIn(String screenName, String seed) throws Exception {
+        startServer(seed);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         answerAuthorizePage(openSignIn(home), screenName, true);
         await(home::isFinishing);

@@ -55,6 +55,10 @@ public class SearchTest {
         return list == null || list.getVisibility() != View.VISIBLE || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
+    static int peopleStored() {
+        return new com.activeandroid.query.Select().from(com.drabera.silfalite.model.TwitterSearchUsers.class).count();
+    }
+
     static boolean scroll(RecyclerView list, int dy) {
         list.scrollBy(0, dy);
         return true;
@@ -132,7 +136,12 @@ public class SearchTest {
 
     @Test
     public void optionsFilterTheTweetsOrSearchPeopleAndNoResultLeavesAnEmptyList() throws Exception {
-        HomeActivity home = AppHarness.signIn("alice");
+        // the seed with 20 more people whose names match, so people come in two pages
+        twitter4j.JSONObject seed = new twitter4j.JSONObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/apistub/seed.json")), "UTF-8"));
+        for (int i = 1; i <= 20; i++) {
+            seed.getJSONArray("users").put(new twitter4j.JSONObject().put("id", 2000 + i).put("screen_name", "riverfan" + i).put("name", "River Fan " + i));
+        }
+        HomeActivity home = AppHarness.signIn("alice", seed.toString());
         View root = search(openBar(home), "river");
         AppHarness.await(() -> rows(root) == 1);
         pick(root, R.id.actionFilterVideo);
@@ -146,11 +155,13 @@ public class SearchTest {
         AppHarness.await(() -> rows(root) == 1);
         assertTrue(AppHarness.texts(root.findViewById(R.id.fragment_search_recycler)).contains("Sunset over the river"));
         pick(root, R.id.actionFilterPeople);
-        AppHarness.await(() -> rows(root) == 1);
+        AppHarness.await(() -> peopleStored() == 20);
         assertTrue(AppHarness.texts(root.findViewById(R.id.fragment_search_recycler)).startsWith("@bob\nBob Stone\nPhotos of rivers"));
-        // a page of fewer than 20 people is the last: scrolling asks for no second page
+        // scrolling to the end brings the second page; a page of fewer than 20 people is the last
+        AppHarness.await(() -> scroll(root.findViewById(R.id.fragment_search_recycler), 500) && peopleStored() == 21);
+        assertEquals("2", AppHarness.server().lastParams.get("users/search.json").get("page"));
         AppHarness.await(() -> scroll(root.findViewById(R.id.fragment_search_recycler), 500));
-        assertEquals("1", AppHarness.server().lastParams.get("users/search.json").get("page"));
+        assertEquals("2", AppHarness.server().lastParams.get("users/search.json").get("page"));
     }
 
     @Test
