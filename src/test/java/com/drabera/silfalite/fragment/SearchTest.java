@@ -155,8 +155,7 @@ public class SearchTest {
         AppHarness.await(() -> rows(root) == 1);
         assertTrue(AppHarness.texts(root.findViewById(R.id.fragment_search_recycler)).contains("Sunset over the river"));
         pick(root, R.id.actionFilterPeople);
-        AppHarness.await(() -> peopleStored() == 20);
-        assertTrue(AppHarness.texts(root.findViewById(R.id.fragment_search_recycler)).startsWith("@bob\nBob Stone\nPhotos of rivers"));
+        AppHarness.await(() -> peopleStored() == 20 && AppHarness.texts(root.findViewById(R.id.fragment_search_recycler)).startsWith("@bob\nBob Stone\nPhotos of rivers"));
         // scrolling to the end brings the second page; a page of fewer than 20 people is the last
         AppHarness.await(() -> scroll(root.findViewById(R.id.fragment_search_recycler), 500) && peopleStored() == 21);
         assertEquals("2", AppHarness.server().lastParams.get("users/search.json").get("page"));
