@@ -54,7 +54,8 @@ public class TwitterStreamManager {
         stream.filter(new FilterQuery().track(keyword));
     }
 
+    /** Closes this stream only: shutdown() would also end the dispatcher that all accounts' streams share. */
     public void disconnect() {
-        if (stream != null) stream.shutdown();
+        if (stream != null) stream.cleanUp();
     }
 }
