@@ -267,15 +267,6 @@ public final class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A finger tap on a view, at its middle. */
-    public static void tap(View view) {
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The shown list row (scrolling the shown lists from their top as needed) whose view of the given id has a text containing text, or null. */
     public static View row(Activity activity, int id, String text) {
         java.util.List<android.support.v7.widget.RecyclerView> lists = new java.util.ArrayList<>();
@@ -349,6 +340,7 @@ public final class AppHarness {
     /** Taps the menu bar's item at the given position (0 home, 1 mentions, 2 messages, 3 profile, 4 lists), as a finger would. */
     public static void tapMenuBar(Activity home, int position) throws Exception {
         View item = ((com.drabera.silfalite.widget.MenuBar) home.findViewById(R.id.frame_menu)).getMenuItem().getChildAt(position);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // a running tab animation ends first
         long t = android.os.SystemClock.uptimeMillis();
         item.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         item.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, 1, 1, 0));

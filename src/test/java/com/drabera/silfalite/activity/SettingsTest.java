@@ -10,12 +10,10 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.util.TypedValue;
 import android.view.ViewGroup;
@@ -30,7 +28,6 @@ import com.drabera.silfalite.model.TwitterAccount;
 import com.drabera.silfalite.model.TwitterHomeTimeline;
 import com.drabera.silfalite.util.SettingsPrefs;
 import com.drabera.silfalite.util.TwitterSession;
-import com.drabera.silfalite.widget.MenuBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,10 +57,7 @@ public class SettingsTest {
     static HomeActivity openOwnProfile() throws Exception {
         HomeActivity home = AppHarness.signIn("alice");
         AppHarness.await(() -> AppHarness.texts(home.getWindow().getDecorView()).contains("@bob"));
-        View profile = ((MenuBar) home.findViewById(R.id.frame_menu)).getMenuItem().getChildAt(3);
-        long t = SystemClock.uptimeMillis();
-        profile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        profile.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppHarness.tapMenuBar(home, 3);
         AppHarness.await(() -> home.findViewById(R.id.messages_text) != null && home.findViewById(R.id.messages_text).isShown());
         return home;
     }
@@ -91,7 +85,7 @@ public class SettingsTest {
         ViewGroup list = root.findViewById(R.id.settingsList);
         for (int i = 0; i < list.getChildCount(); i++) {
             View r = list.getChildAt(i).findViewById(R.id.list_root_container);
-            if (r != null && (r.isClickable() || r.findViewById(R.id.settings_seekbar) != null) && find(r, text) != null) return r;
+            if (r != null && (r.isClickable() || r.findViewById(R.id.settings_seekbar) != null) && AppHarness.findText(r, text) != null) return r;
         }
         return null;
     }
@@ -103,15 +97,6 @@ public class SettingsTest {
         bar.setProgress(position);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         AppHarness.await(() -> true);
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 
     /** Types into the dialog's field, key by key as on the keyboard, and confirms. */

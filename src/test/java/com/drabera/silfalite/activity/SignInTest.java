@@ -9,10 +9,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,7 +22,6 @@ import com.drabera.silfalite.model.TwitterSearchHistory;
 import com.drabera.silfalite.model.TwitterUser;
 import com.drabera.silfalite.util.SettingsPrefs;
 import com.drabera.silfalite.util.PrefsEditor;
-import com.drabera.silfalite.widget.MenuBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -168,9 +165,8 @@ public class SignInTest {
     }
 
     static void click(android.app.Activity activity, String text) throws Exception {
-        AppHarness.await(() -> find(activity.getWindow().getDecorView(), text) != null || scroll(activity.getWindow().getDecorView()));
-        find(activity.getWindow().getDecorView(), text).performClick();
-        AppHarness.await(() -> true);
+        AppHarness.await(() -> AppHarness.findText(activity.getWindow().getDecorView(), text) != null || scroll(activity.getWindow().getDecorView()));
+        AppHarness.clickText(activity.getWindow().getDecorView(), text);
     }
 
     /** Scrolls the shown lists down by half a page; always false, so a wait goes on. */
@@ -185,32 +181,9 @@ public class SignInTest {
         return false;
     }
 
-    /** The clickable view (or its clickable ancestor) showing text. */
-    static View find(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString()) && view.isShown()) {
-            View v = view;
-            while (!v.isClickable() && v.getParent() instanceof View) {
-                v = (View) v.getParent();
-            }
-            return v;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the menu's profile item, then the own profile's accounts action; returns the accounts screen. */
     static Dialog openAccounts(HomeActivity home) throws Exception {
-        View item = ((ViewGroup) ((MenuBar) home.findViewById(R.id.frame_menu)).getMenuItem()).getChildAt(3);
-        long t = SystemClock.uptimeMillis();
-        item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        item.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppHarness.tapMenuBar(home, 3);
         AppHarness.await(() -> home.findViewById(R.id.timeline_text) != null && home.findViewById(R.id.timeline_text).isShown());
         home.findViewById(R.id.timeline_text).performClick();
         AppHarness.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview) != null

@@ -63,13 +63,13 @@ public class TabMenuTest {
         list.getChildAt(0).findViewById(R.id.container).performClick();
         AppHarness.await(() -> screen().startsWith("Tweet\n"));
 
-        AppHarness.tap(tab(1));
+        AppHarness.tapMenuBar(home, 1);
         AppHarness.await(() -> screen().contains("@alice Sure, see you there!"));
         assertTrue(screen().startsWith("Mentions\n"));
         assertTrue(screen().contains("Anyone tried the new release? @alice"));
 
         // back on the home tab, its detail page is still on top
-        AppHarness.tap(tab(0));
+        AppHarness.tapMenuBar(home, 0);
         AppHarness.await(() -> screen().startsWith("Tweet\n"));
         home.onBackPressed();
         AppHarness.await(() -> screen().startsWith("Home\n"));
@@ -112,14 +112,14 @@ public class TabMenuTest {
         // a user, on the mutes' second tab
         addMute(1, "carol");
 
-        AppHarness.tap(tab(0));
+        AppHarness.tapMenuBar(home, 0);
         AppHarness.await(() -> screen().startsWith("Home\n"));
         RecyclerView list = (RecyclerView) home.findViewById(R.id.list_timeline);
         AppHarness.await(() -> list.getAdapter().getItemCount() == 10 - 2 - 2);
         assertFalse(screen().contains("Short clip from the trip"));
         assertFalse(screen().contains("Watch this"));
         // the picked page stays on tab 3; the page it replaced is in its sub-menu now
-        AppHarness.tap(tab(3));
+        AppHarness.tapMenuBar(home, 3);
         AppHarness.await(() -> screen().contains("Mutes keyword"));
     }
 
@@ -135,7 +135,7 @@ public class TabMenuTest {
         assertEquals(1, TwitterBookmark.countEnabledBookmarks(1001, 1));
 
         // from the home tab, the bookmark in tab 3's sub-menu (lists is tab 3's page now) opens the list
-        AppHarness.tap(tab(0));
+        AppHarness.tapMenuBar(home, 0);
         AppHarness.await(() -> screen().startsWith("Home\n"));
         assertEquals(5, column(3).getChildCount());
         pickFromSubMenu(3, 3);
@@ -159,7 +159,7 @@ public class TabMenuTest {
         home = AppHarness.signIn("alice");
         AppHarness.await(() -> screen().contains("Short clip from the trip"));
         // tab 3's profile opens its lists, and a list over them
-        AppHarness.tap(tab(3));
+        AppHarness.tapMenuBar(home, 3);
         AppHarness.await(() -> screen().startsWith("Alice Martin\n"));
         ((RecyclerView) first(home.findViewById(R.id.frame_content), v -> v instanceof RecyclerView && v.isShown())).scrollBy(0, 3000);
         tapRow("Lists");

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drabera.silfalite.AppHarness;
 import com.drabera.silfalite.R;
 import com.drabera.silfalite.activity.HomeActivity;
-import com.drabera.silfalite.widget.MenuBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +33,7 @@ public class MentionsTest {
         HomeActivity home = AppHarness.signIn("alice");
         View content = home.findViewById(R.id.frame_content);
         AppHarness.await(() -> AppHarness.texts(content).contains("@bob"));
-        AppHarness.tap(((ViewGroup) ((MenuBar) home.findViewById(R.id.frame_menu)).getMenuItem()).getChildAt(1));
+        AppHarness.tapMenuBar(home, 1);
         // the list is short, so its end asks at once for older ones (there are none)
         AppHarness.await(() -> AppHarness.texts(content).contains("@alice Sure, see you there!")
                 && !home.findViewById(R.id.update_progress).isShown());

@@ -5,13 +5,8 @@ import static com.drabera.silfalite.AppHarness.texts;
 import static com.drabera.silfalite.fragment.ProfileTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import java.time.Duration;
-import android.view.MotionEvent;
 import android.view.View;
 import android.app.AlertDialog;
 import android.view.ViewGroup;
@@ -27,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import com.drabera.silfalite.AppHarness;
 import com.drabera.silfalite.R;
 import com.drabera.silfalite.activity.HomeActivity;
-import com.drabera.silfalite.widget.SmartMenuBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,33 +30,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MutesTest {
 
-    /** Taps the menu bar's item at the position. */
-    static void tapTab(View root, int position) throws Exception {
-        List<View> bars = new ArrayList<>();
-        collect(root, bars);
-        View tab = ((ViewGroup) bars.get(0)).getChildAt(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        long t = SystemClock.uptimeMillis();
-        tab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 5, 5, 0));
-        await(() -> true);
-    }
-
     /** From the home timeline, the own profile (menu item 3) and its "Manage mutes". */
     static View mutesPage(HomeActivity home) throws Exception {
         View root = home.getWindow().getDecorView();
         await(() -> texts(root).contains("@bob"));
-        tapTab(root, 3);
+        AppHarness.tapMenuBar(home, 3);
         await(() -> texts(root).contains("Tea, trains"));
         find(root, R.id.copy_text, null).performClick();
         await(() -> texts(root).contains("Mute retweet"));
         return root;
     }
 
-    static void collect(View v, java.util.List<View> out) {
-        if (v instanceof SmartMenuBar) out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
 
     static <T extends View> List<T> all(View v, Class<T> type, List<T> out) {
         if (v.getVisibility() != View.VISIBLE) return out;
@@ -129,9 +107,9 @@ public class MutesTest {
         assertEquals("||", rows(root));
         menu(root, R.id.action_add, "coffee");
         assertTrue(checked(root, "coffee"));
-        tapTab(root, 0);
+        AppHarness.tapMenuBar(home, 0);
         await(() -> texts(root).contains("$AAPL up again") && !texts(root).contains("Watch this"));
-        tapTab(root, 3);
+        AppHarness.tapMenuBar(home, 3);
         await(() -> texts(root).contains("Mute retweet"));
 
         // sync: the stand-in's muted users and no-retweet users
@@ -159,7 +137,7 @@ public class MutesTest {
         HomeActivity home = AppHarness.signIn("bob");
         View root = home.getWindow().getDecorView();
         await(() -> texts(root).contains("@dave"));
-        tapTab(root, 3);
+        AppHarness.tapMenuBar(home, 3);
         await(() -> texts(root).contains("Photos of rivers"));
         find(root, R.id.share_text, null).performClick();
         await(() -> texts(root).contains("Erin"));

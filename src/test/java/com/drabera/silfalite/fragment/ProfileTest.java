@@ -195,7 +195,7 @@ public class ProfileTest {
         HomeActivity home = AppHarness.signIn("alice");
         View root = home.getWindow().getDecorView();
         await(() -> texts(root).contains("@bob"));
-        MutesTest.tapTab(root, 3);
+        AppHarness.tapMenuBar(home, 3);
         await(() -> texts(root).contains("Tea, trains"));
         find(root, R.id.messages_text, null).performClick();
         assertEquals(TwitterSettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

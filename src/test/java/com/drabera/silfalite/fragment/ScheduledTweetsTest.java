@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import com.drabera.silfalite.activity.HomeActivity;
 import com.drabera.silfalite.activity.TwitterTweetActivity;
 import com.drabera.silfalite.model.TwitterTweetUpdate;
 import com.activeandroid.query.Select;
-import com.drabera.silfalite.widget.MenuBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +33,7 @@ public class ScheduledTweetsTest {
 
     /** Own profile (menu bar item 3), then its scheduled-tweets row; returns the queue's view. */
     static View openQueue(HomeActivity home) throws Exception {
-        MenuBar bar = (MenuBar) home.findViewById(R.id.frame_menu);
-        View item = bar.getMenuItem().getChildAt(3);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            item.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, item.getWidth() / 2f, item.getHeight() / 2f, 0));
-        }
+        AppHarness.tapMenuBar(home, 3);
         await(() -> home.findViewById(R.id.favorites_text) != null && home.findViewById(R.id.favorites_text).isShown());
         home.findViewById(R.id.favorites_text).performClick();
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.scheduleToolbar) != null);
