@@ -3,19 +3,19 @@ package com.drabera.silfalite.object;
 import android.content.Context;
 
 import com.drabera.silfalite.util.SettingsPrefs;
+import com.drabera.silfalite.util.TwitterSession;
 
 import twitter4j.ConnectionLifeCycleListener;
 import twitter4j.FilterQuery;
 import twitter4j.StatusListener;
 import twitter4j.TwitterStream;
-import twitter4j.TwitterStreamFactory;
 import twitter4j.UserStreamListener;
 import twitter4j.auth.AccessToken;
 
 /**
- * One twitter4j stream of an account: its user stream or a keyword filter stream. The consumer key
- * and the proxy come from the settings, as for util.TwitterSession; twitter4j's own configuration
- * decides where it connects. Raw JSON is kept because the listeners store it.
+ * One twitter4j stream of an account: its user stream or a keyword filter stream, made by
+ * util.TwitterSession from the settings, as the account's client is. Raw JSON is kept there
+ * because the listeners store it.
  */
 public class TwitterStreamManager {
 
@@ -27,9 +27,9 @@ public class TwitterStreamManager {
     }
 
     public TwitterStreamManager authenticate(String token, String tokenSecret) {
-        stream = new TwitterStreamFactory(settings.getSessionOptions().setOAuthConsumerKey(settings.getConsumerKey())
-                .setOAuthConsumerSecret(settings.getConsumerSecret()).setJSONStoreEnabled(true).build())
-                .getInstance(new AccessToken(token, tokenSecret));
+        TwitterSession session = new TwitterSession(settings.getConsumerKey(), settings.getConsumerSecret(), settings.getSessionOptions());
+        session.setAccessToken(new AccessToken(token, tokenSecret));
+        stream = session.getStream();
         return this;
     }
 

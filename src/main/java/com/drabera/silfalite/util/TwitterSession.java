@@ -2,12 +2,14 @@ package com.drabera.silfalite.util;
 
 import twitter4j.Twitter;
 import twitter4j.TwitterFactory;
+import twitter4j.TwitterStream;
+import twitter4j.TwitterStreamFactory;
 import twitter4j.auth.AccessToken;
 import twitter4j.conf.Configuration;
 import twitter4j.conf.ConfigurationBuilder;
 
 /**
- * The twitter4j client of one account. The options come from SettingsPrefs.getSessionOptions(),
+ * The twitter4j client and stream of one account. The options come from SettingsPrefs.getSessionOptions(),
  * so twitter4j's own properties still decide where it connects. The JSON store stays on because
  * the app reads the raw JSON of the results.
  */
@@ -26,5 +28,9 @@ public class TwitterSession {
 
     public Twitter getTwitter() {
         return new TwitterFactory(configuration).getInstance(accessToken);
+    }
+
+    public TwitterStream getStream() {
+        return new TwitterStreamFactory(configuration).getInstance(accessToken);
     }
 }
