@@ -85,10 +85,11 @@ public class AppUtils {
 
     /**
      * Home timeline condition (starting with " AND") that drops tweets matching an enabled mute:
-     * type 0 keyword in the text, 1 user, 2 source, 3 retweets by that user.
+     * type 0 keyword in the text, 1 user, 2 source, 3 retweets by that user. The mutes are the
+     * row's own account's (the queries keep to accountId), so no value is written into the SQL.
      */
     public static String buildMuteFilter(long accountId) {
-        return " AND NOT EXISTS (SELECT 1 FROM twittermutes WHERE twittermutes.accountId = " + accountId
+        return " AND NOT EXISTS (SELECT 1 FROM twittermutes WHERE twittermutes.accountId = twitterhometimeline.accountId"
                 + " AND twittermutes.enabled = 1 AND ((twittermutes.type = 0 AND twitterstatus.text LIKE '%' || twittermutes.keyword || '%')"
                 + " OR (twittermutes.type = 1 AND twitteruser.screenName = twittermutes.keyword)"
                 + " OR (twittermutes.type = 2 AND twitterstatus.source LIKE '%' || twittermutes.keyword || '%')"
