@@ -292,6 +292,12 @@ public final class AppHarness {
         return null;
     }
 
+    /** The row of the tweet whose text holds text, once the shown lists have it. */
+    public static View tweetRow(Activity activity, String text) throws Exception {
+        await(() -> row(activity, R.id.tweet_text, text) != null);
+        return row(activity, R.id.tweet_text, text);
+    }
+
     private static String position(View list) {
         return texts(list) + (((ViewGroup) list).getChildCount() == 0 ? "" : ((ViewGroup) list).getChildAt(0).getTop());
     }

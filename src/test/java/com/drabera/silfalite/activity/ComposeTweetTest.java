@@ -19,9 +19,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -77,14 +75,6 @@ public class ComposeTweetTest {
         shadowOf(tweet).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(AppHarness.pickedPhoto(dir.getRoot(), name)));
     }
 
-    /** Pulls the home timeline down, as a user refreshes it. */
-    static void pull(HomeActivity home) {
-        View swipe = home.findViewById(R.id.swipe_timeline);
-        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
-        }
-    }
-
     @Test
     public void tweetWithPhotosAndLocationReachesTheStandInAndHome() throws Exception {
         HomeActivity home = AppHarness.signIn("alice");
@@ -123,7 +113,7 @@ public class ComposeTweetTest {
         assertEquals(4, ((List<?>) ((Map<?, ?>) posted.get("extended_entities")).get("media")).size());
         assertEquals(List.of(48.85, 2.35), ((Map<?, ?>) posted.get("geo")).get("coordinates"));
         assertEquals("Picnic today", ((String) AppHarness.server().lastStatusBy(1002).get("text")).replaceFirst(" http\\S*$", ""));
-        pull(after);
+        AppHarness.pull(after.findViewById(R.id.swipe_timeline));
         await(() -> {
             after.findViewById(R.id.list_timeline).scrollBy(0, -100000);
             return texts(after.getWindow().getDecorView()).contains("Picnic today");
@@ -167,21 +157,6 @@ public class ComposeTweetTest {
         assertNull(TwitterTweetUpdate.findById(row.getId()));
     }
 
-    /** The home timeline row showing the text. */
-    static View row(HomeActivity home, String text) throws Exception {
-        ViewGroup list = (ViewGroup) home.findViewById(R.id.list_timeline);
-        View[] found = new View[1];
-        await(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (texts(list.getChildAt(i)).contains(text)) {
-                    found[0] = list.getChildAt(i);
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     static String left(TwitterTweetActivity tweet) {
         return ((TextView) tweet.findViewById(R.id.character_text)).getText().toString();
     }
@@ -189,7 +164,7 @@ public class ComposeTweetTest {
     @Test
     public void replyWithAPhotoAndQuoteWithAMapPlaceFromHomeRows() throws Exception {
         HomeActivity home = AppHarness.signIn("alice");
-        row(home, "Watch this").findViewById(R.id.reply_button).performClick();
+        AppHarness.tweetRow(home, "Watch this").findViewById(R.id.reply_button).performClick();
         TwitterTweetActivity reply = AppHarness.next(home, TwitterTweetActivity.class);
         assertEquals("@bob ", reply.tweetEditor.getText().toString());
         reply.tweetEditor.append("Nice one");
@@ -206,7 +181,7 @@ public class ComposeTweetTest {
         assertEquals(111L, posted.get("in_reply_to_status_id"));
         assertTrue(((String) posted.get("text")).startsWith("@bob Nice one http"));
 
-        row(home, "Watch this").findViewById(R.id.retweet_button).performClick();
+        AppHarness.tweetRow(home, "Watch this").findViewById(R.id.retweet_button).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         TwitterTweetActivity quote = AppHarness.next(home, TwitterTweetActivity.class);
         assertEquals("116", left(quote)); // the quoted tweet's link takes 24

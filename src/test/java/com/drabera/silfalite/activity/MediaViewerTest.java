@@ -34,14 +34,9 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class MediaViewerTest {
 
-    static View row(HomeActivity home, String text) throws Exception {
-        AppHarness.await(() -> AppHarness.row(home, R.id.tweet_text, text) != null);
-        return AppHarness.row(home, R.id.tweet_text, text);
-    }
-
     /** Taps the i-th preview of the row's media. */
     static void tapMedia(HomeActivity home, String text, int i) throws Exception {
-        ((ViewGroup) row(home, text).findViewById(R.id.media_grid)).getChildAt(i).performClick();
+        ((ViewGroup) AppHarness.tweetRow(home, text).findViewById(R.id.media_grid)).getChildAt(i).performClick();
     }
 
     static void touch(View view, long down, int action, float x) {

@@ -28,12 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TweetActionsTest {
 
-    /** The row of the tweet whose text holds text, once the home timeline shows it. */
-    static View row(HomeActivity home, String text) throws Exception {
-        AppHarness.await(() -> AppHarness.row(home, R.id.tweet_text, text) != null);
-        return AppHarness.row(home, R.id.tweet_text, text);
-    }
-
     /** Clicks the view and picks item which of the list dialog it opens. */
     static void pick(View view, int which) throws Exception {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -55,27 +49,27 @@ public class TweetActionsTest {
     @Test
     public void retweetUndoQuoteUnlikeLikeAndReplyFromTheRow() throws Exception {
         HomeActivity home = AppHarness.signIn("alice");
-        pick(row(home, "Shipping the new build").findViewById(R.id.retweet_button), 0);
+        pick(AppHarness.tweetRow(home, "Shipping the new build").findViewById(R.id.retweet_button), 0);
         AppHarness.await(() -> show(102).contains("\"retweeted\":true") && on(home, "Shipping", R.id.retweet_button));
 
-        pick(row(home, "Shipping").findViewById(R.id.retweet_button), 0);
+        pick(AppHarness.tweetRow(home, "Shipping").findViewById(R.id.retweet_button), 0);
         AppHarness.await(() -> show(102).contains("\"retweeted\":false") && !on(home, "Shipping", R.id.retweet_button));
 
         // alice likes 102 in the seed: unliking asks first
         assertTrue(on(home, "Shipping", R.id.favorite_button));
-        pick(row(home, "Shipping").findViewById(R.id.favorite_button), 0);
+        pick(AppHarness.tweetRow(home, "Shipping").findViewById(R.id.favorite_button), 0);
         AppHarness.await(() -> show(102).contains("\"favorited\":false") && !on(home, "Shipping", R.id.favorite_button));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        row(home, "Shipping").findViewById(R.id.favorite_button).performClick();
+        AppHarness.tweetRow(home, "Shipping").findViewById(R.id.favorite_button).performClick();
         AppHarness.await(() -> show(102).contains("\"favorited\":true") && on(home, "Shipping", R.id.favorite_button));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() == confirm);
 
-        pick(row(home, "Shipping").findViewById(R.id.retweet_button), 1);
+        pick(AppHarness.tweetRow(home, "Shipping").findViewById(R.id.retweet_button), 1);
         Intent quote = shadowOf(home).getNextStartedActivity();
         assertEquals(TwitterTweetActivity.class.getName(), quote.getComponent().getClassName());
         assertEquals(102, quote.getBundleExtra("params").getLong("quoteStatusId"));
 
-        row(home, "Shipping").findViewById(R.id.reply_button).performClick();
+        AppHarness.tweetRow(home, "Shipping").findViewById(R.id.reply_button).performClick();
         Bundle reply = shadowOf(home).getNextStartedActivity().getBundleExtra("params");
         assertEquals(102, reply.getLong("replyStatusId"));
         assertEquals("@dave ", reply.getString("mentions"));
@@ -86,10 +80,10 @@ public class TweetActionsTest {
         HomeActivity home = AppHarness.signIn("alice");
         // only own tweets offer delete on a long press
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        row(home, "Sure, see you").findViewById(R.id.container).performLongClick();
+        AppHarness.tweetRow(home, "Sure, see you").findViewById(R.id.container).performLongClick();
         AppHarness.await(() -> true);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() == before);
-        row(home, "lunch at noon").findViewById(R.id.container).performLongClick();
+        AppHarness.tweetRow(home, "lunch at noon").findViewById(R.id.container).performLongClick();
         AppHarness.await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -106,43 +100,43 @@ public class TweetActionsTest {
         app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("tweets_quick_menu", true).commit();
         HomeActivity home = AppHarness.signIn("alice");
         // Reply, Retweet, Favorite, the link, #markets, @dave, Paste, View tweet
-        pick(row(home, "charts at").findViewById(R.id.container), 3);
+        pick(AppHarness.tweetRow(home, "charts at").findViewById(R.id.container), 3);
         Intent view = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://example.com/charts", view.getDataString());
 
         app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("internal_browser", true).commit();
-        pick(row(home, "charts at").findViewById(R.id.container), 3);
+        pick(AppHarness.tweetRow(home, "charts at").findViewById(R.id.container), 3);
         android.webkit.WebView web = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.translate_webview);
         AppHarness.await(() -> "http://example.com/charts".equals(shadowOf(web).getLastLoadedUrl()));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
 
-        pick(row(home, "charts at").findViewById(R.id.container), 6);
+        pick(AppHarness.tweetRow(home, "charts at").findViewById(R.id.container), 6);
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().startsWith("$AAPL up again"));
 
-        pick(row(home, "charts at").findViewById(R.id.container), 4);
+        pick(AppHarness.tweetRow(home, "charts at").findViewById(R.id.container), 4);
         AppHarness.await(() -> AppHarness.texts(home.getWindow().getDecorView()).contains("#markets"));
 
         home.onBackPressed();
-        pick(row(home, "charts at").findViewById(R.id.container), 5);
+        pick(AppHarness.tweetRow(home, "charts at").findViewById(R.id.container), 5);
         AppHarness.await(() -> AppHarness.texts(home.getWindow().getDecorView()).contains("Builds apps"));
     }
 
     @Test
     public void actingOnATweetTheStandInLostShowsItsErrorAndKeepsTheRow() throws Exception {
         HomeActivity home = AppHarness.signIn("alice");
-        row(home, "Sunset over the river");
+        AppHarness.tweetRow(home, "Sunset over the river");
         AppHarness.apiPost(1002, "statuses/destroy/108.json");
-        pick(row(home, "Sunset over the river").findViewById(R.id.retweet_button), 0);
+        pick(AppHarness.tweetRow(home, "Sunset over the river").findViewById(R.id.retweet_button), 0);
         AppHarness.await(() -> "No status found with that ID.".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(row(home, "Sunset over the river").findViewById(R.id.retweet_button).isSelected());
+        assertFalse(AppHarness.tweetRow(home, "Sunset over the river").findViewById(R.id.retweet_button).isSelected());
 
         // at the rate limit the toast tells when it resets, and nothing changes
         AppHarness.server().limited.add("favorites/create");
-        row(home, "Sure, see you").findViewById(R.id.favorite_button).performClick();
+        AppHarness.tweetRow(home, "Sure, see you").findViewById(R.id.favorite_button).performClick();
         AppHarness.await(() -> ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().contains("No status"));
         assertTrue(show(105).contains("\"favorited\":false"));
-        assertFalse(row(home, "Sure, see you").findViewById(R.id.favorite_button).isSelected());
+        assertFalse(AppHarness.tweetRow(home, "Sure, see you").findViewById(R.id.favorite_button).isSelected());
     }
 }

@@ -168,15 +168,6 @@ public class ListsTest {
     }
 
 
-    /** The stand-in's answer to alice's GET. */
-    static String api(String endpoint, String form) {
-        try {
-            return AppHarness.api(1001, "GET", endpoint + "?" + form);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     @Test
     public void subscribeAndAddAUserFromTheirProfile() throws Exception {
         HomeActivity home = openLists();
@@ -184,10 +175,10 @@ public class ListsTest {
         AppHarness.clickText(AppHarness.shown(content(home), R.id.memberships_list), "Tech");
         AppHarness.await(() -> screen(home).contains("App builders") || screen(home).contains("@dave"));
         AppHarness.clickToolbarMenu(content(home), R.id.drawer_list_subscribe_item);
-        assertFalse(api("lists/subscribers.json", "list_id=302").contains("\"screen_name\":\"alice\""));
+        assertFalse(AppHarness.apiGet("lists/subscribers.json?list_id=302").contains("\"screen_name\":\"alice\""));
         AppHarness.await(() -> AppHarness.<android.widget.Toolbar>shown(content(home), R.id.toolbar).getMenu().findItem(R.id.drawer_list_subscribe_item).isEnabled());
         AppHarness.clickToolbarMenu(content(home), R.id.drawer_list_subscribe_item);
-        assertTrue(api("lists/subscribers.json", "list_id=302").contains("\"screen_name\":\"alice\""));
+        assertTrue(AppHarness.apiGet("lists/subscribers.json?list_id=302").contains("\"screen_name\":\"alice\""));
 
         // bob's profile (the list owner's avatar), "lists", then alice's list Secret
         home.onBackPressed();
@@ -197,7 +188,7 @@ public class ListsTest {
         AppHarness.shown(content(home), R.id.lists_text).performClick();
         AppHarness.await(() -> AppHarness.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Secret") != null);
         AppHarness.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Secret");
-        assertTrue(api("lists/members.json", "list_id=303").contains("\"screen_name\":\"bob\""));
+        assertTrue(AppHarness.apiGet("lists/members.json?list_id=303").contains("\"screen_name\":\"bob\""));
     }
 
     @Test

@@ -16,19 +16,14 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class TweetPlaceMapTest {
 
-    static android.view.View row(HomeActivity home, String text) throws Exception {
-        AppHarness.await(() -> AppHarness.row(home, R.id.tweet_text, text) != null);
-        return AppHarness.row(home, R.id.tweet_text, text);
-    }
-
     @Test
     public void aTweetWithAPlaceOpensTheMapCentredOnItWithAMarker() throws Exception {
         HomeActivity home = AppHarness.signIn("alice");
         // the newest tweet, at the top of the list, which is where a pull works
-        row(home, "Short clip");
+        AppHarness.tweetRow(home, "Short clip");
         AppHarness.apiPost(1002, "statuses/update.json?status=Picnic&lat=48.8566&long=2.3522");
         AppHarness.pull(home.findViewById(R.id.swipe_timeline));
-        row(home, "Picnic").findViewById(R.id.container).performClick();
+        AppHarness.tweetRow(home, "Picnic").findViewById(R.id.container).performClick();
         AppHarness.await(() -> home.findViewById(R.id.geo_button) != null && home.findViewById(R.id.geo_button).isShown());
         home.findViewById(R.id.geo_button).performClick();
         AppHarness.await(() -> {
