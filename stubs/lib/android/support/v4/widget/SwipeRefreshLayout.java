@@ -51,8 +51,6 @@ public class SwipeRefreshLayout extends ViewGroup {
         progress.bringToFront();
     }
 
-    public boolean isRefreshing() { return refreshing; }
-
     /** Whether the content can still scroll up, in which case a pull does not start a refresh. */
     public boolean canChildScrollUp() {
         View target = target();
