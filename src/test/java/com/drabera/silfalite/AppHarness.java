@@ -347,9 +347,15 @@ public final class AppHarness {
     public static void tapMenuBar(Activity home, int position) throws Exception {
         View item = ((com.drabera.silfalite.widget.MenuBar) home.findViewById(R.id.frame_menu)).getMenuItem().getChildAt(position);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // a running tab animation ends first
+        tap(item, 1, 1);
+    }
+
+    /** A finger's press and lift at a point of the view, then the pressed state's time passes. */
+    public static void tap(View view, float x, float y) throws Exception {
         long t = android.os.SystemClock.uptimeMillis();
-        item.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        item.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         await(() -> true);
     }
 

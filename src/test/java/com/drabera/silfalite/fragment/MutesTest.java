@@ -92,7 +92,7 @@ public class MutesTest {
             l[0].getOnItemLongClickListener().onItemLongClick(l[0], row, at, l[0].getItemIdAtPosition(at));
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         } else {
-            l[0].performItemClick(row, at, l[0].getItemIdAtPosition(at));
+            AppHarness.tap(l[0], row.getLeft() + 10, row.getTop() + row.getHeight() / 2f);
         }
         await(() -> true);
     }

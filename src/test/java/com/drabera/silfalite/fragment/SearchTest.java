@@ -38,7 +38,7 @@ public class SearchTest {
 
     static View search(AutoCompleteTextView bar, String keyword) {
         bar.setText(keyword);
-        bar.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        bar.onEditorAction(bar.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         return bar.getRootView();
     }
 
