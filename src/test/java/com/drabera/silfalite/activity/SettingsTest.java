@@ -161,6 +161,7 @@ public class SettingsTest {
         assertTrue(settings.isFinishing());
         HomeActivity home = AppHarness.next(AppHarness.next(settings, HomeActivity.class), HomeActivity.class);
         assertEquals(Locale.TRADITIONAL_CHINESE, home.getResources().getConfiguration().locale);
+        AppHarness.await(() -> AppHarness.texts(home.getWindow().getDecorView()).contains("首頁"));
     }
 
     @Test
