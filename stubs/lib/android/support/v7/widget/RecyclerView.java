@@ -191,6 +191,7 @@ public class RecyclerView extends ViewGroup {
             for (ViewHolder o : old) if (o.position == position && o.type == type) h = o;
             old.remove(h);
             boolean bind = h == null || dirty;
+            if (bind && h != null) adapter.onViewRecycled(h);
             List<ViewHolder> free = pool.get(type);
             if (h == null && free != null && !free.isEmpty()) h = free.remove(free.size() - 1);
             if (h == null) h = adapter.onCreateViewHolder(this, type);

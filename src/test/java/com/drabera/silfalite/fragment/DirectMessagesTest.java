@@ -62,6 +62,8 @@ public class DirectMessagesTest {
         while (row.getId() != R.id.root_layout) {
             row = (View) row.getParent();
         }
+        // rebound after the send, the row shows its new message only, not the received one it held
+        assertFalse(AppHarness.texts(row).contains("Are you coming tonight?"));
         row.performLongClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         RecyclerView list = chat.findViewById(R.id.recycler_view);
