@@ -108,8 +108,8 @@ public class SearchTest {
         // older page: scrolling to the end asks for the tweets from the oldest shown (106) down, once
         RecyclerView list = root.findViewById(R.id.fragment_search_recycler);
         Map<String, Map<String, String>> asked = AppHarness.server().lastParams;
-        AppHarness.await(() -> scroll(list, 500) && rows(root) == 22);
-        assertEquals("106", asked.get("search/tweets.json").get("max_id"));
+        AppHarness.await(() -> scroll(list, 500) && "106".equals(asked.get("search/tweets.json").get("max_id")));
+        AppHarness.await(() -> rows(root) == 22);
         // the next one brings nothing older, and paging stops
         AppHarness.await(() -> scroll(list, 500) && "101".equals(asked.get("search/tweets.json").get("max_id")));
         asked.remove("search/tweets.json");
