@@ -353,6 +353,15 @@ public final class AppHarness {
         await(() -> true);
     }
 
+    /** A finger's long press on a view: down, held past the long-press timeout, then up at the same spot. */
+    public static void longPress(View view) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The system hands a service a copy of the intent, as started; some screens start two from one intent (registered for every test in robolectric.properties). */
     @org.robolectric.annotation.Implements(className = org.robolectric.shadows.ShadowContextImpl.CLASS_NAME)
     public static class StartServiceCopy extends org.robolectric.shadows.ShadowContextImpl {

@@ -16,8 +16,9 @@ class ClearLocationConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // A null name means no location is attached to the tweet.
+        // A null name and -1 coordinates mean no location is attached to the tweet.
         parentListener.activity.locationName = null;
+        parentListener.activity.latitude = parentListener.activity.longitude = -1;
         parentListener.activity.locationButton.setText(null);
         parentListener.activity.locationButton.setVisibility(View.GONE);
         // Asks the scroll view to lay out again now that the GONE button no longer takes space.

@@ -18,8 +18,8 @@ class TweetCountListener implements OnPositionChangedListener {
         int count = activity.remainingChars - i;
         count = activity.updateCharCount(count);
 
-        // Once no characters remain, the reply target is dropped by setting the -1 sentinel.
-        if (count == 0)
+        // Once the text is emptied, the reply target is dropped by setting the -1 sentinel.
+        if (i == 0)
             activity.replyStatusId = -1L;
 
         // The attach button is only updated when no quote is set (-1).
@@ -33,7 +33,7 @@ class TweetCountListener implements OnPositionChangedListener {
                 alpha = 0.2F;
 
             ViewHelper.setAlpha(activity.attachButton, alpha);
-            activity.attachButton.setClickable(size < 3 || count > 23);
+            activity.attachButton.setClickable(size <= 3 && count >= 23);
         }
     }
 }

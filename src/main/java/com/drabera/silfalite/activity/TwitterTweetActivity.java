@@ -291,7 +291,7 @@ public class TwitterTweetActivity extends android.support.v7.a.u implements Loca
         int size = mediaPaths.size();
         ViewHelper.setAlpha(attachButton, size <= 3 && count >= 0
                 && count >= 23 ? 1.0f : 0.2f);
-        attachButton.setClickable(size < 3 || count > 23);
+        attachButton.setClickable(size <= 3 && count >= 23);
     }
 
     private void addAccounts(List<String> accountList) {
@@ -366,8 +366,8 @@ public class TwitterTweetActivity extends android.support.v7.a.u implements Loca
         android.support.v7.a.t builder = new android.support.v7.a.t(this);
         builder.b(getString(R.string.action_save_as_draft));
         builder.b(getString(R.string.action_save_draft),
-                new DraftRedirectListener(this));
-        builder.a(getString(R.string.action_discard_new), new TweetExitListener(this));
+                new TweetExitListener(this));
+        builder.a(getString(R.string.action_discard_new), new DraftRedirectListener(this));
         scheduleDialog = builder.b();
         scheduleDialog.show();
     }

@@ -119,9 +119,7 @@ class AccountViewHolder2 extends gg implements View.OnClickListener, View.OnLong
 
         }
 
-        // Returning false marks the long press as unhandled, so Android also delivers a normal
-        // click when the finger lifts.
-        return false;
+        return true;
     }
 
 }

@@ -71,6 +71,8 @@ public class UserListAdapter extends CursorRecyclerAdapter<gg> {
                 userHolder.followButton.setText((isFollowing) ? context.getString(R.string.unfollow) : context.getString(R.string.follow));
                 userHolder.followButton.setSelected(isFollowing);
                 userHolder.followButton.setVisibility(View.VISIBLE);
+            } else {
+                userHolder.followButton.setVisibility(View.GONE);
             }
         } else  if(showMuteButton) {
             userHolder.muteButton.setText((isMuted) ? context.getString(R.string.unmute_user) :context.getString(R.string.mute_user));

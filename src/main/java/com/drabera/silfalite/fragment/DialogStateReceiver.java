@@ -17,7 +17,7 @@ class DialogStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // Needs both "state" and "method"; then the dialog closes and the drop-account item is
+        // Needs both "state" and "method"; then the dialog closes and the save item is
         // enabled whatever the state.
         if (intent == null || !intent.hasExtra("state") || !intent.hasExtra("method")) {
             return;
@@ -27,7 +27,7 @@ class DialogStateReceiver extends BroadcastReceiver {
             owner.progressDialog.dismiss();
         }
 
-        owner.toolbar.getMenu().findItem(R.id.actionDropAccount).setEnabled(true);
+        owner.toolbar.getMenu().findItem(R.id.menu_send_modal).setEnabled(true);
 
         switch (intent.getIntExtra("state", -1)) {
             // Only state 1 repopulates the fields.

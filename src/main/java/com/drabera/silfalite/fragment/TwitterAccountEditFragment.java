@@ -202,7 +202,7 @@ public class TwitterAccountEditFragment extends Fragment
                 // PickerDialogListener handles.
                 android.support.v7.a.t dialogBuilder = new android.support.v7.a.t(l());
                 CharSequence[] options = new CharSequence[]{a(R.string.menu_gallery),
-                        a(R.string.menu_camera)};
+                        a(R.string.remove)};
                 dialogBuilder.a(options, new PickerDialogListener(this));
                 dialogBuilder.b().show();
                 break;

@@ -212,9 +212,8 @@ public class TwitterAccount extends Model {
                     }
                 }
             }
-            // After a trim, the position is reset to the head boundary instead of the shifted
-            // position.
-            prefsEditor.putInt("listPosition", defaultApptLimit > 0 ? defaultApptLimit : listPosition);
+            // After a trim, a position past the kept head moves to its boundary.
+            prefsEditor.putInt("listPosition", defaultApptLimit > 0 && listPosition > defaultApptLimit ? defaultApptLimit : listPosition);
             prefsEditor.putInt("badgeNumber", newBadgeNumber);
             prefsEditor.putInt("statusSize", count).commit();
         }
@@ -275,7 +274,7 @@ public class TwitterAccount extends Model {
                     }
                 }
             }
-            prefsEditor.putInt("listPosition", mentionsDefaultApptLimit > 0 ? mentionsDefaultApptLimit : mentionsListPosition);
+            prefsEditor.putInt("listPosition", mentionsDefaultApptLimit > 0 && mentionsListPosition > mentionsDefaultApptLimit ? mentionsDefaultApptLimit : mentionsListPosition);
             prefsEditor.putInt("badgeNumber", newMentionsBadgeNumber);
             prefsEditor.putInt("statusSize", mentionsCount).commit();
         }

@@ -58,13 +58,13 @@ public class TwitterSearchTweets extends Model {
     public static Cursor queryTweetsWithClause(String whereClause) {
         // The caller's clause is placed between the joins and ORDER BY, so it must be a WHERE
         // clause or empty and must not add its own ordering. twitterstatus also has a createdAt
-        // column, so postedAt names this table's value. Ordering by _id descending puts the most
-        // recently inserted rows first.
+        // column, so postedAt names this table's value. Ordering by postedAt descending puts the
+        // newest tweets first.
         String query = "SELECT *, twittersearchtweets.createdAt as postedAt FROM twittersearchtweets " +
                 "INNER JOIN twitterstatus ON twitterstatus.uniqueId = twittersearchtweets.statusUniqueId " +
                 "INNER JOIN twitteruser ON twitteruser.uniqueId = twittersearchtweets.userUniqueId " +
                 whereClause + " " +
-                "ORDER BY twittersearchtweets._id DESC";
+                "ORDER BY postedAt DESC";
         return Cache.openDatabase().rawQuery(query, null);
     }
 
@@ -146,7 +146,7 @@ public class TwitterSearchTweets extends Model {
                 "WHERE twittersearchtweets.accountId = " + accountId + " " +
                 "AND (twitteruser.blocked = 0 " +
                 "AND twitteruser.muted = 0) " +
-                "ORDER BY twittersearchtweets._id DESC";
+                "ORDER BY postedAt DESC";
         return Cache.openDatabase().rawQuery(query, null);
     }
 

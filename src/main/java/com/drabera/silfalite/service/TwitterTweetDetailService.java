@@ -31,10 +31,10 @@ public class TwitterTweetDetailService extends IntentService {
     private boolean cancelled;
     private int conversationCount = 0;
     /**
-     * Caps the network fetches in the reply walk. With 1, the walk stops after the first status it
-     * has to download.
+     * Caps the network fetches in the reply walk. The count is kept across walks, so the cap is
+     * left open and each walk goes up to the tweet that starts the chain.
      */
-    private int conversationLimit = 1;
+    private int conversationLimit = Integer.MAX_VALUE;
 
     public TwitterTweetDetailService() {
         super("TwitterTweetDetailService");

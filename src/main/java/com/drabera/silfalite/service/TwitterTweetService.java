@@ -404,9 +404,9 @@ public class TwitterTweetService extends IntentService {
 										account.userId);
 								sendBroadcast(tweetActionIntent);
 
-								// The queued row is removed once a post returns a status; later
-								// accounts in the loop still use the same updateId.
-								if (updateId > 0 && status != null) {
+								// The queued row is removed once the last account's post returns a
+								// status; until then a failed post still finds it by updateId.
+								if (updateId > 0 && status != null && userId.equals(userIds[userIds.length - 1])) {
 									TwitterTweetUpdate
 											.deleteById(updateId);
 								}

@@ -79,13 +79,13 @@ public class ComposeTweetTest {
     public void tweetWithPhotosAndLocationReachesTheStandInAndHome() throws Exception {
         HomeActivity home = AppHarness.signIn("alice");
         TwitterTweetActivity tweet = compose(home);
-        tweet.tweetEditor.setText("Picnic today");
         for (int i = 0; i < 4; i++) {
             tweet.findViewById(R.id.attach_button).performClick();
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
             grant(tweet);
             pick(tweet, "p" + i);
         }
+        tweet.tweetEditor.setText("Picnic today");
         assertTrue(!tweet.attachButton.isClickable());
         // the last known location of the gps provider
         LocationManager locations = (LocationManager) tweet.getSystemService(Context.LOCATION_SERVICE);

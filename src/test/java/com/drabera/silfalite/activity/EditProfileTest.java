@@ -102,6 +102,7 @@ public class EditProfileTest {
         AppHarness.await(() -> alice().profileBannerURL != null);
 
         edit.findViewById(R.id.profile_banner_layout).performClick();
+        assertEquals("Remove", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(1).toString());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         AppHarness.await(() -> alice().profileBannerURL == null);
 
@@ -112,5 +113,6 @@ public class EditProfileTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         AppHarness.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Alice M.", alice().name);
+        assertTrue(toolbar.getMenu().findItem(R.id.menu_send_modal).isEnabled());
     }
 }

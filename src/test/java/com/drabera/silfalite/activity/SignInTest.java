@@ -76,18 +76,19 @@ public class SignInTest {
         HomeActivity back = AppHarness.home(bob);
         assertEquals(1001, TwitterAccount.getCurrentUserId());
 
-        // removing the inactive bob drops his rows and preferences and stops his stream
+        // removing the inactive bob drops his rows and preferences and stops his stream; alice stays active
         Dialog list = openAccounts(back);
-        row(list, "@bob").performLongClick();
+        AppHarness.longPress(row(list, "@bob"));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertNull(TwitterAccount.findByUserId(1002));
+        assertEquals(1001, TwitterAccount.getCurrentUserId());
         assertNull(TwitterUser.findByAccountAndUser(1002, 1002));
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("temp:1002", 0).getAll().isEmpty());
         assertEquals("intent.twitter.action.STREAM_STOP", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
         AppHarness.await(() -> !AppHarness.texts(list.getWindow().getDecorView()).contains("@bob"));
 
         // removing the active alice goes through the splash, which clears her account, to the welcome page
-        row(list, "@alice").performLongClick();
+        AppHarness.longPress(row(list, "@alice"));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         TwitterSplashActivity splash = AppHarness.next(back, TwitterSplashActivity.class);
         AppHarness.await(splash::isFinishing);
@@ -128,6 +129,7 @@ public class SignInTest {
         HomeActivity trimmed = AppHarness.next(splash, HomeActivity.class);
         assertEquals(50, TwitterHomeTimeline.countByAccount(1001));
         assertEquals(112, TwitterHomeTimeline.getNewestStatusId(1001));
+        AppHarness.await(() -> AppHarness.texts(trimmed.getWindow().getDecorView()).contains("@carol"));
 
         // settings, the account, "Cache clear": the splash empties the account's cache, then home loads it again
         trimmed.onCompleted(12, null);

@@ -48,6 +48,15 @@ public class TweetDetailTest {
     @Test
     public void tapShowsTheTweetWithItsRepliesAndTheTweetItAnswersAndPullReloadsIt() throws Exception {
         HomeActivity home = AppHarness.signIn("alice");
+        // a chain of three: alice answers dave's reply to his own tweet; she no longer follows him, so only her answer is in the app
+        AppHarness.apiPost(1001, "friendships/destroy.json?user_id=1004");
+        String id = AppHarness.apiPost(1004, "statuses/update.json?status=Hike%20on%20Sunday%3F").replaceFirst("(?s).*?\"id\":(\\d+).*", "$1");
+        id = AppHarness.apiPost(1004, "statuses/update.json?status=Bring%20water&in_reply_to_status_id=" + id).replaceFirst("(?s).*?\"id\":(\\d+).*", "$1");
+        AppHarness.apiPost(1001, "statuses/update.json?status=%40dave%20Count%20me%20in&in_reply_to_status_id=" + id);
+        open(home, "Count me in");
+        AppHarness.await(() -> screen(home).contains("Bring water"));
+        assertTrue(screen(home).matches("(?s).*Hike on Sunday\\?.*Bring water.*Count me in.*"));
+        home.onBackPressed();
         open(home, "lunch at noon");
         AppHarness.await(() -> {
             // the replies load two seconds after the page

@@ -158,6 +158,7 @@ public class UserStreamTest {
         worker.start();
         worker.join(20000);
         AppHarness.await(() -> shown("@alice polled mention") != null && shown("Polled tweet") != null);
+        assertEquals("Reply", shown("@alice polled mention").actions[0].title.toString());
         assertEquals(1, count("SELECT COUNT(*) FROM twittermention m JOIN twitterstatus s ON s.statusId = m.statusId WHERE s.text = '@alice polled mention'"));
     }
 
