@@ -54,8 +54,8 @@ public class TrendsTest {
         assertTrue(trends.isFinishing());
         Intent intent = shadowOf(trends).getNextStartedActivity();
         ReflectionHelpers.callInstanceMethod(home, "onNewIntent", ClassParameter.from(Intent.class, intent));
-        AppHarness.await(() -> home.findViewById(R.id.fragment_search_recycler) != null
-                && AppHarness.texts(home.findViewById(R.id.fragment_search_recycler)).contains("Coffee first"));
+        AppHarness.await(() -> home.findViewById(R.id.fragment_search_recycler) != null);
+        AppHarness.tweetRow(home, "Coffee first");
     }
 
     @Test

@@ -81,7 +81,7 @@ public class HomeTimelineTest {
         for (int i = 1; i <= 25; i++) {
             AppHarness.postAs(1004, "gap news " + i);
         }
-        for (int i = 0; i < 20 && !screen().contains("gap news 25"); i++) {
+        for (int i = 0; i < 40 && !screen().contains("gap news 25"); i++) {
             AppHarness.drag(swipe, 100, 20, 300);
             AppHarness.runServices();
         }

@@ -64,13 +64,13 @@ public class ListsTest {
         AppHarness.api(1004, "POST", "statuses/update.json?status=Fresh%20build%20out");
         AppHarness.pull(AppHarness.shown(content(home), R.id.mediaSwipeRefreshLayout));
         // the new tweet comes above the row in view, counted on the badge; tapping it goes to the top
-        AppHarness.await(() -> "1".contentEquals(((android.widget.TextView) AppHarness.shown(content(home), R.id.badgeText)).getText()));
+        AppHarness.await(() -> AppHarness.shown(content(home), R.id.badgeText) != null && "1".contentEquals(((android.widget.TextView) AppHarness.shown(content(home), R.id.badgeText)).getText()));
         AppHarness.shown(content(home), R.id.loadNewer).performClick();
         AppHarness.await(() -> screen(home).contains("Fresh build out"));
 
-        // older: scrolling to the end loads the page before the oldest
-        ((RecyclerView) AppHarness.shown(content(home), R.id.mediaListView)).scrollBy(0, 100000);
-        AppHarness.await(() -> TwitterSubscribed.getByAccountAndList(1001, 301).getCount() == 7 + 1);
+        // older: scrolling to the end, again as each page comes, loads the pages before the oldest
+        RecyclerView timeline = AppHarness.shown(content(home), R.id.mediaListView);
+        AppHarness.await(() -> SearchTest.scroll(timeline, 100000) && TwitterSubscribed.getByAccountAndList(1001, 301).getCount() == 7 + 1);
         assertTrue(screen(home).contains("@alice Sure, see you there!"));
 
         // leaving the app and coming back keeps the timeline on screen
