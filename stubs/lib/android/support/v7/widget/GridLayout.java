@@ -2,6 +2,7 @@ package android.support.v7.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,13 +22,14 @@ public class GridLayout extends android.widget.GridLayout {
         return spec(start, size);
     }
 
-    /** Copies the short-named specs into the framework fields as the child comes in. */
+    /** Copies the short-named specs into the framework fields as the child comes in, keeping the gravity set on them. */
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         if (params instanceof LayoutParams) {
             LayoutParams p = (LayoutParams) params;
             if (p.a != null) p.rowSpec = p.a;
             if (p.b != null) p.columnSpec = p.b;
+            if (p.gravity != Gravity.NO_GRAVITY) p.setGravity(p.gravity);
         }
         super.addView(child, index, params);
     }
@@ -37,5 +39,12 @@ public class GridLayout extends android.widget.GridLayout {
         public Spec a;
         /** columnSpec */
         public Spec b;
+        int gravity = Gravity.NO_GRAVITY;
+
+        @Override
+        public void setGravity(int gravity) {
+            super.setGravity(gravity);
+            this.gravity = gravity;
+        }
     }
 }

@@ -25,7 +25,6 @@ class BookmarkLongClickListener implements android.view.View.OnLongClickListener
 		android.support.v7.a.t builder = new android.support.v7.a.t(adapter.getContext());
 		builder.a(new CharSequence[]{adapter.getContext().getString(R.string.title_save_bookmark_delete)}, new BookmarkDeleteListener(BookmarkLongClickListener.this));
 		builder.b().show();			
-		// Returning false reports the long click as not consumed.
-		return false;
+		return true;
 	}
 }

@@ -47,6 +47,7 @@ final class CompactTweetViewHolder extends MediaViewHolder implements View.OnCli
         // Each view registered here needs a matching case in onClick, whose switch is keyed on
         // view id.
         threadLayout.setOnClickListener(this);
+        threadLayout.setOnLongClickListener(this);
         contentLayout.setOnClickListener(this);
         mediaImage.setOnClickListener(this);
         quotedLayout.setOnClickListener(this);
@@ -188,8 +189,6 @@ final class CompactTweetViewHolder extends MediaViewHolder implements View.OnCli
                     break;
             }
         }
-        // Returning false leaves the long press unconsumed, so the view's normal click can still
-        // fire on release.
-        return false;
+        return true;
     }
 }

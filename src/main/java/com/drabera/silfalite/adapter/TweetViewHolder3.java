@@ -301,7 +301,6 @@ final class TweetViewHolder3 extends TweetViewHolder2 implements View.OnClickLis
       }
     }
 
-    // Returning false reports the long press as not consumed.
-    return false;
+    return true;
   }
 }

@@ -113,8 +113,6 @@ final class TwitterListViewHolder extends RecyclerView.ViewHolder implements Vie
         }else{
             throw new IllegalStateException("Not found OnTwitterClickListener Method.");
         }
-        // Returns false even after the dialog is shown, so the long press is not reported as
-        // consumed.
-        return false;
+        return true;
     }
 }

@@ -78,7 +78,6 @@ class UserListViewHolder extends RecyclerView.ViewHolder implements View.OnClick
             builder.b().show();
 
         }
-        // Returns false, so the long press is not reported as consumed.
-        return false;
+        return true;
     }
 }

@@ -136,7 +136,7 @@ public class TwitterStreamReserveService extends IntentService {
 		restIntent.putExtra("accountId", accountId);
 		restIntent.putExtra("statusId", statusId);
 		restIntent.putExtra("screenName", screenName);
-		nb.a(R.drawable.ic_action_discard_holo_dark, getString(R.string.notification_action_reply_tweet), PendingIntent.getActivity(this, notifyNumber, restIntent, PendingIntent.FLAG_CANCEL_CURRENT));
+		nb.a(R.drawable.ic_notify_action_reply, getString(R.string.notification_action_reply_tweet), PendingIntent.getActivity(this, notifyNumber, restIntent, PendingIntent.FLAG_CANCEL_CURRENT));
 		
 		Intent replyTweetIntent = new Intent(this, NotifyActivity.class);
 		replyTweetIntent.setAction("notification:action:10:" + accountId + ":" + statusId + ":" + System.currentTimeMillis());
@@ -144,7 +144,7 @@ public class TwitterStreamReserveService extends IntentService {
 		replyTweetIntent.putExtra("notifyNumber", notifyNumber);
 		replyTweetIntent.putExtra("accountId", accountId);
 		replyTweetIntent.putExtra("statusId", statusId);
-		nb.a(R.drawable.ic_action_reply_holo_dark, getString(R.string.notification_action_restweet), PendingIntent.getActivity(this, notifyNumber, replyTweetIntent, PendingIntent.FLAG_CANCEL_CURRENT));
+		nb.a(R.drawable.ic_notify_action_retweet, getString(R.string.notification_action_restweet), PendingIntent.getActivity(this, notifyNumber, replyTweetIntent, PendingIntent.FLAG_CANCEL_CURRENT));
 		
 		Intent favIntent = new Intent(this, TwitterActionService.class);
 		favIntent.setAction("notification:action:11:" + accountId + ":" + statusId + ":" + System.currentTimeMillis());

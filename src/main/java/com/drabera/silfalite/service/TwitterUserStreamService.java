@@ -18,7 +18,7 @@ import com.drabera.silfalite.util.AppUtils;
 import com.drabera.silfalite.util.DebugFlags;
 
 import java.util.Iterator;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 /**
  * Sticky service keeping one stream manager per account id, and restarting streams from screen
@@ -30,7 +30,7 @@ public class TwitterUserStreamService extends Service {
 	 */
 	public static boolean running;
 
-	WeakHashMap<Long, TwitterStreamManager> streams = new WeakHashMap<>();
+	HashMap<Long, TwitterStreamManager> streams = new HashMap<>();
 
 	private final ScreenStateDetectReceiver screenStateReceiver = new ScreenStateDetectReceiver();
 

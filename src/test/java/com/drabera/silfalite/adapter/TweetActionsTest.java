@@ -2,6 +2,7 @@ package com.drabera.silfalite.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,8 +84,10 @@ public class TweetActionsTest {
         AppHarness.tweetRow(home, "Sure, see you").findViewById(R.id.container).performLongClick();
         AppHarness.await(() -> true);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() == before);
-        AppHarness.tweetRow(home, "lunch at noon").findViewById(R.id.container).performLongClick();
+        AppHarness.longPress(AppHarness.tweetRow(home, "lunch at noon").findViewById(R.id.container));
         AppHarness.await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        // the finger's lift opened no tweet page behind the menu
+        assertNull(AppHarness.row(home, R.id.tweet_body, "lunch at noon"));
         assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

@@ -95,6 +95,10 @@ public class DirectMessagesTest {
 
         // dave writes; the refresh button brings his message
         AppHarness.await(() -> screen(chat).contains("Sent you the files"));
+        // a received row drawn for the first time shows no empty sent bubble
+        View row = AppHarness.findText(chat.getWindow().getDecorView(), "Sent you the files");
+        while (row.getId() != R.id.root_layout) row = (View) row.getParent();
+        assertEquals(View.GONE, row.findViewById(R.id.self_layout).getVisibility());
         AppHarness.api(1004, "POST", "direct_messages/new.json?user_id=1001&text=Hi%20Alice");
         chat.findViewById(R.id.button_refresh).performClick();
         AppHarness.await(() -> screen(chat).contains("Hi Alice"));

@@ -183,6 +183,8 @@ public class UserStreamTest {
         HomeActivity home = streaming(0);
         long now = System.currentTimeMillis();
         new SettingsPrefs(home).putBoolean("sleep_open", true).putLong("sleep_from_timestamp", now - 1000).putLong("sleep_to_timestamp", now + 3600000).commit();
+        // the open stream is still found after a garbage collection
+        System.gc();
         com.drabera.silfalite.receiver.TwitterStreamReceiver.scheduleAlarm(home, ACTION + "SLEEP_START", now - 1000);
         AppHarness.fireAlarms(ACTION + "SLEEP_START");
         AppHarness.await(() -> AppHarness.server().streams(1001, false) == 0);
