@@ -31,6 +31,13 @@ public class DirectMessagesTest {
         return AppHarness.texts(a.getWindow().getDecorView());
     }
 
+    /** The message row holding text. */
+    static View messageRow(android.app.Activity chat, String text) {
+        View row = AppHarness.findText(chat.getWindow().getDecorView(), text);
+        while (row.getId() != R.id.root_layout) row = (View) row.getParent();
+        return row;
+    }
+
     @Test
     public void inboxConversationSendAndDelete() throws Exception {
         HomeActivity home = AppHarness.signIn("alice");
@@ -58,10 +65,7 @@ public class DirectMessagesTest {
         assertEquals("", ((EditText) chat.findViewById(R.id.tweet_content)).getText().toString());
 
         // delete: long press on the message, then the dialog's only entry
-        View row = AppHarness.findText(chat.getWindow().getDecorView(), "Yes, at eight.");
-        while (row.getId() != R.id.root_layout) {
-            row = (View) row.getParent();
-        }
+        View row = messageRow(chat, "Yes, at eight.");
         // rebound after the send, the row shows its new message only, not the received one it held
         assertFalse(AppHarness.texts(row).contains("Are you coming tonight?"));
         row.performLongClick();
@@ -96,9 +100,7 @@ public class DirectMessagesTest {
         // dave writes; the refresh button brings his message
         AppHarness.await(() -> screen(chat).contains("Sent you the files"));
         // a received row drawn for the first time shows no empty sent bubble
-        View row = AppHarness.findText(chat.getWindow().getDecorView(), "Sent you the files");
-        while (row.getId() != R.id.root_layout) row = (View) row.getParent();
-        assertEquals(View.GONE, row.findViewById(R.id.self_layout).getVisibility());
+        assertEquals(View.GONE, messageRow(chat, "Sent you the files").findViewById(R.id.self_layout).getVisibility());
         AppHarness.api(1004, "POST", "direct_messages/new.json?user_id=1001&text=Hi%20Alice");
         chat.findViewById(R.id.button_refresh).performClick();
         AppHarness.await(() -> screen(chat).contains("Hi Alice"));
