@@ -146,11 +146,11 @@ final class CompactTweetViewHolder extends MediaViewHolder implements View.OnCli
                 case R.id.thread_layout:
                     // The thread consists of all statuses up to and including this one
                     ArrayList<String> threadList = new ArrayList<>();
-                    // Walks the whole list but keeps indices 0..position. For example, position 2
-                    // with 5 entries gives the first 3, and a list shorter than position+1 yields
-                    // all of it.
+                    // The ids run newest first while the rows run oldest first, so it keeps indices
+                    // size-1-position..size-1. For example, position 2 with 5 entries gives the last
+                    // 3, and a list shorter than position+1 yields all of it.
                     for (int i = 0; i < adapter.mentionNames.size(); i++) {
-                        if (i <= position) {
+                        if (i >= adapter.mentionNames.size() - 1 - position) {
                             threadList.add("" + adapter.mentionNames.get(i));
                         }
                     }

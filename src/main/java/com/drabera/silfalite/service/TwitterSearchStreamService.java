@@ -8,7 +8,6 @@ import com.drabera.silfalite.fragment.SearchFragment;
 import com.drabera.silfalite.model.TwitterAccount;
 import com.drabera.silfalite.object.TwitterStreamManager;
 
-import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -22,7 +21,7 @@ public class TwitterSearchStreamService extends Service {
 	final Intent streamIntent = new Intent("silfa:receiver:TwitterSearchStreamService:streaming");
 	
 	// Reference to stream.
-	private WeakReference<TwitterStreamManager> streamRef;
+	private TwitterStreamManager stream;
 	
 	private Timer timer = new Timer();
 	
@@ -56,16 +55,16 @@ public class TwitterSearchStreamService extends Service {
 		// without a new service instance.
 		if(intent != null && intent.hasExtra("keyword") && intent.hasExtra("accountId")) {
 			// Make sure the stream is not already opened for this service.
-			if(streamRef == null || streamRef.get() == null) {
+			if(stream == null) {
 				// Get the extras.
 				TwitterAccount acc = TwitterAccount.findByUserId(intent.getLongExtra("accountId", -1));
 				String keyword = intent.getStringExtra("keyword");
 				
 				if(acc != null) {
 					// Create the stream.
-					streamRef = new WeakReference<TwitterStreamManager>(new TwitterStreamManager(this));
+					stream = new TwitterStreamManager(this);
 					// Create the listeners and start the stream.
-					streamRef.get().authenticate(acc.token, acc.secret).addStatusListener(
+					stream.authenticate(acc.token, acc.secret).addStatusListener(
 						new SearchConnectionListener(this), new SearchStatusListener(this, acc)).filterByKeyword(keyword);
 				}
 			}
@@ -81,10 +80,9 @@ public class TwitterSearchStreamService extends Service {
 	 * cleared even when no stream was open.
 	 */
 	private void release() {
-		TwitterStreamManager stream = streamRef != null ? streamRef.get() : null;
 		if(stream != null) {
 			stream.disconnect();
-			streamRef.clear();
+			stream = null;
 		}
 		
 		if(timer != null) {

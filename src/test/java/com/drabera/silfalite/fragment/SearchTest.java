@@ -175,6 +175,10 @@ public class SearchTest {
         AppHarness.api(1004, "POST", "statuses/update.json?status=Streamed%20coffee");
         AppHarness.await(() -> rows(root) == 4);
         assertEquals("1\n", AppHarness.texts(root.findViewById(R.id.searchbar_button_more)));
+        // Streaming off closes the filter stream, even once a collection has run
+        System.gc();
+        ((Toolbar) root.findViewById(R.id.searchbar_toolbar)).getMenu().performIdentifierAction(R.id.searchbar_menu_refresh, 0);
+        AppHarness.await(() -> AppHarness.server().streams(1001, true) == 0);
     }
 
     @Test

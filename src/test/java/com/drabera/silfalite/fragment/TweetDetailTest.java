@@ -56,6 +56,11 @@ public class TweetDetailTest {
         open(home, "Count me in");
         AppHarness.await(() -> screen(home).contains("Bring water"));
         assertTrue(screen(home).matches("(?s).*Hike on Sunday\\?.*Bring water.*Count me in.*"));
+        // the first tweet's Details line opens that tweet's own page
+        AppHarness.tap(AppHarness.row(home, R.id.tweet_body, "Hike on Sunday?").findViewById(R.id.thread_layout), 1, 1);
+        AppHarness.await(() -> AppHarness.row(home, R.id.tweet_body, "Count me in") == null);
+        assertTrue(AppHarness.row(home, R.id.tweet_body, "Hike on Sunday?") != null);
+        home.onBackPressed();
         home.onBackPressed();
         open(home, "lunch at noon");
         AppHarness.await(() -> {
