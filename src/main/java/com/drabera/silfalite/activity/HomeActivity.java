@@ -1616,6 +1616,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
                     "accountId", -1))) {
 			    restartForAccount(intent.getLongExtra("accountId", -1), 
                         intent);
+                return;
             }
 			
 			String action = intent.getAction();			
