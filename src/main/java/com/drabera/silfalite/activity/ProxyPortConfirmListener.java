@@ -21,8 +21,13 @@ class ProxyPortConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (!StringUtils.isEditTextEmpty(proxyPortText)) {
-            // Non-empty text must parse as an int, or Integer.valueOf throws.
-            int proxyPort = Integer.valueOf(proxyPortText.getText().toString()).intValue();
+            // Non-empty text must parse as an int, or the input is rejected.
+            int proxyPort;
+            try {
+                proxyPort = Integer.valueOf(proxyPortText.getText().toString()).intValue();
+            } catch (NumberFormatException e) {
+                return;
+            }
             TwitterSettingActivity.prefs.putInt("http_proxy_port", proxyPort).commit();
         } else {
             // Empty input removes the key rather than storing 0.
