@@ -20,17 +20,17 @@ class SleepToTimeListener implements TimePickerDialog.OnTimeSetListener {
 
 		if (view.isShown()){
 
-			// Only the start hour is compared; minutes are ignored. Start 23:00 with end 7:00
+			// The start hour and minute are compared. Start 23:00 with end 7:00
 			// moves the end to tomorrow. Start 23:00 with end 23:30 stays on the same day, and
-			// equal hours never add a day.
+			// start 23:30 with end 23:10 moves the end to tomorrow.
 			int time[] = TwitterSettingActivity.prefs.getSleepFrom();
 			Calendar cal = Calendar.getInstance();
 			cal.setTimeInMillis(System.currentTimeMillis());
 			cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
 			cal.set(Calendar.MINUTE, minute);
 
-			// sleep ends on the next day when it starts at a later hour
-			if (time[0] > hourOfDay){
+			// sleep ends on the next day when it starts at a later time of day
+			if (time[0] > hourOfDay || (time[0] == hourOfDay && time[1] > minute)){
 
 				cal.add(Calendar.DATE, 1);
 
