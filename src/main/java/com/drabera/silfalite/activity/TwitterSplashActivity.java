@@ -74,9 +74,11 @@ public class TwitterSplashActivity
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on each resume with the account id and flags read in onCreate. onDestroy cancels
+        // Runs on the first resume with the account id and flags read in onCreate. onDestroy cancels
         // the task held here.
-        loadTask = new CacheDefragTask(this, this);
-        loadTask.execute(accountId);
+        if (loadTask == null) {
+            loadTask = new CacheDefragTask(this, this);
+            loadTask.execute(accountId);
+        }
     }
 }
