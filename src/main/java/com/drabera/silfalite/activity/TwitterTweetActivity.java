@@ -265,7 +265,7 @@ public class TwitterTweetActivity extends android.support.v7.a.u implements Loca
         if (quote != null) {
             quoteLink = quote;
         }
-        int count = 0;
+        int count = remainingChars - tweetEditor.getText().length();
         if (link != null) {
             photoLink = link;
             linkButton.setText(photoLink);
@@ -564,8 +564,10 @@ public class TwitterTweetActivity extends android.support.v7.a.u implements Loca
                             pendingMediaPath = cursor.getString(columnIndex);
                             mediaPaths.add(pendingMediaPath);
                             addMediaThumbnail(pendingMediaPath, mediaPaths.size() - 1);
-                            cursor.close();
                             pendingMediaPath = null;
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
                     }
                     break;
@@ -725,6 +727,8 @@ public class TwitterTweetActivity extends android.support.v7.a.u implements Loca
                 // The queue dialog is shown only when it has at least one entry.
                 if (resultCursorAdapter.getCount() > 0) {
                     dialog.show();
+                } else {
+                    scheduleCursor.close();
                 }
                 break;
             case R.id.tweet_send_button:
