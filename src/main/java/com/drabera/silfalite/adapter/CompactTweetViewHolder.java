@@ -99,8 +99,12 @@ final class CompactTweetViewHolder extends MediaViewHolder implements View.OnCli
             if (!StringUtils.isStringEmpty(quotedMedia)) {
                 mediaImageView.loadImage(quotedMedia);
                 mediaImageView.setVisibility(View.VISIBLE);
+            } else {
+                mediaImageView.setVisibility(View.GONE);
             }
             quotedLayout.setVisibility(View.VISIBLE);
+        } else {
+            quotedLayout.setVisibility(View.GONE);
         }
 
         // setTweet takes no footer flag, unlike setTweetEntities in the full holder.
