@@ -163,23 +163,27 @@ final class ProfileHeaderViewHolder extends RecyclerView.ViewHolder implements V
                         // The ellipsis character is stripped, so "example.com/pa…" becomes
                         // "example.com/pa".
                         String baseUrl = keyword.replace("\u2026", "");
-                        // When favorites has entries, each entry's expandedUrl is sent instead of
-                        // the tapped text, one callback per entry. With three entries, code 4
-                        // fires three times on the same bundle with "link" overwritten each time.
-                        // Every entry needs non-null String values for "displayUrl" and
+                        // When favorites has entries, the expandedUrl of the entry whose displayUrl
+                        // matches the tapped text is sent once; without a match the tapped text is
+                        // sent. Every entry needs non-null String values for "displayUrl" and
                         // "expandedUrl".
                         if (tweet.resultLists != null && tweet.resultLists.favorites != null && tweet.resultLists.favorites.size() > 0) {
+                            String link = baseUrl;
                             for (Map<String, Object> resultMap : entities.favorites) {
                                 String displayUrl  = (String)resultMap.get("displayUrl");
                                 String expandedUrl = (String)resultMap.get("expandedUrl");
                                 displayUrl = displayUrl .replace("\u2026", "");
                                 expandedUrl = expandedUrl.replace("\u2026", "");
 
-                                extras.putString("link", expandedUrl);
-                                // Links are delivered through onError with code 4, not through
-                                // onCompleted.
-                                if (owner.resultListener != null) owner.resultListener.onError(4, extras);
+                                if (displayUrl.equals(baseUrl)) {
+                                    link = expandedUrl;
+                                    break;
+                                }
                             }
+                            extras.putString("link", link);
+                            // Links are delivered through onError with code 4, not through
+                            // onCompleted.
+                            if (owner.resultListener != null) owner.resultListener.onError(4, extras);
                         } else {
                             extras.putString("link", baseUrl);
                             if (owner.resultListener != null && baseUrl != null) {
