@@ -267,11 +267,13 @@ final class TweetViewHolder3 extends TweetViewHolder2 implements View.OnClickLis
   public boolean onLongClick(View view) {
     int position = e();
 
-    // Only the header row is skipped here
+    // The header and pinned rows are skipped here
     int realPosition = position;
-    // Example: with the header at 3, position 5 reads row 4. Pinned rows are not subtracted here.
+    // Example: with the header at 3, position 5 reads row 4. Pinned rows are subtracted as in onClick.
     if(position > adapter3.headerPosition && adapter3.headerPosition > 0)
       realPosition = position-1;
+    if(position > adapter3.pinnedPosition && adapter3.pinnedPosition > 0)
+      realPosition--;
 
     Cursor cursor = adapter3.getCursor();
 
