@@ -126,6 +126,7 @@ final class TweetViewHolder4 extends MediaViewHolder implements View.OnClickList
         // The "retweeted by" row appears only when the adapter has an account name and this row
         // belongs to another account. Tapping it opens adapter.accountId's profile, not this row's
         // user.
+        retweetedByLayout.setVisibility(View.GONE);
         if (adapter.accountName != null) {
             if (accountId != adapter.accountId) {
                 retweetedByView.setText(adapter.accountName);
@@ -146,8 +147,12 @@ final class TweetViewHolder4 extends MediaViewHolder implements View.OnClickList
             if (!StringUtils.isStringEmpty(quotedMedia)) {
                 mediaImageView.loadImage(quotedMedia);
                 mediaImageView.setVisibility(View.VISIBLE);
+            } else {
+                mediaImageView.setVisibility(View.GONE);
             }
             quotedLayout.setVisibility(View.VISIBLE);
+        } else {
+            quotedLayout.setVisibility(View.GONE);
         }
 
         tweetText.setTweetEntities(text, objects, adapter.showFooter);
@@ -156,6 +161,8 @@ final class TweetViewHolder4 extends MediaViewHolder implements View.OnClickList
         if (geoLocation != null) {
             geoButton.setText(geoLocation);
             geoButton.setVisibility(View.VISIBLE);
+        } else {
+            geoButton.setVisibility(View.GONE);
         }
     }
 
