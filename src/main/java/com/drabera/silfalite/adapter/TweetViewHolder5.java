@@ -42,9 +42,10 @@ final class TweetViewHolder5 extends gg implements View.OnClickListener {
         timeText = (TextView) itemView.findViewById(R.id.timeline_compact_tweet_time);
         bodyText = (TwitterTextView) itemView.findViewById(R.id.timeline_compact_tweet_body);
         separator = (View) itemView.findViewById(R.id.timeline_compact_verified_separator);
-        // Both views share this holder as their listener, and onClick tells them apart by view id.
+        // All three views share this holder as their listener, and onClick tells them apart by view id.
         rowLayout.setOnClickListener(this);
         avatarImage.setOnClickListener(this);
+        profileLayout.setOnClickListener(this);
     }
 
     @Override
@@ -59,7 +60,7 @@ final class TweetViewHolder5 extends gg implements View.OnClickListener {
             String screenName = cursor.getString(cursor.getColumnIndex("screenName"));
             Bundle extras = new Bundle();
             ArrayList<String> statusIDs = new ArrayList<>();
-            // An avatar tap opens the profile and a row tap opens the tweet detail. A null
+            // An avatar or name tap opens the profile and a row tap opens the tweet detail. A null
             // listener drops the click.
             switch (v.getId()) {
                 case R.id.timeline_compact_tweet_avatar:
