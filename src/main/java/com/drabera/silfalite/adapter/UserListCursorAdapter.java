@@ -57,6 +57,8 @@ public class UserListCursorAdapter extends CursorRecyclerAdapter<RecyclerView.Vi
             if(!StringUtils.isStringEmpty(info)){
                 listHolder.infoView.setText(info);
                 listHolder.infoView.setVisibility(View.VISIBLE);
+            } else {
+                listHolder.infoView.setVisibility(View.GONE);
             }
             // Set both ways on every bind, so a recycled holder never keeps another row's icon.
             listHolder.privateIcon.setVisibility(isPrivate ? View.VISIBLE : View.GONE);
