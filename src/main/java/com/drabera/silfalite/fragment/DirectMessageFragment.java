@@ -523,8 +523,9 @@ public class DirectMessageFragment extends BaseMutesFragment implements Toolbar.
 		super.onDestroyView();
 
 		if (this.adapter != null) {
-			// Releases the cursor together with the view.
+			// The adapter goes with the view, so a new view gets a new adapter.
 			this.adapter.changeCursor((Cursor) null);
+			this.adapter = null;
 		}
 	}
 
