@@ -195,6 +195,9 @@ public class FollowingFragment extends BaseMutesFragment implements Toolbar.OnMe
                     adapter.setSquareAvatars(settings.getAvatarShape());
                     adapter.setShowFollowButton(true);
                     recyclerView.setAdapter(adapter);
+                } else {
+                    adapter.changeCursor(TwitterUserFollowing.getFollowingCursor(accountId, userId));
+                    if (recyclerView.getAdapter() != adapter) recyclerView.setAdapter(adapter);
                 }
                 isLoading = isLoadingMore = false;
                 // Marks that the cache holds data for this user, so the next startLoading reads
