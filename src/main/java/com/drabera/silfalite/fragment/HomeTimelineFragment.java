@@ -143,7 +143,7 @@ public class HomeTimelineFragment extends CursorListFragment2 implements hx, Loa
         loadingMore = false;
         loading = false;
         connectionTimedOut = false;
-        swipeRefresh.setEnabled(!filtering || !searching);
+        swipeRefresh.setEnabled(!filtering && !searching);
         swipeRefresh.setRefreshing(false);
         if (adapter != null) {
             adapter.setHeaderHidden(false);
