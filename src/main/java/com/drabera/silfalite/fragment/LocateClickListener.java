@@ -1,6 +1,7 @@
 package com.drabera.silfalite.fragment;
 
 import android.location.Address;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -57,7 +58,7 @@ class LocateClickListener implements View.OnClickListener {
 	        	addresses.get(0).getThoroughfare();
 	        	
 	        	// For example, 31.5 and -120.25 give "31.5 , -120.25". The same text goes into
-	        	// latLng and the link query.
+	        	// latLng and, encoded, the link query.
 	        	String latLng = String.valueOf(callback.loader.owner.latLng.a)
 	        			+ " , "
 						+ String.valueOf(callback.loader.owner.latLng.b);
@@ -69,7 +70,7 @@ class LocateClickListener implements View.OnClickListener {
 	            result.putString("latLng", latLng);
 	            result.putDouble("latitude", callback.loader.owner.latLng.a);
 	            result.putDouble("longitude", callback.loader.owner.latLng.b);
-	            result.putString("link", "http://maps.google.com/maps?q=" + latLng);
+	            result.putString("link", "http://maps.google.com/maps?q=" + Uri.encode(latLng));
 	        }
 		} catch (IOException e) {
 			e.printStackTrace();
