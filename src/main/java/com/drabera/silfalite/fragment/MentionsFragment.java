@@ -213,7 +213,7 @@ public class MentionsFragment extends CursorListFragment2
 		switch(loadType) {
 			// Initial load
 			case 0:
-				loadingMore = connectionTimedOut = false;
+				loadingMore = connectionTimedOut = loading = false;
 				loadComplete = true;
 				swipeRefresh.setEnabled(!filtering);
 				swipeRefresh.setRefreshing(false);
@@ -305,7 +305,7 @@ public class MentionsFragment extends CursorListFragment2
 			if(!filterQuery.names.isEmpty()) {
 				ArrayList<String> terms = new ArrayList<>();
 				for(String item : filterQuery.names) {
-					String newItem = item.replace("'", "''").replace("\"", "\"\"");
+					String newItem = item.replace("'", "''");
 					terms.add("twitterstatus.text LIKE '%" + newItem + "%'");
 					terms.add("twitteruser.name LIKE '%" + newItem + "%'");
 					terms.add("twitteruser.screenName LIKE '%" + newItem + "%'");
