@@ -300,6 +300,7 @@ public class MutesFragment extends BaseMutesFragment implements Toolbar.OnMenuIt
         }
         // One adapter per mute type, appended in muteTypes order so the list index matches the tab
         // index.
+        cursorAdapters.clear();
         for (int type : muteTypes) {
             cursorAdapters.add(new MutesCursorAdapter(k(), TwitterMutes
                     .queryByType(accountId, type), true));
