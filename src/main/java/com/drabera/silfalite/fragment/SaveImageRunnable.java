@@ -41,10 +41,13 @@ class SaveImageRunnable implements Runnable {
 					File picture_dir = AppUtils.getPicturesFile(appName);
 					File newFile = new File(picture_dir, imageName + ".png");
 					FileOutputStream outputStream = new FileOutputStream(newFile);
-					// PNG is lossless, so the quality value 100 has no effect.
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-					outputStream.flush();
-					outputStream.close();
+					try {
+						// PNG is lossless, so the quality value 100 has no effect.
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+						outputStream.flush();
+					} finally {
+						outputStream.close();
+					}
 					
 					// The scan makes the new file visible to the media library.
 					MediaScannerConnection.scanFile(owner.l(), new String[]{newFile.toString()}, null, new ScanCompletedListener(SaveImageRunnable.this));
