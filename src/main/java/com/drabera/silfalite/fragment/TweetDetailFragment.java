@@ -274,6 +274,9 @@ public class TweetDetailFragment extends BaseMutesFragment implements Toolbar.On
     void handleLoadMode(int loadMode) {
         switch (loadMode) {
             case 0:
+                if (cursor != null) {
+                    cursor.close();
+                }
                 int missingStatusCount = TwitterStatus.countByReplyId(accountId, statusId);
                 cursor = TwitterStatus.getByStatusIds(statusIds, statusId, accountId);
                 if (cursor == null || (cursor.getCount() - missingStatusCount != statusIds.size()) && !forceComplete) {
@@ -285,8 +288,8 @@ public class TweetDetailFragment extends BaseMutesFragment implements Toolbar.On
                     }
                 } else {
                     setupAdapter(cursor, missingStatusCount);
+                    isConversationLoading = false;
                 }
-                isConversationLoading = false;
                 break;
             case 2:
                 if (cursor != null) {
@@ -331,6 +334,7 @@ public class TweetDetailFragment extends BaseMutesFragment implements Toolbar.On
 
     void resetLoadingState(String method) {
         if ("conversation".equals(method)) {
+            isConversationLoading = false;
             conversationProgress.setVisibility(View.GONE);
             swipeRefresh.setEnabled(true);
             swipeRefresh.setRefreshing(false);
