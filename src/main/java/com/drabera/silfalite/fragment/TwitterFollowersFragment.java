@@ -243,6 +243,10 @@ public class TwitterFollowersFragment
                     adapter.setSquareAvatars(settings.getAvatarShape());
                     adapter.setShowFollowButton(true);
                     recyclerView.setAdapter(adapter);
+                } else {
+
+                    adapter.changeCursor(TwitterUserFollowers.getFollowersCursor(accountId, userId));
+                    if (recyclerView.getAdapter() != adapter) recyclerView.setAdapter(adapter);
                 }
 
                 loadingMore = false;
