@@ -463,7 +463,7 @@ public class TwitterListFragment extends CursorListFragment2 implements
         isRequesting = isLoadingMore =
                 connectionTimeout = false;
 
-        swipeRefresh.setEnabled(!isFiltering || !isSearching);
+        swipeRefresh.setEnabled(!isFiltering && !isSearching);
         swipeRefresh.setRefreshing(false);
 
         if (adapter != null) {
