@@ -240,7 +240,9 @@ public class TwitterListSelectorFragment extends CursorListFragment implements h
         }
 
         // Every error path ends loading.
+        boolean timedOut = connectionTimedOut;
         finishLoading();
+        connectionTimedOut = timedOut;
     }
 
     @Override
