@@ -90,7 +90,7 @@ public class TwitterManageFragment extends CursorListFragment implements Toolbar
     @Override
     public void showCursor(Cursor cursor) {
         progressBar.setVisibility(View.GONE);
-        adapter = new AccountListAdapter(l(), TwitterAccount.queryAllAccounts());
+        adapter = new AccountListAdapter(l(), cursor);
         adapter.setActionHandler(fragmentListener);
         adapter.setSingleChoice(preferences.getAvatarShape());
         recyclerView.setAdapter(adapter);
@@ -103,6 +103,7 @@ public class TwitterManageFragment extends CursorListFragment implements Toolbar
             // Adding an account starts login, and ManageCallback reports the outcome to the host.
             case R.id.action_add_account:
                 (new OAuthDialog(k(), new ManageCallback(this), true)).startLogin();
+                return true;
             default:
                 return false;
         }
