@@ -146,9 +146,9 @@ public class TwitterUserSelectorFragment extends CursorListFragment implements T
         serviceIntent = new Intent(l(), TwitterUserSearchService.class);
         serviceIntent.putExtra("accountId", accountId);
 
-        // When hasSearchResults is true for this name with limit 20, the service is asked for the
+        // When hasSearchResults is false for this name with limit 20, the service is asked for the
         // name. Otherwise stored rows go straight to the loader.
-        if (TwitterUser.hasSearchResults(accountId, name, 20)) {
+        if (!TwitterUser.hasSearchResults(accountId, name, 20)) {
 
             refreshView();
 
