@@ -224,7 +224,7 @@ public class UserFavoritesFragment extends CursorListFragment2 implements Toolba
 
         loadingMore = false;
         loading = false;
-        menuEnabled = false;
+        menuEnabled = true;
         connectionTimeout = false;
 
         swipeRefresh.setEnabled(true);
@@ -486,6 +486,7 @@ public class UserFavoritesFragment extends CursorListFragment2 implements Toolba
             loaderId4 = savedInstanceState.getInt("loaderId", -1);
             filtering = savedInstanceState.getBoolean("isFiltering", false);
             tempStatusSize = savedInstanceState.getInt("tempStatusSize", 0);
+            tempBadgeNumber = savedInstanceState.getInt("tempBadgeNumber", 0);
             tempPosition = savedInstanceState.getInt("tempPosition", 0);
             tempScrollY = savedInstanceState.getInt("tempScrollY", 0);
             fragmentHidden = savedInstanceState.getBoolean("isFragmentHidden", false);
@@ -639,6 +640,7 @@ public class UserFavoritesFragment extends CursorListFragment2 implements Toolba
                 scrollReady = true;
                 loadingProgress.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
+                menuEnabled = true;
                 // lossCount is consumed by one bind. Every branch removes it so it cannot be
                 // subtracted twice.
                 tempPrefs.remove("lossCount");
