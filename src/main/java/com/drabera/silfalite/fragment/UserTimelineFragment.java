@@ -432,9 +432,9 @@ public class UserTimelineFragment extends CursorListFragment2 implements
           ArrayList<String> filterPieces = new ArrayList<>();
 
           for(String query : filterQuery.names) {
-            // Quotes are doubled because the term is pasted into a SQL literal, so it's becomes
+            // Single quotes are doubled because the term is pasted into a SQL literal, so it's becomes
             // it''s. % and _ in a term still act as LIKE wildcards.
-            String keyword = query.replace("'", "''").replace("\"", "\"\"");
+            String keyword = query.replace("'", "''");
             filterPieces.add("twitterstatus.text LIKE '%" + keyword + "%'");
             filterPieces.add("twitteruser.name LIKE '%" + keyword + "%'");
             filterPieces.add("twitteruser.screenName LIKE '%" + keyword + "%'");
