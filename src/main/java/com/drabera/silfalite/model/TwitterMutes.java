@@ -28,9 +28,6 @@ public class TwitterMutes extends Model {
 
     public static TwitterMutes findByAccountKeywordType(long accountId, String keyword, int type) {
 
-        keyword = keyword.replace("'", "''");
-        keyword = keyword.replace("\"", "\"\"");
-
         return new Select()
                 .from(TwitterMutes.class)
                 .where("accountId = ? AND keyword = ? AND type = ?", accountId, keyword, type)
