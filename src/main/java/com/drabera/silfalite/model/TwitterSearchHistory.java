@@ -33,7 +33,6 @@ public class TwitterSearchHistory extends Model {
     public static long getSearchIdByName(long accountId, String query) {
         long searchId = -1L;
         query = query.replace("'", "''");
-        query = query.replace("\"", "\"\"");
 
         String rawQuery = "SELECT * FROM twittersearchhistory " +
                 "WHERE twittersearchhistory.name LIKE '%" + query + "%' " +
@@ -50,7 +49,6 @@ public class TwitterSearchHistory extends Model {
 
     public static Cursor queryByName(long accountId, String query) {
         query = query.replace("'", "''");
-        query = query.replace("\"", "\"\"");
 
         String rawQuery = "SELECT * FROM twittersearchhistory " +
                 "WHERE twittersearchhistory.name LIKE '%" + query + "%' " +
