@@ -207,7 +207,7 @@ public class TwitterUser extends Model {
             c.close();
         }
 
-        return !searchHasResults;
+        return searchHasResults;
     }
 
     /**
