@@ -28,7 +28,7 @@ class SearchTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         String keyword = null;
-        if (s != null && !s.equals("")) keyword = s.toString();
+        if (s != null && s.length() > 0) keyword = s.toString();
 
         // With a keyword, history is filtered by name for the account. Without one, the account's
         // whole history is listed.
