@@ -54,7 +54,7 @@ final class TranslateWebViewClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		reloadButton.setEnabled(true);
 		ViewHelper.setAlpha(reloadButton, 1.0f);
-		stopButton.setEnabled(true);
+		stopButton.setEnabled(false);
 		ViewHelper.setAlpha(stopButton, 0.2f);
 		// forwardButton is the button showWebDialog calls previous_translate.
 		forwardButton.setEnabled(webView.canGoForward());
