@@ -272,12 +272,13 @@ public class TwitterStore {
             twitterDirectMessage.messageUniqueId = accountId + ":" + directMessage.getId();
             twitterDirectMessage.userUniqueId = accountId + ":" + user.getId();
             twitterDirectMessage.createdAt = directMessage.getCreatedAt();
+            twitterDirectMessage.isSent = messageType;
         } else if (directMessage.getCreatedAt().after(twitterDirectMessage.createdAt)) {
             // keep only the newest message of the conversation
             twitterDirectMessage.messageUniqueId = accountId + ":" + directMessage.getId();
             twitterDirectMessage.createdAt = directMessage.getCreatedAt();
+            twitterDirectMessage.isSent = messageType;
         }
-        twitterDirectMessage.isSent = messageType;
         twitterDirectMessage.save();
     }
 
