@@ -32,6 +32,8 @@ class UserClearClickListener implements View.OnClickListener {
         String query = editText.getText().toString();
         if (!StringUtils.isStringEmpty(query)) {
             AppUtils.hideKeyboard(owner.activity);
+            // The list is closed before its cursor is.
+            editText.dismissDropDown();
             ViewHelper.setAlpha(clearButton, 0.2f);
             // Both the button and the field are disabled so that the choice cannot be changed or
             // sent twice.
