@@ -43,14 +43,14 @@ public class TwitterStreamReceiver extends BroadcastReceiver {
 
         // True when no matching PendingIntent exists yet
         boolean alarmUp = PendingIntent.getBroadcast(context, 0, restartIntent,
-                PendingIntent.FLAG_NO_CREATE) == null;
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_ONE_SHOT) == null;
         // alarmMillis is absolute wall-clock time in ms (RTC_WAKEUP), not a delay, and the alarm
         // wakes the device.
         if (alarmUp) {
             // Create a new PendingIntent and schedule it
             alarmMgr.set(AlarmManager.RTC_WAKEUP, alarmMillis,
                     PendingIntent.getBroadcast(context, 0, restartIntent,
-                            PendingIntent.FLAG_UPDATE_CURRENT));
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT));
         }
     }
 
