@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
@@ -162,8 +163,9 @@ public class TwitterUserStreamService extends Service {
 						/** Start syncing again */
 						streamTask = new SyncTask(this, this);
 						// Any previous task is cancelled first so a restart leaves only one sync
-						// running.
-						streamTask.execute(new Integer[0]);
+						// running. It runs on the pool, so a pass that waits out a stream timeout
+						// holds up no other background task.
+						streamTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
 					}
 				}
 			} else if ("intent.twitter.action.STREAM_SHUTDOWN".equals(intent.getAction())) {
