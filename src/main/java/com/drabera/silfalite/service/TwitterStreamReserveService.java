@@ -427,6 +427,13 @@ public class TwitterStreamReserveService extends IntentService {
 			}
 
 			if(willNotify){
+				if(!soundPlayed){
+					soundPlayed = true;
+					if(accountSettings.getString("notification_sound_url", null) != null){
+						Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), Uri.parse(accountSettings.getString("notification_sound_url", null)));
+						r.play();
+					}
+				}
 				final int maxInbox = accountSettings.getInt("notification_inbox_size", 0);
 				if(maxInbox > 0 && getInboxContent().size() >= maxInbox){
 					notifyInbox(accountId, userScreenName, retweetedNickName != null ? "【" + StringUtils.truncate(retweetedNickName, 10) + " @" + StringUtils.truncate(screenName, 10) + "】" + content : "【" + StringUtils.truncate(nick, 10) + "】" + content);
@@ -522,13 +529,6 @@ public class TwitterStreamReserveService extends IntentService {
 											// the existing backlog posts no notifications.
 											if(!DebugFlags.enabled && !TwitterUserStreamService.running){
 												if(accountTempPrefs.getBoolean("initialized", false)){
-													if(!soundPlayed){
-														soundPlayed = true;
-														if(accountSettings.getString("notification_sound_url", null) != null){
-															Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), Uri.parse(accountSettings.getString("notification_sound_url", null)));
-															r.play();
-														}
-													}
 													handleStatus(status, account.userId, user.screenName, 0);
 												}
 											}
@@ -598,13 +598,6 @@ public class TwitterStreamReserveService extends IntentService {
 
 											if(!DebugFlags.enabled && !TwitterUserStreamService.running){
 												if(accountTempPrefs.getBoolean("initialized", false)){
-													if(!soundPlayed){
-														soundPlayed = true;
-														if(accountSettings.getString("notification_sound_url", null) != null){
-															Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), Uri.parse(accountSettings.getString("notification_sound_url", null)));
-															r.play();
-														}
-													}
 													handleStatus(status, account.userId, user.screenName, 1);
 												}
 											}
@@ -698,7 +691,7 @@ public class TwitterStreamReserveService extends IntentService {
 										if(TwitterMessage.isMessageAbsent(account.userId, directMessage.getId())){
 											if(!DebugFlags.enabled && !TwitterUserStreamService.running){
 												if(accountTempPrefs.getBoolean("initialized", false)){
-													if(!soundPlayed){
+													if(!soundPlayed && directMessage.getSender().getId() != account.userId){
 														soundPlayed = true;
 														if(accountSettings.getString("notification_sound_url", null) != null){
 															Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), Uri.parse(accountSettings.getString("notification_sound_url", null)));
