@@ -17,6 +17,7 @@ import java.util.List;
 import twitter4j.JSONException;
 import twitter4j.JSONObject;
 import twitter4j.Query;
+import twitter4j.QueryResult;
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
 import twitter4j.TwitterObjectFactory;
@@ -167,9 +168,9 @@ public class TwitterTweetDetailService extends IntentService {
                         query.setQuery("to:@" + screenName);
                         query.setCount(20);
 
-                        List<twitter4j.Status> searchResults = twitter.search(query).getTweets();
-                        long newSinceId = twitter.search(query).getSinceId();
-                        twitter.search(query).getMaxId();
+                        QueryResult queryResult = twitter.search(query);
+                        List<twitter4j.Status> searchResults = queryResult.getTweets();
+                        long newSinceId = queryResult.getMaxId();
 
                         String json;
 
