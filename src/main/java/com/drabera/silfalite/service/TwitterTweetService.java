@@ -24,6 +24,7 @@ import com.drabera.silfalite.util.TwitterSession;
 import com.drabera.silfalite.util.ViewUtils;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Date;
 
 import twitter4j.GeoLocation;
@@ -358,6 +359,7 @@ public class TwitterTweetService extends IntentService {
 								getString(R.string.uploading_twitter_status));
 						// Accounts not found locally are skipped silently. A TwitterException on
 						// any account ends the loop, and later accounts are not posted.
+						boolean posted = false;
 						for (String userId : userIds) {
                             SettingsPrefs prefs = new SettingsPrefs(this);
 							TwitterAccount account = TwitterAccount.findByUserId(userId);
@@ -387,16 +389,17 @@ public class TwitterTweetService extends IntentService {
 								if (medias != null) {
                                     String[] mediaArray = medias.split(",");
 									// Ids keep the order of medias; a path whose file is missing
-									// leaves 0 at that index.
+									// is skipped.
 									long[] mediaId = new long[mediaArray.length];
+									int mediaCount = 0;
 									for (int i = 0, length = mediaId.length; i < length; i++) {
 										File media = new File(mediaArray[i]);
 										if (media.exists()) {
-											mediaId[i] = twitter.uploadMedia(
+											mediaId[mediaCount++] = twitter.uploadMedia(
 													media).getMediaId();
 										}
 									}
-									statusUpdate.setMediaIds(mediaId);
+									statusUpdate.setMediaIds(Arrays.copyOf(mediaId, mediaCount));
 								}
                                 Status status = twitter.updateStatus(statusUpdate);
 								TwitterStore.saveUserTimeline(
@@ -404,11 +407,8 @@ public class TwitterTweetService extends IntentService {
 										account.userId);
 								sendBroadcast(tweetActionIntent);
 
-								// The queued row is removed once the last account's post returns a
-								// status; until then a failed post still finds it by updateId.
-								if (updateId > 0 && status != null && userId.equals(userIds[userIds.length - 1])) {
-									TwitterTweetUpdate
-											.deleteById(updateId);
+								if (status != null) {
+									posted = true;
 								}
 								df.a(
 										this)
@@ -417,6 +417,12 @@ public class TwitterTweetService extends IntentService {
 														+ updateId,
 												0);
 							}
+						}
+						// The queued row is removed once every account has been handled and a post
+						// returned a status; until then a failed post still finds it by updateId.
+						if (updateId > 0 && posted) {
+							TwitterTweetUpdate
+									.deleteById(updateId);
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
