@@ -22,6 +22,10 @@ import twitter4j.TwitterException;
 import twitter4j.User;
 import twitter4j.auth.AccessToken;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Fetches one page of users for the "method" extra, stores them, and broadcasts
  * "silfa:receiver:TwitterUser" with state 1 on success, 2 when stopped or the account is missing,
@@ -221,9 +225,13 @@ public class TwitterUserService extends IntentService {
 				} else if ("noRetweet".equals(method)) {
 					/** Call Twitter */
 					IDs ids = twitter.getNoRetweetsFriendships();
-					// All no-retweet IDs are looked up in one call, and the next cursor comes from
-					// the IDs result.
-					ResponseList<User> list = twitter.lookupUsers(ids.getIDs());
+					// The no-retweet IDs are looked up in batches of at most 100, and the next
+					// cursor comes from the IDs result.
+					long[] allIds = ids.getIDs();
+					List<User> list = new ArrayList<User>();
+					for (int i = 0; i < allIds.length; i += 100) {
+						list.addAll(twitter.lookupUsers(Arrays.copyOfRange(allIds, i, Math.min(i + 100, allIds.length))));
+					}
 
 					/** Prepare cursor for returning */
 					cursor = ids.getNextCursor();
