@@ -172,8 +172,8 @@ public class StringUtils {
             } else if (delta > 30 * 24 * 60 * 60) {
                 divisor = 30 * 24 * 60 * 60;
                 return ((int) Math.ceil(delta / divisor)) + timeSuffix[1];
-            } else if (delta > 6 * 24 * 60 * 60) {
-                divisor = 6 * 24 * 60 * 60;
+            } else if (delta > 7 * 24 * 60 * 60) {
+                divisor = 7 * 24 * 60 * 60;
                 return ((int) Math.ceil(delta / divisor)) + timeSuffix[2];
             } else if (delta > 24 * 60 * 60) {
                 divisor = 24 * 60 * 60;
