@@ -3,6 +3,7 @@ package com.drabera.silfalite.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -21,8 +22,8 @@ public class ArrowView extends View {
     private int bottomMargin;
     private boolean outlined, repeated, inverted;
     private int barHeight;
-    private int backgroundColor = android.R.color.transparent;
-    private int foregroundColor = android.R.color.transparent;
+    private int backgroundColor = Color.TRANSPARENT;
+    private int foregroundColor = Color.TRANSPARENT;
 
     public ArrowView(Context context) {
         super(context);
@@ -43,8 +44,8 @@ public class ArrowView extends View {
             repeated = arr.getBoolean(8, false);
             inverted = arr.getBoolean(9, false);
             barHeight = arr.getDimensionPixelOffset(6, 0);
-            backgroundColor = arr.getColor(7, android.R.color.transparent);
-            foregroundColor = arr.getColor(2, android.R.color.transparent);
+            backgroundColor = arr.getColor(7, Color.TRANSPARENT);
+            foregroundColor = arr.getColor(2, Color.TRANSPARENT);
 
             arr.recycle();
         }
@@ -155,7 +156,8 @@ public class ArrowView extends View {
                     Path path = new Path();
                     path.moveTo(startX, startY);
                     path.lineTo(triangleX, triangleY);
-                    path.lineTo(endX, startY);                    
+                    path.lineTo(endX, startY);
+                    path.lineTo(startX, startY);
                     canvas.drawPath(path, paint);
                     path.close();
                 }
