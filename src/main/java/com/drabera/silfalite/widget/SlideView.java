@@ -112,7 +112,7 @@ public class SlideView extends RelativeLayout {
                     ViewHelper.setTranslationX(this, slideDistanceX);
                 }
 
-                setVisibility(View.INVISIBLE);
+                setVisibility(show ? View.VISIBLE : View.INVISIBLE);
             }
 
             // Below the version check, translation via the compatibility animation library does
