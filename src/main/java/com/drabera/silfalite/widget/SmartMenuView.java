@@ -178,6 +178,7 @@ public class SmartMenuView extends FrameLayout implements View.OnTouchListener {
                     break;
             }
             if (itemLayout == null) continue;
+            itemLayout.setTag(i);
             RelativeLayout relativeLayout = (RelativeLayout) itemLayout.getChildAt(0);
             CardView card = (CardView) relativeLayout.getChildAt(0);
             TextView layoutName = (TextView) card.getChildAt(0);
@@ -288,18 +289,20 @@ public class SmartMenuView extends FrameLayout implements View.OnTouchListener {
                 Rect childRect = childRects.valueAt(i);
                 if (childRect.contains((int) x, (int) y) && smartMenuClickListener != null) {
                     ArrayList<PositionArgs> items = itemsByPosition.get(position);
-                    PositionArgs positionArgs = items.get(i);
+                    int index = (Integer) parent.getChildAt(i).getTag();
+                    PositionArgs positionArgs = items.get(index);
                     if (positionArgs.type == 11) {
                         clearPressed();
                         dismiss(position);
                         resetButtons(position);
+                        itemChosen = true;
                         smartMenuClickListener.onItemRemoved(position);
                         break;
                     } else {
                         clearPressed();
                         hide(position);
                         itemChosen = true;
-                        smartMenuClickListener.onItemMoved(position, i, mainItem, positionArgs);
+                        smartMenuClickListener.onItemMoved(position, index, mainItem, positionArgs);
                         break;
                     }
                 }
@@ -400,6 +403,8 @@ public class SmartMenuView extends FrameLayout implements View.OnTouchListener {
         if (items != null) {
             populateButtons(position, parent, items);
             loadedPositions.put(position, 1);
+        } else {
+            loadedPositions.remove(position);
         }
         itemsByPosition.put(position, items);
     }
