@@ -145,9 +145,10 @@ public class TwitterTextView extends TextView {
           }
       }
 
-      // When stripping leaves nothing, the view is hidden. Nothing here makes it visible again for
-      // a later tweet.
+      // When stripping leaves nothing, the view is hidden. A later non-empty tweet makes it visible
+      // again.
       if (tweet.length() > 0) {
+        setVisibility(View.VISIBLE);
 
         ArrayList<TextSegment> list = new ArrayList<TextSegment>();
         Spannable s = new SpannableString(tweet);
