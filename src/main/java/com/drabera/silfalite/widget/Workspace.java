@@ -421,7 +421,8 @@ public class Workspace extends ViewGroup {
          */
         if (touchPause) {
             final View currentView = getChildAt(currentPage);
-            drawChild(canvas, currentView, drawingTime);
+            if (currentView != null)
+                drawChild(canvas, currentView, drawingTime);
         } else if (previousPage > 0 && previousPage < getChildCount() &&
                 (Math.abs(currentPage - previousPage) == 1)) {
 
@@ -580,7 +581,7 @@ public class Workspace extends ViewGroup {
         // Runs once. Scrollbars are turned off around the jump so it doesn't wake them.
         if (firstLayout) {
             setHorizontalScrollBarEnabled(false);
-            scrollTo(currentPage * childWidthSpec, 0);
+            scrollTo(currentPage * getMeasuredWidth(), 0);
             setHorizontalScrollBarEnabled(true);
             firstLayout = false;
         }
@@ -636,9 +637,9 @@ public class Workspace extends ViewGroup {
                 if (currentPointIndex != -1) {
                     final float x = MotionEventCompat.getX(event, currentPointIndex);
                     final float dx = lastMotionX - x;
-                    // Assumes at least one child: the right edge of the last child minus the right
-                    // edge of the visible area.
-                    final int availableToScroll = getChildAt(getChildCount() - 1).getRight() - getScrollX() - getWidth();
+                    // The right edge of the last child minus the right edge of the visible area,
+                    // or 0 with no children.
+                    final int availableToScroll = getChildCount() == 0 ? 0 : getChildAt(getChildCount() - 1).getRight() - getScrollX() - getWidth();
                     lastMotionX = x;
 
                     // Keeps scrollX within [0, last child's right - width], e.g. scrollX 20 with
