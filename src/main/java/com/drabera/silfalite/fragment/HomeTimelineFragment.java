@@ -305,7 +305,7 @@ public class HomeTimelineFragment extends CursorListFragment2 implements hx, Loa
                 if (!filterQuery.names.isEmpty()) {
                     ArrayList<String> whereBuilder = new ArrayList<>();
                     for (String name : filterQuery.names) {
-                        name = name.replace("'", "''").replace("\"", "\"\"");
+                        name = name.replace("'", "''");
                         whereBuilder.add("twitterstatus.text LIKE '%" + name + "%'");
                         whereBuilder.add("twitteruser.name LIKE '%" + name + "%'");
                         whereBuilder.add("twitteruser.screenName LIKE '%" + name + "%'");

@@ -655,8 +655,8 @@ public class SearchFragment extends CursorListFragment2 implements
                         ArrayList<String> filters = new ArrayList<>();
 
                         for (String name : filterQuery.names) {
-                            // Quotes are doubled so the term stays inside the SQL literal
-                            name = name.replace("'", "''").replace("\"", "\"\"");
+                            // Single quotes are doubled so the term stays inside the SQL literal
+                            name = name.replace("'", "''");
 
                             filters.add("twitterstatus.text LIKE '%" + name + "%'");
                             filters.add("twitteruser.name LIKE '%" + name + "%'");

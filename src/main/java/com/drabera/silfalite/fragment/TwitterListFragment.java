@@ -781,10 +781,9 @@ public class TwitterListFragment extends CursorListFragment2 implements
                     List<String> queryArray = new ArrayList<>();
                     //noinspection Convert2streamapi
                     for (String textString : filterQuery.names) {
-                        // Both quote kinds are doubled so a term stays inside its LIKE literal.
+                        // Single quotes are doubled so a term stays inside its LIKE literal.
                         // For example, don't becomes don''t.
-                        textString = textString.replace("'", "''")
-                                .replace("\"", "\"\"");
+                        textString = textString.replace("'", "''");
 
                         // Each term matches tweet text, user name or screen name. All clauses are
                         // joined with OR, so two terms give six alternatives.
