@@ -157,7 +157,7 @@ public class MentionsFragment extends CursorListFragment2
 		bottomProgress.setVisibility(View.GONE);
 		emptyView.setVisibility(View.GONE);
 		loading = loadingMore = connectionTimedOut = false;
-		swipeRefresh.setEnabled(!(filtering && searching));
+		swipeRefresh.setEnabled(!filtering && !searching);
 		swipeRefresh.setRefreshing(false);
 		if(serviceIntent != null) l().stopService(serviceIntent);
 	}

@@ -226,8 +226,8 @@ public class UserTimelineFragment extends CursorListFragment2 implements
     bottomProgress.setVisibility(View.GONE);
     emptyView.setVisibility(View.GONE);
     refreshing = loadingMore = false;
-    // Pull-to-refresh is turned off only when filtering and mentioning are both set.
-    swipeRefreshLayout.setEnabled(!(filtering && mentioning));
+    // Pull-to-refresh is turned off while filtering or mentioning.
+    swipeRefreshLayout.setEnabled(!filtering && !mentioning);
     swipeRefreshLayout.setRefreshing(false);
 
     if(adapter != null) adapter.setHeaderHidden(false);
