@@ -278,7 +278,7 @@ public class SearchFragment extends CursorListFragment2 implements
         loadingMore = false;
         loadingTop = false;
         timedOut = false;
-        swipeRefresh.setEnabled((!filtering || !searching) && !streaming);
+        swipeRefresh.setEnabled(!filtering && !searching && !streaming);
         swipeRefresh.setRefreshing(false);
 
         if (searchIntent != null) {

@@ -227,11 +227,10 @@ public class UserFavoritesFragment extends CursorListFragment2 implements Toolba
         menuEnabled = true;
         connectionTimeout = false;
 
-        swipeRefresh.setEnabled(true);
+        swipeRefresh.setEnabled(!filtering && !userListMode);
         swipeRefresh.setRefreshing(false);
 
         if (serviceIntent != null) l().stopService(serviceIntent);
-        if (!filtering || !userListMode) swipeRefresh.setEnabled(true);
     }
 
     /**
