@@ -722,6 +722,8 @@ public class SearchFragment extends CursorListFragment2 implements
             tempStatusSize = savedInstanceState.getInt("tempStatusSize", 0);
             tempBadgeNumber = savedInstanceState.getInt("tempBadgeNumber", 0);
             peoplePage = savedInstanceState.getInt("peoplePage", -1);
+            sinceId = savedInstanceState.getLong("sinceId", -1);
+            maxId = savedInstanceState.getLong("maxId", -1);
         }
 
         if (loaderId2 == -1) {
