@@ -54,7 +54,7 @@ public class AccountsFragment extends Fragment {
             // getAllAccounts().
             if (user != null) {
                 // The row extras carry the account's userId as a long and its screenName.
-                android.support.v4.f.a_2<String, Object> extras = new android.support.v4.f.a_2<>();
+                android.support.v4.util.ArrayMap<String, Object> extras = new android.support.v4.util.ArrayMap<>();
                 extras.put("userId", account.userId); extras.put("screenName", user.screenName);
                 adapter.addButton("settings:secondary:system:account:settings", user.name, "@"+ user.screenName, null, extras);
             }

@@ -85,7 +85,7 @@ public class NotificationSettingsFragment extends Fragment {
         adapter.addHeader(a(R.string.action_notification_preferences_section));
         adapter.addCheckBox(a(R.string.action_vibrate), null, "notification_vibrate", "notification_open");
         adapter.addCheckBox(a(R.string.action_flash_light), null, "notification_flash_light", "notification_open");
-        android.support.v4.f.a_2<String, Object> extras2 = new android.support.v4.f.a_2<>();
+        android.support.v4.util.ArrayMap<String, Object> extras2 = new android.support.v4.util.ArrayMap<>();
         // Only userId goes into these extras; no screenName.
         extras2.put("userId", accountId);
         // Shows the stored sound title, or default_ringtone when none is stored.

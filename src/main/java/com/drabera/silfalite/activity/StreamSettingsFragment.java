@@ -83,7 +83,7 @@ public class StreamSettingsFragment extends Fragment {
         adapter.addSeekBar(a(R.string.action_stream_auto_update), a(R.string.action_stream_auto_update_desc), "stream_auto_update", "stream_keep_alive", a(R.string.action_user_activity), 10,
                 new String[]{ 1 +" "+min, 2 +" "+min, 3 +" "+min, 4 +" "+min, 5 +" "+min, 10 +" "+min, 15 +" "+min, 20 +" "+min, 30 +" "+min, 1 +" "+hour, 2 +" "+hour },
                 new Integer[]{ 1, 2, 3, 4, 5, 10, 15, 20, 30, 60, 120 });
-        android.support.v4.f.a_2<String, Object> extras2 = new android.support.v4.f.a_2<>();
+        android.support.v4.util.ArrayMap<String, Object> extras2 = new android.support.v4.util.ArrayMap<>();
         extras2.put("userId", accountId); extras2.put("screenName", screenName);
         adapter.addButton("settings:secondary:notification", a(R.string.action_notifications), a(R.string.action_stream_manage_desc), "stream_open", extras2);
 

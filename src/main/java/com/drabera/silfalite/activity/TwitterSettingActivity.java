@@ -39,7 +39,7 @@ public class TwitterSettingActivity
     private android.support.v4.app.ai fragmentManager;
 
     @Override
-    public void onResult(String str, android.support.v4.f.a_2<String, Object> args) {
+    public void onResult(String str, android.support.v4.util.ArrayMap<String, Object> args) {
         if ("settings:secondary:system:account".equals(str)) {
             fragmentManager.a().b(0x7f0e0083, AccountsFragment.newInstance()).a((String)null).b();
         } else {

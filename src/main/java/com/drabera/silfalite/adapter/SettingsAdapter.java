@@ -267,7 +267,7 @@ public class SettingsAdapter extends fg<gg> {
     public void addButton(String key, String title, String summary, String name){
         items.add(new ActionItem(this, key, title, summary, name, null));
     }
-    public void addButton(String key, String title, String summary, String name, android.support.v4.f.a_2<String, Object> extras) {
+    public void addButton(String key, String title, String summary, String name, android.support.v4.util.ArrayMap<String, Object> extras) {
         items.add(new ActionItem(this, key, title, summary, name, extras));
     }
 

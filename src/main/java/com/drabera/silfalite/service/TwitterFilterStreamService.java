@@ -10,7 +10,7 @@ import com.drabera.silfalite.object.TwitterStreamManager;
  * Long-running service that starts filter streams from background tasks.
  */
 public class TwitterFilterStreamService extends Service {
-    private final android.support.v4.f.a_2<String, TwitterStreamManager> streams = new android.support.v4.f.a_2<String, TwitterStreamManager>();
+    private final android.support.v4.util.ArrayMap<String, TwitterStreamManager> streams = new android.support.v4.util.ArrayMap<String, TwitterStreamManager>();
     TwitterStreamManager stream;
 
     @Override
