@@ -2,7 +2,7 @@ package com.drabera.silfalite.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.df;
+import android.support.v4.app.NotificationManagerCompat;
 
 import com.drabera.silfalite.service.TwitterActionService;
 
@@ -27,10 +27,10 @@ class NotifyActionListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int position) {
         switch (position) {
             case 0:
-                df notifyManager = df.a(activity);
+                NotificationManagerCompat notifyManager = NotificationManagerCompat.from(activity);
                 // The tag is built from the account id, and the number comes from "notifyNumber",
                 // defaulting to 0.
-                notifyManager.a("silfa:intent:twitter:stream:notification:" + accountId, intent.getIntExtra("notifyNumber", 0));
+                notifyManager.cancel("silfa:intent:twitter:stream:notification:" + accountId, intent.getIntExtra("notifyNumber", 0));
                 final Intent likeIntent = new Intent(activity, TwitterActionService.class);
                 likeIntent.putExtra("accountId", accountId);
                 likeIntent.putExtra("statusId", statusId);

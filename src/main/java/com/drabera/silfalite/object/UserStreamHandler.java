@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.bx;
 import android.support.v4.app.ca;
-import android.support.v4.app.df;
+import android.support.v4.app.NotificationManagerCompat;
 import android.support.v7.a.az;
 
 import com.drabera.silfalite.activity.HomeActivity;
@@ -228,10 +228,10 @@ public class UserStreamHandler implements UserStreamListener {
                 }
             }
 
-            df nm = df.a(this.context);
+            NotificationManagerCompat nm = NotificationManagerCompat.from(this.context);
             // The tag plus notifyNumber identifies this notification. Direct messages share the
             // same tag but use id 0.
-            nm.a("silfa:intent:twitter:stream:notification:" + this.accountId, notifyNumber, builder.a());
+            nm.notify("silfa:intent:twitter:stream:notification:" + this.accountId, notifyNumber, builder.a());
 
             // Inbox line format: "【retweeter @author】text" for retweets, "【name】text" otherwise,
             // with each name truncated to 10 by StringUtils.truncate. For example, name "Alice"
@@ -319,10 +319,10 @@ public class UserStreamHandler implements UserStreamListener {
                     builder.a(Uri.parse(settings.getString("notification_sound_url", null)));
                 }
             }
-            df nm = df.a(this.context);
+            NotificationManagerCompat nm = NotificationManagerCompat.from(this.context);
             // Id 0 lies outside the 1..notifyNumber range that showInboxSummary cancels, so the
             // direct-message notification stays posted.
-            nm.a("silfa:intent:twitter:stream:notification:" + this.accountId, 0, builder.a());
+            nm.notify("silfa:intent:twitter:stream:notification:" + this.accountId, 0, builder.a());
 
             addToInbox("【" + StringUtils.truncate(name, 10) + "】" + text);
 
@@ -360,11 +360,11 @@ public class UserStreamHandler implements UserStreamListener {
 
 
         az builder = new az(this.context);
-        df nm = df.a(this.context);
+        NotificationManagerCompat nm = NotificationManagerCompat.from(this.context);
         // Clear the single notifications that the inbox summary replaces
         for(int i = 1; i <= prefs.getInt("notifyNumber", 0); ++i) {
             // Id 0, used by direct messages, is not in this range.
-            nm.a("silfa:intent:twitter:stream:notification:" + this.accountId, i);
+            nm.cancel("silfa:intent:twitter:stream:notification:" + this.accountId, i);
         }
 
         if(AppUtils.isLollipop()){
@@ -436,7 +436,7 @@ public class UserStreamHandler implements UserStreamListener {
 
         // The separate "inbox" tag with id 0 means each summary replaces the previous one and is
         // untouched by the cancel loop above.
-        nm.a("silfa:intent:twitter:stream:inbox:" + this.accountId, 0, builder.a());
+        nm.notify("silfa:intent:twitter:stream:inbox:" + this.accountId, 0, builder.a());
 
     }
 

@@ -10,7 +10,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.support.v4.app.bx;
 import android.support.v4.app.ca;
-import android.support.v4.app.df;
+import android.support.v4.app.NotificationManagerCompat;
 import android.support.v7.a.az;
 
 import com.activeandroid.ActiveAndroid;
@@ -195,7 +195,7 @@ public class TwitterStreamReserveService extends IntentService {
 
 		// The tag is per account, and the id is notifyNumber. notifyInbox cancels ids
 		// 1..notifyNumber under this tag.
-		df.a(this).a("silfa:intent:twitter:stream:notification:" + accountId, notifyNumber, nb.a());
+		NotificationManagerCompat.from(this).notify("silfa:intent:twitter:stream:notification:" + accountId, notifyNumber, nb.a());
 		
 		addToInbox(retweetedNickName != null ? "【" + StringUtils.truncate(retweetedNickName, 10) + " @" + StringUtils.truncate(screenName, 10) + "】" + content : "【" + StringUtils.truncate(nick, 10) + "】" + content);
 		userTempPrefs.putInt("notifyNumber", notifyNumber + 1);
@@ -250,7 +250,7 @@ public class TwitterStreamReserveService extends IntentService {
 
 		// Every direct message uses id 0 under the same tag, so each one replaces the previous
 		// direct-message notification. notifyNumber only serves as the request code here.
-		df.a(this).a("silfa:intent:twitter:stream:notification:" + accountId, 0, nb.a());
+		NotificationManagerCompat.from(this).notify("silfa:intent:twitter:stream:notification:" + accountId, 0, nb.a());
 		addToInbox("【" + StringUtils.truncate(nick, 10) + "】" + content);
 		userTempPrefs.putInt("notifyNumber", notifyNumber + 1);
 	}
@@ -270,14 +270,14 @@ public class TwitterStreamReserveService extends IntentService {
 		int actualCount = userTempPrefs.getInt("inboxCount", lines.size());
 		az nb = new az(this);
 		
-		final df notificationManager = df.a(this);
+		final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 		// The cancel loop starts at 1, so the id-0 direct-message notification under this tag
 		// stays.
 		final int notifyCount = userTempPrefs.getInt("notifyNumber", 0);
 		
 		// clear status notification before send inbox style notification
 		for(int i = 1; i <= notifyCount; i++){
-			notificationManager.a("silfa:intent:twitter:stream:notification:" + accountId, i);
+			notificationManager.cancel("silfa:intent:twitter:stream:notification:" + accountId, i);
 		}
 		
 		if(AppUtils.isLollipop()){
@@ -333,7 +333,7 @@ public class TwitterStreamReserveService extends IntentService {
 		// Resets the per-tweet counter, so the next tweet notification again starts at id 1.
 		userTempPrefs.remove("notifyNumber");
 		userTempPrefs.commit();
-		notificationManager.a("silfa:intent:twitter:stream:inbox:" + accountId, 0, nb.a());
+		notificationManager.notify("silfa:intent:twitter:stream:inbox:" + accountId, 0, nb.a());
 	}
 
 	/**

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.IBinder;
-import android.support.v4.app.df;
+import android.support.v4.app.NotificationManagerCompat;
 import android.support.v7.a.az;
 import android.text.TextUtils;
 
@@ -53,7 +53,7 @@ public class TwitterTweetService extends IntentService {
 
 	private az notificationBuilder;
 
-	private df notificationManager;
+	private NotificationManagerCompat notificationManager;
 
 	public TwitterTweetService() {
 		super("TwitterTweetService");
@@ -263,7 +263,7 @@ public class TwitterTweetService extends IntentService {
 			Notification notification = notificationBuilder.a();
             // The tag is built from updateId exactly as in onHandleIntent after a successful post;
             // both strings must stay in step.
-            notificationManager.a(
+            notificationManager.notify(
 					"silfa:intent:twitter:tweet:error:notification:"
                             + updateId, 0, notification);
 			sendBroadcast(tweetActionIntent);
@@ -319,7 +319,7 @@ public class TwitterTweetService extends IntentService {
 	public void onCreate() {
 		super.onCreate();
 		notificationBuilder = new az(this);
-		notificationManager = df.a(this);
+		notificationManager = NotificationManagerCompat.from(this);
 	}
 
 	@Override
@@ -410,9 +410,9 @@ public class TwitterTweetService extends IntentService {
 								if (status != null) {
 									posted = true;
 								}
-								df.a(
+								NotificationManagerCompat.from(
 										this)
-										.a(
+										.cancel(
 												"silfa:intent:twitter:tweet:error:notification:"
 														+ updateId,
 												0);
