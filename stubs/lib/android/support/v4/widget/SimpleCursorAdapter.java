@@ -10,6 +10,4 @@ public class SimpleCursorAdapter extends android.widget.SimpleCursorAdapter {
         super(context, layout, c, from, to, flags);
     }
 
-    /** setDropDownViewResource */
-    public void a(int dropDownLayout) { setDropDownViewResource(dropDownLayout); }
 }

@@ -39,7 +39,7 @@ class CountrySelectedListener implements AdapterView.OnItemSelectedListener {
 
         // Only "name" has a target view. Flag 2 registers a content observer on the cursor.
         SimpleCursorAdapter adapter = new SimpleCursorAdapter(activity, R.layout.position_spinner_item, activity.pendingCursor, new String[]{"name", "woeId"}, new int[]{R.id.position_name}, 2);
-        adapter.a(R.layout.position_spinner_dropdown_item);
+        adapter.setDropDownViewResource(R.layout.position_spinner_dropdown_item);
         activity.secondSpinner.setAdapter(adapter);
         activity.secondSpinner.setSelection(0);
         // A fresh listener is bound to each new adapter so it reads the current cursor.

@@ -80,15 +80,15 @@ public class TwitterTrendActivity
                 availableCursor.close();
             }
             availableCursor = TwitterTrendAvailable.getCountries(accountId);
-            android.support.v4.widget.bg bg = new android.support.v4.widget.bg(this, 0x7f04006a, availableCursor, new String[] {
+            android.support.v4.widget.SimpleCursorAdapter countryAdapter = new android.support.v4.widget.SimpleCursorAdapter(this, 0x7f04006a, availableCursor, new String[] {
                 "country"
             }, new int[] {
                 0x7f0e00c9
             }, 2);
-            bg.a(0x7f04006b);
-            countrySpinner.setAdapter(bg);
+            countryAdapter.setDropDownViewResource(0x7f04006b);
+            countrySpinner.setAdapter(countryAdapter);
             countrySpinner.setSelection(countryIndex);
-            CountrySelectedListener countryselectedlistener = new CountrySelectedListener(this, bg);
+            CountrySelectedListener countryselectedlistener = new CountrySelectedListener(this, countryAdapter);
             countrySpinner.setOnItemSelectedListener(countryselectedlistener);
             if (trendsCursor != null) {
                 trendsCursor.close();
