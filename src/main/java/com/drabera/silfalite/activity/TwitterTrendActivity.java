@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.hx;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -74,8 +75,8 @@ public class TwitterTrendActivity
      */
     void onServiceStage(String s) {
         if ("trendsAvailable".equals(s)) {
-            availableProgress.setVisibility(8);
-            availableContainer.setVisibility(0);
+            availableProgress.setVisibility(View.GONE);
+            availableContainer.setVisibility(View.VISIBLE);
             if (availableCursor != null) {
                 availableCursor.close();
             }
@@ -96,7 +97,7 @@ public class TwitterTrendActivity
             trendsCursor = TwitterTrend.getByAccountAndWoeId(accountId, woeId);
             KeywordListAdapter keywordlistadapter = new KeywordListAdapter(this, trendsCursor);
             trendsList.setAdapter(keywordlistadapter);
-            trendsList.setVisibility(0);
+            trendsList.setVisibility(View.VISIBLE);
             return;
         }
         if ("trends".equals(s)) {
@@ -104,10 +105,10 @@ public class TwitterTrendActivity
                 trendsCursor.close();
             }
             trendsCursor = TwitterTrend.getByAccountAndWoeId(accountId, woeId);
-            trendsProgress.setVisibility(8);
+            trendsProgress.setVisibility(View.GONE);
             KeywordListAdapter keywordlistadapter1 = new KeywordListAdapter(this, trendsCursor);
             trendsList.setAdapter(keywordlistadapter1);
-            trendsList.setVisibility(0);
+            trendsList.setVisibility(View.VISIBLE);
             trendsLoaded = true;
             refreshItem.setVisible(true);
         }
@@ -124,7 +125,7 @@ public class TwitterTrendActivity
         startService(serviceIntent);
         trendsLoaded = false;
         refreshItem.setVisible(false);
-        trendsProgress.setVisibility(0);
+        trendsProgress.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -151,8 +152,8 @@ public class TwitterTrendActivity
      * onResume.
      */
     private void stopTrendService() {
-        availableProgress.setVisibility(8);
-        trendsProgress.setVisibility(8);
+        availableProgress.setVisibility(View.GONE);
+        trendsProgress.setVisibility(View.GONE);
         if (serviceIntent != null) {
             stopService(serviceIntent);
         }
@@ -161,8 +162,8 @@ public class TwitterTrendActivity
     final void resetLoadingState() {
         trendsLoaded = true;
         refreshItem.setVisible(true);
-        trendsProgress.setVisibility(8);
-        availableProgress.setVisibility(8);
+        trendsProgress.setVisibility(View.GONE);
+        availableProgress.setVisibility(View.GONE);
     }
 
     @Override
@@ -189,9 +190,9 @@ public class TwitterTrendActivity
                     stopTrendService();
                     trendsLoaded = false;
                     refreshItem.setVisible(false);
-                    trendsList.setVisibility(8);
-                    availableContainer.setVisibility(8);
-                    availableProgress.setVisibility(0);
+                    trendsList.setVisibility(View.GONE);
+                    availableContainer.setVisibility(View.GONE);
+                    availableProgress.setVisibility(View.VISIBLE);
                     TwitterTrendAvailable.deleteByAccount(accountId);
                     TwitterTrend.deleteByAccount(accountId);
                     countryIndex = 0;
@@ -294,7 +295,7 @@ public class TwitterTrendActivity
         // Locations are fetched only when none are stored for the account; otherwise the stored
         // data is shown at once, with no network call.
         if (TwitterTrendAvailable.isAccountEmpty(accountId)) {
-            availableProgress.setVisibility(0);
+            availableProgress.setVisibility(View.VISIBLE);
             serviceIntent.putExtra("method", "trendsAvailable");
             serviceIntent.putExtra("woeId", woeId);
             serviceIntent.putExtra("request", 0);

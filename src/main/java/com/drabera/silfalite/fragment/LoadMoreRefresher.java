@@ -1,6 +1,7 @@
 package com.drabera.silfalite.fragment;
 
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 
 class LoadMoreRefresher implements SwipeRefreshLayout.OnRefreshListener {
     final UserTimelineFragment owner;
@@ -18,7 +19,7 @@ class LoadMoreRefresher implements SwipeRefreshLayout.OnRefreshListener {
             // indicator until this request ends.
             this.owner.swipeRefreshLayout.setEnabled(false);
             this.owner.swipeRefreshLayout.setRefreshing(false);
-            this.owner.topProgress.setVisibility(0);
+            this.owner.topProgress.setVisibility(View.VISIBLE);
             this.owner.loadingMore = true;
             this.owner.refreshing = true;
             // Request type 1 is sent on the shared serviceIntent. Its other extras stay as they

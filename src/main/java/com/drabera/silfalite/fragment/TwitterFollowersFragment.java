@@ -144,7 +144,7 @@ public class TwitterFollowersFragment
 
             // 0 is View.VISIBLE. Setting both loading and loadingMore blocks refresh and load-more
             // until the first result arrives.
-            firstProgress.setVisibility(0);
+            firstProgress.setVisibility(View.VISIBLE);
             loading = true;
             loadingMore = true;
             serviceIntent.putExtra("cursor", cursor);
@@ -160,10 +160,10 @@ public class TwitterFollowersFragment
      */
     private void resetViews() {
 
-        firstProgress.setVisibility(8);
-        refreshProgress.setVisibility(8);
-        moreProgress.setVisibility(8);
-        emptyView.setVisibility(8);
+        firstProgress.setVisibility(View.GONE);
+        refreshProgress.setVisibility(View.GONE);
+        moreProgress.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
         loadingMore = false;
         loading = false;
         connectionTimedOut = false;
@@ -251,8 +251,8 @@ public class TwitterFollowersFragment
 
                 loadingMore = false;
                 loading = false;
-                firstProgress.setVisibility(8);
-                recyclerView.setVisibility(0);
+                firstProgress.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
                 // Marks this account and user as loaded, so the next startLoading shows stored
                 // rows instead of fetching.
                 cache.putBoolean("initialized", Boolean.valueOf(true)).putLong("updateTimestamp", System.currentTimeMillis()).commit();
@@ -264,7 +264,7 @@ public class TwitterFollowersFragment
 
                 adapter.changeCursor(TwitterUserFollowers.getFollowersCursor(accountId, userId));
                 loading = false;
-                refreshProgress.setVisibility(8);
+                refreshProgress.setVisibility(View.GONE);
 
                 break;
 
@@ -281,8 +281,8 @@ public class TwitterFollowersFragment
                     adapter.setShowFollowButton(true);
                     recyclerView.setAdapter(adapter);
 
-                    firstProgress.setVisibility(8);
-                    recyclerView.setVisibility(0);
+                    firstProgress.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
 
                 } else {
 
@@ -291,7 +291,7 @@ public class TwitterFollowersFragment
 
                 loadingMore = false;
                 loading = false;
-                refreshProgress.setVisibility(8);
+                refreshProgress.setVisibility(View.GONE);
 
                 break;
 
@@ -299,7 +299,7 @@ public class TwitterFollowersFragment
 
                 adapter.changeCursor(TwitterUserFollowers.getFollowersCursor(accountId, userId));
                 loadingMore = false;
-                moreProgress.setVisibility(8);
+                moreProgress.setVisibility(View.GONE);
 
                 break;
 
@@ -369,7 +369,7 @@ public class TwitterFollowersFragment
                 connectionTimedOut = false;
                 refreshLayout.setEnabled(true);
                 refreshLayout.setRefreshing(false);
-                firstProgress.setVisibility(8);
+                firstProgress.setVisibility(View.GONE);
 
                 break;
 
@@ -379,14 +379,14 @@ public class TwitterFollowersFragment
                 connectionTimedOut = false;
                 refreshLayout.setEnabled(true);
                 refreshLayout.setRefreshing(false);
-                refreshProgress.setVisibility(8);
+                refreshProgress.setVisibility(View.GONE);
 
                 break;
 
             case 3:
 
                 loadingMore = false;
-                moreProgress.setVisibility(8);
+                moreProgress.setVisibility(View.GONE);
                 break;
 
             default:
@@ -443,7 +443,7 @@ public class TwitterFollowersFragment
             serviceIntent.putExtra("cursor", cursor);
             serviceIntent.putExtra("request", 3);
             l().startService(serviceIntent);
-            moreProgress.setVisibility(0);
+            moreProgress.setVisibility(View.VISIBLE);
         }
     }
 
