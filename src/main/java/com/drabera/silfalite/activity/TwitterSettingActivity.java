@@ -8,6 +8,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -223,7 +224,7 @@ public class TwitterSettingActivity
                         EditText edittext1 = new EditText(this);
                         edittext1.setHint(getString(0x7f070097));
                         edittext1.setSingleLine(true);
-                        edittext1.setInputType(2);
+                        edittext1.setInputType(InputType.TYPE_CLASS_NUMBER);
                         // The port is prefilled only when a positive value is saved; -1 means no
                         // port has been stored.
                         if (prefs.getInt("http_proxy_port", -1) > 0) {

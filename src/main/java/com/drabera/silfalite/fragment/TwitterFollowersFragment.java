@@ -123,7 +123,7 @@ public class TwitterFollowersFragment
         // "initialized" flag is set.
         if (!TwitterUserFollowers.hasNoFollowerRecord(accountId, userId)
 
-                && cache.getBoolean("initialized", Boolean.valueOf(false))) {
+                && cache.getBoolean("initialized", false)) {
 
             int i;
 
@@ -255,7 +255,7 @@ public class TwitterFollowersFragment
                 recyclerView.setVisibility(View.VISIBLE);
                 // Marks this account and user as loaded, so the next startLoading shows stored
                 // rows instead of fetching.
-                cache.putBoolean("initialized", Boolean.valueOf(true)).putLong("updateTimestamp", System.currentTimeMillis()).commit();
+                cache.putBoolean("initialized", true).putLong("updateTimestamp", System.currentTimeMillis()).commit();
 
                 break;
 

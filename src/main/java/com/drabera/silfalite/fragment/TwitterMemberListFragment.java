@@ -119,7 +119,7 @@ public class TwitterMemberListFragment extends BaseMutesFragment implements hx, 
 		// never marked initialized. applyLoadResult(0) sets that flag.
 		if (TwitterMemberList.isListEmpty(accountId, listId)
 				|| !settings.getBoolean("initialized",
-						Boolean.valueOf(false))) {
+						false)) {
 
 			loadingProgress.setVisibility(View.VISIBLE);
 			loadingMore = true;
@@ -216,7 +216,7 @@ public class TwitterMemberListFragment extends BaseMutesFragment implements hx, 
 		    loadingMore = false;
 		    
 		    // Marks this list as loaded, so later loadMembers calls use the cache.
-		    settings.putBoolean("initialized", Boolean.valueOf(true)).commit();
+		    settings.putBoolean("initialized", true).commit();
 
 		    loadingProgress.setVisibility(View.GONE);
 		    recyclerView.setVisibility(View.VISIBLE);
