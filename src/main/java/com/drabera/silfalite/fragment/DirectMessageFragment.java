@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -524,7 +523,7 @@ public class DirectMessageFragment extends BaseMutesFragment implements Toolbar.
 
 		if (this.adapter != null) {
 			// The adapter goes with the view, so a new view gets a new adapter.
-			this.adapter.changeCursor((Cursor) null);
+			this.adapter.changeCursor(null);
 			this.adapter = null;
 		}
 	}

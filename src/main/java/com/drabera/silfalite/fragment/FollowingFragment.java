@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -451,7 +450,7 @@ public class FollowingFragment extends BaseMutesFragment implements Toolbar.OnMe
     public void g() {
         super.g();
         // Detaches the adapter from its cursor.
-        if (adapter != null) adapter.changeCursor((Cursor) null);
+        if (adapter != null) adapter.changeCursor(null);
     }
 
     @Override

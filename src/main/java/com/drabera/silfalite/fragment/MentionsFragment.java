@@ -292,7 +292,7 @@ public class MentionsFragment extends CursorListFragment2
 			scrollReady = false;
 			recyclerView.setVisibility(View.GONE);
 			topProgress.setVisibility(View.VISIBLE);
-			adapter.changeCursor((Cursor) null);
+			adapter.changeCursor(null);
 		}
 	}
 

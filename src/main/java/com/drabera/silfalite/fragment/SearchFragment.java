@@ -636,7 +636,7 @@ public class SearchFragment extends CursorListFragment2 implements
             recyclerView.setVisibility(View.GONE);
             loadingBar.setVisibility(View.VISIBLE);
 
-            tweetAdapter.changeCursor((Cursor) null);
+            tweetAdapter.changeCursor(null);
             tweetAdapter = null;
         }
     }

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -538,7 +537,7 @@ public class TwitterFollowersFragment
 
         if (adapter != null) {
 
-            adapter.changeCursor((Cursor) null);
+            adapter.changeCursor(null);
         }
     }
 

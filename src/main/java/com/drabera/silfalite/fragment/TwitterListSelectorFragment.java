@@ -248,7 +248,7 @@ public class TwitterListSelectorFragment extends CursorListFragment implements h
     @Override
     public void clearCursor() {
 
-        adapter.changeCursor((Cursor) null);
+        adapter.changeCursor(null);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -457,7 +456,7 @@ public class TwitterMemberListFragment extends BaseMutesFragment implements hx, 
 	    super.g();
 
 	    if (memberAdapter != null) {
-	    	memberAdapter.changeCursor((Cursor) null);
+	    	memberAdapter.changeCursor(null);
 		}
 	}
 	

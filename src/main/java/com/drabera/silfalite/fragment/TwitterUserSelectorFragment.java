@@ -264,7 +264,7 @@ public class TwitterUserSelectorFragment extends CursorListFragment implements T
     @Override
     public void clearCursor() {
         // Detach the cursor when the loader resets, so the adapter holds no stale cursor.
-        adapter.changeCursor((Cursor) null);
+        adapter.changeCursor(null);
     }
 
     @Override
