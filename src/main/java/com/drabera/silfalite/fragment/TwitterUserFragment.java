@@ -354,7 +354,7 @@ public class TwitterUserFragment extends BaseMutesFragment implements hx {
             // Each flag counts as set only when its field is exactly 1.
             boolean muted = user.muted == 1;
             boolean blocked = user.blocked == 1;
-            boolean noRetweets = user.wantRetweets == 1;
+            boolean wantRetweets = user.wantRetweets == 1;
             boolean verified = user.isVerified == 1;
             boolean following = user.following == 1;
             boolean locked = user.isProtected == 1;
@@ -384,7 +384,7 @@ public class TwitterUserFragment extends BaseMutesFragment implements hx {
 
             adapter.setProfile(accountId, user.userId, user.screenName, user.name, user.profileImageBiggerURL,
                     user.description, lists, user.location, user.url,
-                    user.createdAt, verified, locked, following, muted, blocked, noRetweets, followsMe);
+                    user.createdAt, verified, locked, following, muted, blocked, wantRetweets, followsMe);
 
             adapter.addAccountItem(R.string.menu_tweets, user.statusesCount, "silfa:fragment:TwitterUserTimelineFragment");
             adapter.addAccountItem(R.string.interface_following, user.followingCount, "silfa:fragment:TwitterUserFollowingFragment");

@@ -14,14 +14,14 @@ import com.nineoldandroids.view.ViewHelper;
 final class ProgressChromeClient extends WebChromeClient {
 	
 	final ProgressBar progressBar;
-	final ImageButton stopButton;
 	final ImageButton reloadButton;
+	final ImageButton stopButton;
 	final WebView webView;
 
-	ProgressChromeClient(ProgressBar progressBar, ImageButton stopButton, ImageButton reloadButton, WebView webView) {
+	ProgressChromeClient(ProgressBar progressBar, ImageButton reloadButton, ImageButton stopButton, WebView webView) {
 		this.progressBar = progressBar;
-		this.stopButton = stopButton;
 		this.reloadButton = reloadButton;
+		this.stopButton = stopButton;
 		this.webView = webView;
 	}
 
@@ -35,14 +35,14 @@ final class ProgressChromeClient extends WebChromeClient {
 		} else if (newProgress > 90) {
 			progressBar.setVisibility(View.GONE);
 
-			if (!stopButton.isEnabled()) {
-				stopButton.setEnabled(true);
-				ViewHelper.setAlpha(stopButton, 1.0f);
+			if (!reloadButton.isEnabled()) {
+				reloadButton.setEnabled(true);
+				ViewHelper.setAlpha(reloadButton, 1.0f);
 			}
 
-			if (reloadButton.isEnabled()) {
-				reloadButton.setEnabled(false);
-				ViewHelper.setAlpha(reloadButton, 0.2f);
+			if (stopButton.isEnabled()) {
+				stopButton.setEnabled(false);
+				ViewHelper.setAlpha(stopButton, 0.2f);
 			}
 
 			// Turns network images back on if anything blocked them during the load.
