@@ -30,6 +30,7 @@ import com.drabera.silfalite.R;
 import com.drabera.silfalite.model.TwitterTweetUpdate;
 import com.activeandroid.query.Select;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
@@ -107,10 +108,11 @@ public class ComposeTweetTest {
 
         tweet.findViewById(R.id.tweet_send_button).performClick();
         HomeActivity after = AppHarness.next(tweet, HomeActivity.class);
+        assertTrue(new File(dir.getRoot(), "p1.png").delete());
         AppHarness.fireAlarms(UPDATE);
         Map<String, Object> posted = AppHarness.server().lastStatusBy(1001);
         assertEquals("Picnic today", ((String) posted.get("text")).replaceFirst(" http\\S*$", ""));
-        assertEquals(4, ((List<?>) ((Map<?, ?>) posted.get("extended_entities")).get("media")).size());
+        assertEquals(3, ((List<?>) ((Map<?, ?>) posted.get("extended_entities")).get("media")).size());
         assertEquals(List.of(48.85, 2.35), ((Map<?, ?>) posted.get("geo")).get("coordinates"));
         assertEquals("Picnic today", ((String) AppHarness.server().lastStatusBy(1002).get("text")).replaceFirst(" http\\S*$", ""));
         AppHarness.pull(after.findViewById(R.id.swipe_timeline));
@@ -203,6 +205,7 @@ public class ComposeTweetTest {
         shadowOf((Geocoder) geocoder.get(map)).setFromLocation(List.of(place));
         locate.performClick();
         AlertDialog insert = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(insert).clickOnItem(2);
         shadowOf(insert).clickOnItem(3);
         insert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -211,7 +214,7 @@ public class ComposeTweetTest {
         AppHarness.next(quote, HomeActivity.class);
         AppHarness.fireAlarms(UPDATE);
         posted = AppHarness.server().lastStatusBy(1001);
-        assertEquals("Must see https://twitter.com/bob/status/111", posted.get("text"));
+        assertEquals("http://maps.google.com/maps?q=31.7670503%20%2C%20-132.3736047 Must see https://twitter.com/bob/status/111", posted.get("text"));
         assertEquals(111L, posted.get("quoted_status_id"));
         assertEquals(List.of(31.7670503, -132.3736047), ((Map<?, ?>) posted.get("geo")).get("coordinates"));
     }
@@ -243,6 +246,7 @@ public class ComposeTweetTest {
         TwitterTweetActivity again = compose(after);
         openDraft(again);
         assertEquals("Draft me", again.tweetEditor.getText().toString());
+        assertTrue(again.attachButton.isClickable());
         again.tweetEditor.append(" later");
         again.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
