@@ -131,6 +131,10 @@ public class SettingsTest {
         tapRow(root, settings.getString(R.string.action_proxy_port));
         answer("31x8");
         assertEquals(318, prefs.getProxyPort());
+        // a port too large for a number is rejected and the port kept
+        tapRow(root, settings.getString(R.string.action_proxy_port));
+        answer("99999999999");
+        assertEquals(318, prefs.getProxyPort());
     }
 
     @Test
@@ -226,6 +230,10 @@ public class SettingsTest {
         SettingsPrefs prefs = new SettingsPrefs(settings);
         assertEquals(Map.of("intent.twitter.action.SLEEP_START", prefs.getSleepFromTimestamp(), "intent.twitter.action.SLEEP_END", prefs.getSleepToTimestamp()), sleepAlarms(alarms));
         assertArrayEquals(new int[] {23, 5}, prefs.getSleepFrom());
+        // an end minutes before the start in the same hour is on the next day
+        pickTime(root, settings.getString(R.string.action_sleep_start), 23, 30);
+        pickTime(root, settings.getString(R.string.action_sleep_end), 23, 10);
+        assertTrue(prefs.getSleepToTimestamp() > prefs.getSleepFromTimestamp());
         tapRow(root, settings.getString(R.string.action_sleep));
         assertEquals(Map.of(), sleepAlarms(alarms));
         seek(root, settings.getString(R.string.action_tweets), 2);

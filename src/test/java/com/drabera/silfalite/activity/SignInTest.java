@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -31,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -96,6 +99,23 @@ public class SignInTest {
         assertTrue(TwitterAccount.isTableEmpty());
         assertNull(TwitterUser.findByAccountAndUser(1001, 1001));
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.content).getVisibility());
+    }
+
+    @Test
+    public void aNotificationOfTheOtherAccountRelaunchesHomeForItAlone() throws Exception {
+        HomeActivity alice = AppHarness.signIn("alice");
+        ((Toolbar) openAccounts(alice).findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_add_account, 0);
+        AppHarness.answerAuthorizePage(AppHarness.signInPage(), "bob", true);
+        AppHarness.await(alice::isFinishing);
+        HomeActivity bob = AppHarness.home(alice);
+        // alice's message notification, as the stream builds it, opened on bob's home
+        Intent dm = new Intent(bob, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .setAction("notification:action:12:1001:1004:1").putExtra("request", 12).putExtra("notifyNumber", 1).putExtra("accountId", 1001L).putExtra("userId", 1004L);
+        ReflectionHelpers.callInstanceMethod(bob, "onNewIntent", ClassParameter.from(Intent.class, dm));
+        Intent relaunch = shadowOf(bob).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), relaunch.getComponent().getClassName());
+        assertEquals(1001, relaunch.getLongExtra("accountId", -1));
+        assertNull(shadowOf(bob).getNextStartedActivity());
     }
 
     @Test

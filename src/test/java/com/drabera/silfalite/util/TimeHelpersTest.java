@@ -35,6 +35,7 @@ public class TimeHelpersTest {
         assertEquals("", StringUtils.formatTimeAgo(c, "" + (now + 60000)));
         assertEquals("30s", StringUtils.formatTimeAgo(c, "" + (now - 30000)));
         assertEquals("3h", StringUtils.formatTimeAgo(c, "" + (now - 3 * 3600000 - 1000)));
+        assertEquals("1w", StringUtils.formatTimeAgo(c, "" + (now - 13 * 86400000L)));
         assertEquals("1y", StringUtils.formatTimeAgo(c, "" + (now - 400 * 86400000L)));
     }
 
