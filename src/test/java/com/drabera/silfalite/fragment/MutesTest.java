@@ -107,6 +107,9 @@ public class MutesTest {
         assertEquals("||", rows(root));
         menu(root, R.id.action_add, "coffee");
         assertTrue(checked(root, "coffee"));
+        menu(root, R.id.action_add, "don't");
+        menu(root, R.id.action_add, "don't");
+        assertEquals("coffee\ndon't\n||", rows(root));
         AppHarness.tapMenuBar(home, 0);
         await(() -> texts(root).contains("$AAPL up again") && !texts(root).contains("Watch this"));
         AppHarness.tapMenuBar(home, 3);

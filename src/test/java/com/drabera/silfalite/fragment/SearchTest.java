@@ -92,6 +92,9 @@ public class SearchTest {
         assertTrue(suggestions(bar).startsWith("#android\ncoffee\n"));
         bar.setText("bo");
         AppHarness.await(() -> suggestions(bar).contains("@bob") && !suggestions(bar).contains("@dave"));
+        bar.setText("");
+        AppHarness.await(() -> suggestions(bar).contains("@dave"));
+        assertTrue(suggestions(bar).startsWith("#android\ncoffee\n"));
         // 21 matches: the 18 made here and the seed's 111, 106 (a retweet) and 101; a page holds 20
         for (int i = 0; i < 18; i++) {
             AppHarness.postAs(1004, "Coffee number " + i);
