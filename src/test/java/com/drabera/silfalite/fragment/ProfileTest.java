@@ -4,6 +4,7 @@ import static com.drabera.silfalite.AppHarness.await;
 import static com.drabera.silfalite.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,12 +83,20 @@ public class ProfileTest {
     @Test
     public void profileFromAvatarShowsTheUserAndItsToggles() throws Exception {
         HomeActivity home = AppHarness.signIn("alice");
+        AppHarness.apiPost(1002, "account/update_profile.json?url=http://lyon.example.com&description=" + URLEncoder.encode("Photos of rivers at http://rivers.example.com and http://lyon.example.com", "UTF-8"));
         View root = home.getWindow().getDecorView();
         await(() -> find(root, R.id.media_image, "@bob") != null);
         find(root, R.id.media_image, "@bob").performClick();
         await(() -> texts(root).contains("Photos of rivers") && find(root, R.id.follow_text, null) != null);
         assertTrue(texts(root).contains("@bob\nFollows you\n"));
         assertEquals("Following*", text(root, R.id.follow_text));
+
+        // a tap on the site opens it alone, whatever links the bio holds
+        await(() -> text(root, R.id.quoted_text).equals("http://lyon.example.com"));
+        TextView site = (TextView) find(root, R.id.quoted_text, null);
+        AppHarness.tap(site, site.getTotalPaddingLeft() + site.getLayout().getPrimaryHorizontal(5), site.getHeight() / 2f);
+        assertEquals("http://lyon.example.com", shadowOf(home).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(home).getNextStartedActivity());
 
         // each toggle: the button shows the new state and the stand-in holds it
         toggle(root, R.id.retweets_text, "Show retweets", "want_retweets", false);
@@ -129,6 +139,9 @@ public class ProfileTest {
         View root = bobsProfile(home);
         openRow(root, "Tweets");
         await(() -> texts(root).contains("Sunset over the river"));
+        AppHarness.postAs(1002, "Say \"cheese\" at the bridge");
+        AppHarness.pull(AppHarness.shown(root, R.id.swipe_refresh));
+        AppHarness.tweetRow(home, "Say \"cheese\" at the bridge");
         // the menu: bookmark the page, tweet to the user, filter
         Toolbar bar = (Toolbar) find(root, R.id.toolbar_index, null);
         bar.getMenu().performIdentifierAction(R.id.navigation_bookmark, 0);
@@ -146,6 +159,9 @@ public class ProfileTest {
         ((TextView) edits.get(0)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         await(() -> !texts(root).contains("Watch this"));
         assertTrue(texts(root).contains("Sunset over the river"));
+        ((TextView) edits.get(0)).setText("\"cheese\"");
+        ((TextView) edits.get(0)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        await(() -> texts(root).contains("Say \"cheese\" at the bridge"));
 
         // likes, then followers a page (of one) at a time, and unfollow from a row
         AppHarness.server().pageSize = 1;
@@ -155,6 +171,8 @@ public class ProfileTest {
         }
         openRow(root, "Favorites");
         await(() -> texts(root).contains("Hello @bob, lunch at noon?"));
+        AppHarness.clickToolbarMenu(root, R.id.toolbar_home, R.id.menu_bookmark);
+        assertTrue(((Toolbar) AppHarness.shown(root, R.id.toolbar_home)).getMenu().findItem(R.id.menu_bookmark).isChecked());
         home.onBackPressed();
         await(() -> texts(root).contains("Photos of rivers"));
         openRow(root, "Followers");
