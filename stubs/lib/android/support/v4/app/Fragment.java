@@ -2,7 +2,6 @@ package android.support.v4.app;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,23 +60,11 @@ public class Fragment extends android.app.Fragment {
 
     public void e(Bundle outState) {}
 
-    public final String i() { return getTag(); }
-
-    public final Bundle j() { return getArguments(); }
-
-    public final Context k() { return getContext(); }
-
     public final FragmentActivity l() { return (FragmentActivity) getActivity(); }
-
-    public final Resources m() { return getResources(); }
 
     public final ai n() { return new ai(getFragmentManager()); }
 
     public final ai o() { return new ai(getChildFragmentManager()); }
-
-    public final boolean r() { return isVisible(); }
-
-    public final boolean s() { return isHidden(); }
 
     public final View t() { return getView(); }
 

@@ -42,9 +42,9 @@ public class DisplaySettingsFragment extends Fragment {
         adapter.addHeader(a(R.string.general_section));
         // The theme, tweet style, avatar shape and language subtitles are read from the shared
         // prefs once, when the view is created.
-        adapter.addButton("settings:secondary:display:theme", a(R.string.action_theme_style), TwitterSettingActivity.prefs.getThemeName(k()), null);
-        adapter.addButton("settings:secondary:display:tweet", a(R.string.action_tweets), TwitterSettingActivity.prefs.getTweetStyleLabel(k()), null);
-        adapter.addButton("settings:secondary:display:avatar", a(R.string.action_avatar_style), TwitterSettingActivity.prefs.getAvatarShapeLabel(k()), null);
+        adapter.addButton("settings:secondary:display:theme", a(R.string.action_theme_style), TwitterSettingActivity.prefs.getThemeName(getContext()), null);
+        adapter.addButton("settings:secondary:display:tweet", a(R.string.action_tweets), TwitterSettingActivity.prefs.getTweetStyleLabel(getContext()), null);
+        adapter.addButton("settings:secondary:display:avatar", a(R.string.action_avatar_style), TwitterSettingActivity.prefs.getAvatarShapeLabel(getContext()), null);
         // 8 is the last index of the nine-entry parallel arrays. The first slot has an empty label
         // and scale 1F, the same as "100%". Index 5 shows "120%" and stores 1.2F.
         adapter.addSeekBar(a(R.string.action_font_size), null, "font_size", null, a(R.string.action_font_sizes), 8,
@@ -53,7 +53,7 @@ public class DisplaySettingsFragment extends Fragment {
         adapter.addCheckBox(a(R.string.action_tweets_quick), a(R.string.action_tweets_quick_desc), "tweets_quick_menu", null);
         adapter.addCheckBox(a(R.string.action_hide_avatar), a(R.string.action_hide_avatar_desc), "hide_avatar", null);
         adapter.addCheckBox(a(R.string.action_hide_photos), a(R.string.action_hide_photos_desc), "hide_photos_preview", null);
-        adapter.addButton("settings:secondary:display:lang", a(R.string.action_language), TwitterSettingActivity.prefs.getLanguageLabel(k()), null);
+        adapter.addButton("settings:secondary:display:lang", a(R.string.action_language), TwitterSettingActivity.prefs.getLanguageLabel(getContext()), null);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(l()));
         recyclerView.setAdapter(adapter);

@@ -351,7 +351,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 				
 				transaction.c();
 			} else {
-				if (!newFragment.r()) {
+				if (!newFragment.isVisible()) {
 					fragmentStack.add(tag);
 					fragmentMap.currentTag = tag;
 				}
@@ -1022,7 +1022,7 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 				
 				// The page is pushed onto the stack only when that call returns false. Otherwise
 				// it is re-run where it is.
-				if (!currentFragment.r()) {
+				if (!currentFragment.isVisible()) {
 					fragmentManager.a()
 							.c(currentFragment).c();
 					currentFragment.startNewSearch(bundle);

@@ -116,12 +116,12 @@ public class NetworkSettingsFragment extends Fragment {
             String endDate = TwitterSettingActivity.prefs.getString("sleep_to", null);
             // Each alarm is scheduled on its own, so a stored start without a stored end schedules
             // only the start.
-            if (startDate != null) TwitterStreamReceiver.scheduleAlarm(k(), "intent.twitter.action.SLEEP_START", TwitterSettingActivity.prefs.getSleepFromTimestamp());
-            if (endDate != null) TwitterStreamReceiver.scheduleAlarm(k(), "intent.twitter.action.SLEEP_END", TwitterSettingActivity.prefs.getSleepToTimestamp());
+            if (startDate != null) TwitterStreamReceiver.scheduleAlarm(getContext(), "intent.twitter.action.SLEEP_START", TwitterSettingActivity.prefs.getSleepFromTimestamp());
+            if (endDate != null) TwitterStreamReceiver.scheduleAlarm(getContext(), "intent.twitter.action.SLEEP_END", TwitterSettingActivity.prefs.getSleepToTimestamp());
         } else {
             // Turning sleep off cancels both alarms without checking which ones were set.
-            TwitterStreamReceiver.cancelAlarm(k(), "intent.twitter.action.SLEEP_START");
-            TwitterStreamReceiver.cancelAlarm(k(), "intent.twitter.action.SLEEP_END");
+            TwitterStreamReceiver.cancelAlarm(getContext(), "intent.twitter.action.SLEEP_START");
+            TwitterStreamReceiver.cancelAlarm(getContext(), "intent.twitter.action.SLEEP_END");
         }
     }
 }

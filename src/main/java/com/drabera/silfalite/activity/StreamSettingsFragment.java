@@ -52,12 +52,12 @@ public class StreamSettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        Bundle extras = j();
+        Bundle extras = getArguments();
         if (extras != null) {
             accountId = extras.getLong("accountId", -1);
             screenName = extras.getString("screenName");
         }
-        accountPrefs = new SettingsPrefs(k(), accountId);
+        accountPrefs = new SettingsPrefs(getContext(), accountId);
         streamOpen = accountPrefs.isStreamOpen();
 
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);

@@ -18,7 +18,7 @@ class StreamSettingsListener implements SharedPreferences.OnSharedPreferenceChan
             fragment.accountPrefs.putBoolean("notification_open", streamOpen).commit();
             // Only a real flip restarts the stream; writing the same value again does not.
             if (fragment.streamOpen != streamOpen) {
-                fragment.streamOpen = streamOpen; TwitterStreamReceiver.sendRestartBroadcast(fragment.k());
+                fragment.streamOpen = streamOpen; TwitterStreamReceiver.sendRestartBroadcast(fragment.getContext());
             }
         }
         if ("stream_keep_alive".equals(key)) {

@@ -20,7 +20,7 @@ class BlockListUpdateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Skipped when s() holds or no adapter exists yet. The old cursor is closed before the new
         // one is swapped in.
-        if(!this.owner.s() && this.owner.blockAdapter != null) {
+        if(!this.owner.isHidden() && this.owner.blockAdapter != null) {
             if(this.owner.cursor != null) {
                 this.owner.cursor.close();
             }

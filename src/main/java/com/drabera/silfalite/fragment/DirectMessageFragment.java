@@ -344,7 +344,7 @@ public class DirectMessageFragment extends BaseMutesFragment implements Toolbar.
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(2130968640, container, false);
 
-		Bundle args = this.j();
+		Bundle args = this.getArguments();
 		if (args != null) {
 			this.accountId = args.getLong("accountId", 0L);
 		}
@@ -532,7 +532,7 @@ public class DirectMessageFragment extends BaseMutesFragment implements Toolbar.
 	public void onResume() {
 		super.onResume();
 
-		if (!this.s()) {
+		if (!this.isHidden()) {
 			this.startFetching();
 		}
 	}
@@ -541,7 +541,7 @@ public class DirectMessageFragment extends BaseMutesFragment implements Toolbar.
 	public void onPause() {
 		super.onPause();
 
-		if (!this.s()) {
+		if (!this.isHidden()) {
 			this.saveAndStop();
 		}
 	}

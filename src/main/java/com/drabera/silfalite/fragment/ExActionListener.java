@@ -33,7 +33,7 @@ class ExActionListener implements StateCallbacks {
     public void reset() {
         // User list mode is left only when AppUtils.isHoneycomb() holds and no hardware keyboard
         // is reported.
-        if (AppUtils.isHoneycomb() && !AppUtils.hasHardwareKeyboard(fragment.k())) {
+        if (AppUtils.isHoneycomb() && !AppUtils.hasHardwareKeyboard(fragment.getContext())) {
             fragment.userListMode = false;
             fragment.updateToolbar();
         }

@@ -334,7 +334,7 @@ public class FollowingFragment extends BaseMutesFragment implements Toolbar.OnMe
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_following, container, false);
 
-        Bundle arguments = j();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             accountId = arguments.getLong("accountId", 0L);
             userId = arguments.getLong("userId", 0L);
@@ -456,13 +456,13 @@ public class FollowingFragment extends BaseMutesFragment implements Toolbar.OnMe
     @Override
     public void u() {
         super.u();
-        if(!s()) startLoading();
+        if(!isHidden()) startLoading();
     }
 
     @Override
     public void v() {
         super.v();
-        if(!s()) release();
+        if(!isHidden()) release();
     }
 
 }

@@ -17,6 +17,6 @@ class FollowingUpdateReceiver extends BroadcastReceiver {
     final FollowingFragment fragment;
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!fragment.s() && fragment.adapter != null) fragment.adapter.changeCursor(TwitterUserFollowing.getFollowingCursor(fragment.accountId, fragment.userId));
+        if (!fragment.isHidden() && fragment.adapter != null) fragment.adapter.changeCursor(TwitterUserFollowing.getFollowingCursor(fragment.accountId, fragment.userId));
     }
 }

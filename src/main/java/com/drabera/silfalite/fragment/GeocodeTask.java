@@ -29,7 +29,7 @@ class GeocodeTask extends AsyncTask<String, Void, Address> {
 			// performSearch always passes exactly one query.
 			String query = searched[0];
 
-			Geocoder geocoder = new Geocoder(owner.k());
+			Geocoder geocoder = new Geocoder(owner.getContext());
 	        
 	        // Checked only before the lookup. A cancel during the lookup still discards the
 	        // result, because a cancelled AsyncTask skips onPostExecute.

@@ -322,7 +322,7 @@ public class HomeTimelineFragment extends CursorListFragment2 implements hx, Loa
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_timeline, container, false);
-        Bundle args = j();
+        Bundle args = getArguments();
         if (args != null) { accountId = args.getLong("accountId", -1L); }
         if (savedInstanceState != null) {
             loaderId = savedInstanceState.getInt("loaderId", -1);
@@ -443,7 +443,7 @@ public class HomeTimelineFragment extends CursorListFragment2 implements hx, Loa
                     adapter.setLayoutStyle(settings.getTweetStyle());
                     adapter.setLoading(settings.isQuickMenu());
                     adapter.setCompactMode(settings.getAvatarShape());
-                    adapter.setViewMode(m().getConfiguration().orientation);
+                    adapter.setViewMode(getResources().getConfiguration().orientation);
                     adapter.scaleTextSizes(settings.getFontSize());
                     adapter.setSelectable(settings.isAvatarHidden());
                     adapter.setMultiSelect(settings.isPhotoPreviewHidden());
@@ -519,7 +519,7 @@ public class HomeTimelineFragment extends CursorListFragment2 implements hx, Loa
                 if (adapter == null) {
                     adapter = new TimelineAdapter(l(), cursor);
                     adapter.setListener(actionCallback);
-                    adapter.setViewMode(m().getConfiguration().orientation);
+                    adapter.setViewMode(getResources().getConfiguration().orientation);
                     adapter.setLayoutStyle(settings.getTweetStyle());
                     adapter.setLoading(settings.isQuickMenu());
                     adapter.setCompactMode(settings.getAvatarShape());
@@ -530,7 +530,7 @@ public class HomeTimelineFragment extends CursorListFragment2 implements hx, Loa
                     topProgress.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                 } else {
-                    adapter.setViewMode(m().getConfiguration().orientation);
+                    adapter.setViewMode(getResources().getConfiguration().orientation);
                     adapter.setLayoutStyle(settings.getTweetStyle());
                     adapter.setLoading(settings.isQuickMenu());
                     adapter.setCompactMode(settings.getAvatarShape());
@@ -650,7 +650,7 @@ public class HomeTimelineFragment extends CursorListFragment2 implements hx, Loa
             missPosition = savedInstanceState.getInt("missPosition", -1);
             multiSplit = savedInstanceState.getBoolean("isMultiSplit", false);
         }
-        callback.onFragmentViewCreated(i());
+        callback.onFragmentViewCreated(getTag());
         if (fragmentHidden) { n().a().b(this).b(); }
     }
 
@@ -838,7 +838,7 @@ public class HomeTimelineFragment extends CursorListFragment2 implements hx, Loa
     @Override
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
-        if (!s() && adapter != null) {
+        if (!isHidden() && adapter != null) {
             adapter.setViewMode(config.orientation);
             adapter.c();
         }
@@ -847,7 +847,7 @@ public class HomeTimelineFragment extends CursorListFragment2 implements hx, Loa
     @Override
     public void u() {
         super.u();
-        if (!s()) {
+        if (!isHidden()) {
             startTimeline();
         }
     }
@@ -855,7 +855,7 @@ public class HomeTimelineFragment extends CursorListFragment2 implements hx, Loa
     @Override
     public void v() {
         super.v();
-        if (!s()) {
+        if (!isHidden()) {
             pauseTimeline();
         }
     }

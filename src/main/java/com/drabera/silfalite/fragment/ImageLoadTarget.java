@@ -34,6 +34,6 @@ class ImageLoadTarget implements Target {
 	@Override
 	public void a(Drawable drawable) {
 		owner.progressBar.setVisibility(View.GONE);
-		Toast.makeText(owner.k(), owner.k().getString(R.string.unable_load_image), Toast.LENGTH_SHORT).show();
+		Toast.makeText(owner.getContext(), owner.getContext().getString(R.string.unable_load_image), Toast.LENGTH_SHORT).show();
 	}
 }

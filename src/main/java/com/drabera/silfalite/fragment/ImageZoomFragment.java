@@ -458,7 +458,7 @@ public class ImageZoomFragment extends Fragment {
 	 */
 	final void showOptionsDialog() {
 		
-		final t builder = new t(k());
+		final t builder = new t(getContext());
 		
 		CharSequence[] items = new CharSequence[]{getString(R.string.save_image),
 				getString(R.string.share_url_pic), getString(R.string.share_tweet)};

@@ -40,7 +40,7 @@ class ListNavigationCallbacks implements StateCallbacks {
 
         // Reset leaves search mode only when AppUtils.isHoneycomb() holds and no hardware keyboard
         // is reported.
-        if (AppUtils.isHoneycomb() && !AppUtils.hasHardwareKeyboard(owner.k())) {
+        if (AppUtils.isHoneycomb() && !AppUtils.hasHardwareKeyboard(owner.getContext())) {
             owner.isSearching = false;
             owner.setupToolbar();
         }

@@ -17,7 +17,7 @@ class ListUpdateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        if (owner.s()) {
+        if (owner.isHidden()) {
             return;
         }
 

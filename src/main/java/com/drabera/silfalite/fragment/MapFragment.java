@@ -52,7 +52,7 @@ public class MapFragment extends android.support.v4.app.x {
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(2130968633, container, false);
-        Bundle args = j();
+        Bundle args = getArguments();
 
         if (args != null){
 

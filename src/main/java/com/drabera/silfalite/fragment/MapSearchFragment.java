@@ -87,7 +87,7 @@ public class MapSearchFragment extends android.support.v4.app.x {
 	    b().getWindow().setSoftInputMode(
 		          WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 	    
-	    Bundle args = j();
+	    Bundle args = getArguments();
 	    if (args != null) {
 	    	accountId = args.getLong("accountId", -1);
 	    }

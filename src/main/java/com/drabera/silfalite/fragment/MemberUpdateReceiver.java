@@ -20,7 +20,7 @@ class MemberUpdateReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (!owner.s()) {
+		if (!owner.isHidden()) {
 			if (owner.memberAdapter != null) {
 				owner.memberAdapter.changeCursor(TwitterMemberList
 						.queryMembersByAccountAndList(owner.accountId, owner.listId));

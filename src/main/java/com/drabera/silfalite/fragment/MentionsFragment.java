@@ -842,7 +842,7 @@ public class MentionsFragment extends CursorListFragment2
 
 	@Override public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if(!s() && adapter != null) {
+		if(!isHidden() && adapter != null) {
 			adapter.setViewMode(newConfig.orientation);
 			adapter.notifyDataSetChanged();
 		}
@@ -850,11 +850,11 @@ public class MentionsFragment extends CursorListFragment2
 
 	@Override public void u() {
 		super.u();
-		if(!s()) loadTimeline();
+		if(!isHidden()) loadTimeline();
 	}
 
 	@Override public void v() {
 		super.v();
-		if(!s()) persistState();
+		if(!isHidden()) persistState();
 	}
 }

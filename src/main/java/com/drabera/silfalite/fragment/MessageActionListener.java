@@ -50,7 +50,7 @@ class MessageActionListener implements SelectionListener {
      */
     @Override
     public void onCleared() {
-        if (AppUtils.isHoneycomb() && !AppUtils.hasHardwareKeyboard(this.fragment.k())) {
+        if (AppUtils.isHoneycomb() && !AppUtils.hasHardwareKeyboard(this.fragment.getContext())) {
             this.fragment.selectingRecipient = false;
             this.fragment.updateView();
         }

@@ -137,7 +137,7 @@ public class MutesFragment extends BaseMutesFragment implements Toolbar.OnMenuIt
      */
     void confirmRemove(long id, String keyword) {
         // Builds the prompt from a string resource plus the keyword, e.g. ... "spoilers"?
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.b(a(2131165275)
                 + " \"" + keyword + "\"?");
 
@@ -151,10 +151,10 @@ public class MutesFragment extends BaseMutesFragment implements Toolbar.OnMenuIt
      * Display a dialog containing keyword input field.
      */
     private void showKeywordDialog(String title, String hint) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        LinearLayout layout = new LinearLayout(k());
-        final EditText input = new EditText(k());
+        LinearLayout layout = new LinearLayout(getContext());
+        final EditText input = new EditText(getContext());
         input.setHint(hint);
         input.setSingleLine(true);
 
@@ -185,13 +185,13 @@ public class MutesFragment extends BaseMutesFragment implements Toolbar.OnMenuIt
      * Display a dialog containing search input field.
      */
     private void showSearchDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        final LinearLayout layout = new LinearLayout(k());
+        final LinearLayout layout = new LinearLayout(getContext());
 
-        final TwitterSearchEditText input = new TwitterSearchEditText(k());
+        final TwitterSearchEditText input = new TwitterSearchEditText(getContext());
         // Picking a suggestion writes its screen name into this input.
-        final SearchAdapter adapter = new SearchAdapter(k(),
+        final SearchAdapter adapter = new SearchAdapter(getContext(),
                 new SearchSuggestionListener(this, input));
         input.setThreshold(0);
         input.setAdapter(adapter);
@@ -232,7 +232,7 @@ public class MutesFragment extends BaseMutesFragment implements Toolbar.OnMenuIt
         // The same intent is reused across calls, so extras put by setRetweetMuted stay on it
         // unless overwritten here.
         actionIntent.putExtra("request", 6);
-        k().startService(actionIntent);
+        getContext().startService(actionIntent);
     }
 
     /**
@@ -251,7 +251,7 @@ public class MutesFragment extends BaseMutesFragment implements Toolbar.OnMenuIt
         actionIntent.putExtra("screenName", keyword);
         actionIntent.putExtra("isWantRetweets", isWantRetweets);
         actionIntent.putExtra("request", 8);
-        k().startService(actionIntent);
+        getContext().startService(actionIntent);
     }
 
     /**
@@ -278,7 +278,7 @@ public class MutesFragment extends BaseMutesFragment implements Toolbar.OnMenuIt
 
         // Both intents are rebuilt on each call. userIntent carries the account id up front;
         // actionIntent gets it with each request.
-        actionIntent = new Intent(k(), TwitterActionService.class);
+        actionIntent = new Intent(getContext(), TwitterActionService.class);
         userIntent = new Intent(l(), TwitterUserService.class);
         userIntent.putExtra("accountId", accountId);
         refreshCursors();
@@ -290,7 +290,7 @@ public class MutesFragment extends BaseMutesFragment implements Toolbar.OnMenuIt
         View view = inflater.inflate(2130968642,
                 container, false);
         // If the arguments are missing, accountId stays at -1.
-        Bundle arguments = this.j();
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             accountId = arguments.getLong("accountId", -1);
         }
@@ -302,21 +302,21 @@ public class MutesFragment extends BaseMutesFragment implements Toolbar.OnMenuIt
         // index.
         cursorAdapters.clear();
         for (int type : muteTypes) {
-            cursorAdapters.add(new MutesCursorAdapter(k(), TwitterMutes
+            cursorAdapters.add(new MutesCursorAdapter(getContext(), TwitterMutes
                     .queryByType(accountId, type), true));
         }
 
         // Progress dialog
         if (Build.VERSION.SDK_INT == 19) {
-            progressDialog = new ProgressDialog(k(),
+            progressDialog = new ProgressDialog(getContext(),
                     2131296460);
         } else {
-            progressDialog = new ProgressDialog(k());
+            progressDialog = new ProgressDialog(getContext());
         }
         progressDialog.setMessage(a(2131165267));
 
         pager = (ViewPager) view.findViewById(R.id.pager);
-        MutesPagerAdapter p = new MutesPagerAdapter(this, k());
+        MutesPagerAdapter p = new MutesPagerAdapter(this, getContext());
         pager.setAdapter(p);
 
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
@@ -427,7 +427,7 @@ public class MutesFragment extends BaseMutesFragment implements Toolbar.OnMenuIt
         super.u();
         // Receivers are registered only when s() is false; UserActionReceiver2 makes the same
         // check.
-        if (!s()) {
+        if (!isHidden()) {
             registerReceivers();
         }
     }

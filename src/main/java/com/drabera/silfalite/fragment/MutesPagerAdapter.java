@@ -25,7 +25,7 @@ public class MutesPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ListView lv = new ListView(context);
-        ViewUtils.setBackgroundFromAttr(fragment.k(), lv, 2130772011);
+        ViewUtils.setBackgroundFromAttr(fragment.getContext(), lv, 2130772011);
         lv.setAdapter(fragment.cursorAdapters.get(position));
         // A tap toggles the mute; a long press asks to remove it.
         lv.setOnItemClickListener(new MuteItemClickListener(this));

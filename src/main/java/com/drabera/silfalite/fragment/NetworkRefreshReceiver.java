@@ -18,7 +18,7 @@ class NetworkRefreshReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        if (owner.s()) {
+        if (owner.isHidden()) {
             return;
         }
 

@@ -38,7 +38,7 @@ class OptionsDialogListener implements DialogInterface.OnClickListener {
 				break;
 			case 2:
 				Bundle params = new Bundle();
-				Intent twitter = new Intent(owner.k(), TwitterTweetActivity.class);
+				Intent twitter = new Intent(owner.getContext(), TwitterTweetActivity.class);
 				params.putLong("accountId", owner.accountId);
 				// URLs containing "twitter.com" are passed as linkForPhoto. Any other URL becomes
 				// plain tweet text.

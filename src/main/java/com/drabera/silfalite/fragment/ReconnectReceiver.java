@@ -15,7 +15,7 @@ class ReconnectReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Any matching broadcast triggers a reload unless s() returns true. The intent itself is
         // never read.
-        if (!fragment.s()) {
+        if (!fragment.isHidden()) {
             fragment.restartLoader(fragment.loaderId);
         }
     }

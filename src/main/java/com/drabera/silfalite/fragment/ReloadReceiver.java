@@ -17,7 +17,7 @@ class ReloadReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!this.fragment.s()) {
+        if (!this.fragment.isHidden()) {
             this.fragment.restartLoader(this.fragment.loaderId);
         }
     }

@@ -44,7 +44,7 @@ class SearchActionListener implements StateCallbacks {
 		// Clears the search flag and the cursor only when AppUtils.isHoneycomb() holds and no
 		// hardware keyboard is found.
 		if (AppUtils.isHoneycomb()
-				&& !AppUtils.hasHardwareKeyboard(fragment.k())){
+				&& !AppUtils.hasHardwareKeyboard(fragment.getContext())){
 
 			fragment.searching = false;
 			fragment.clearCursor();

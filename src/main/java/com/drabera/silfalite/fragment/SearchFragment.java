@@ -379,7 +379,7 @@ public class SearchFragment extends CursorListFragment2 implements
 
                     tweetAdapter = new TimelineAdapter(l(), null);
                     tweetAdapter.setListener(listener);
-                    tweetAdapter.setViewMode(m().getConfiguration().orientation);
+                    tweetAdapter.setViewMode(getResources().getConfiguration().orientation);
                     tweetAdapter.setLayoutStyle(settings.getTweetStyle());
                     tweetAdapter.setLoading(settings.isQuickMenu());
                     tweetAdapter.setCompactMode(settings.getAvatarShape());
@@ -428,7 +428,7 @@ public class SearchFragment extends CursorListFragment2 implements
                 if (tweetAdapter == null) {
                     tweetAdapter = new TimelineAdapter(l(), null);
                     tweetAdapter.setListener(listener);
-                    tweetAdapter.setViewMode(m().getConfiguration().orientation);
+                    tweetAdapter.setViewMode(getResources().getConfiguration().orientation);
                     tweetAdapter.setLayoutStyle(settings.getTweetStyle());
                     tweetAdapter.setCompactMode(settings.getAvatarShape());
                     tweetAdapter.setLoading(settings.isQuickMenu());
@@ -437,7 +437,7 @@ public class SearchFragment extends CursorListFragment2 implements
                     tweetAdapter.setMultiSelect(settings.isPhotoPreviewHidden());
                     recyclerView.setAdapter(tweetAdapter);
                 } else {
-                    tweetAdapter.setViewMode(m().getConfiguration().orientation);
+                    tweetAdapter.setViewMode(getResources().getConfiguration().orientation);
                     tweetAdapter.setLayoutStyle(settings.getTweetStyle());
                     tweetAdapter.setLoading(settings.isQuickMenu());
                     tweetAdapter.setCompactMode(settings.getAvatarShape());
@@ -698,7 +698,7 @@ public class SearchFragment extends CursorListFragment2 implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
-        Bundle args = j();
+        Bundle args = getArguments();
 
         if (args != null) {
             accountId = args.getLong("accountId", 0);
@@ -897,8 +897,8 @@ public class SearchFragment extends CursorListFragment2 implements
                     break;
 
                 case R.id.searchbar_menu_update_search:
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(k());
-                    View view = LayoutInflater.from(k()).inflate(R.layout.dialog_search_options, null);
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
+                    View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_search_options, null);
                     final AppCompatCheckBox saveButton = (AppCompatCheckBox) view.findViewById(R.id.save_search_button);
                     final RadioGroup typeGroup = (RadioGroup) view.findViewById(R.id.search_type_options);
                     final RadioGroup resultGroup = (RadioGroup) view.findViewById(R.id.result_type_options);
@@ -1120,7 +1120,7 @@ public class SearchFragment extends CursorListFragment2 implements
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        if (!s() && tweetAdapter != null) {
+        if (!isHidden() && tweetAdapter != null) {
             tweetAdapter.setViewMode(newConfig.orientation);
             tweetAdapter.c();
         }
@@ -1129,7 +1129,7 @@ public class SearchFragment extends CursorListFragment2 implements
     @Override
     public void u() {
         super.u();
-        if (!s()) {
+        if (!isHidden()) {
             startSearching();
         }
     }
@@ -1137,7 +1137,7 @@ public class SearchFragment extends CursorListFragment2 implements
     @Override
     public void v() {
         super.v();
-        if (!s()) {
+        if (!isHidden()) {
             pauseSearch();
         }
     }

@@ -15,7 +15,7 @@ class SearchIdReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        if (owner.s()) {
+        if (owner.isHidden()) {
             return;
         }
 

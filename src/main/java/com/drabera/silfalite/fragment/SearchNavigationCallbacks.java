@@ -37,7 +37,7 @@ class SearchNavigationCallbacks implements StateCallbacks {
 
         // Reset leaves search mode only when AppUtils.isHoneycomb() holds and no hardware keyboard
         // is reported.
-        if (AppUtils.isHoneycomb() && !AppUtils.hasHardwareKeyboard(owner.k())) {
+        if (AppUtils.isHoneycomb() && !AppUtils.hasHardwareKeyboard(owner.getContext())) {
             owner.searching = false;
             owner.reload();
         }

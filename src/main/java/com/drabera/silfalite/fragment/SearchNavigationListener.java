@@ -35,7 +35,7 @@ class SearchNavigationListener implements StateCallbacks {
     @Override
     public void reset() {
         // Acts only when AppUtils.isHoneycomb() holds and no hardware keyboard is reported.
-        if (AppUtils.isHoneycomb() && !AppUtils.hasHardwareKeyboard(fragment.k())) {
+        if (AppUtils.isHoneycomb() && !AppUtils.hasHardwareKeyboard(fragment.getContext())) {
             fragment.searching = false;
             fragment.updateToolbar();
         }

@@ -307,7 +307,7 @@ public class SubscriberListFragment extends BaseMutesFragment implements Toolbar
 
         View root = inflater.inflate(R.layout.fragment_list_subscriber, container, false);
 
-        Bundle args = j();
+        Bundle args = getArguments();
         if(args != null) {
             // Both ids stay -1 when the arguments lack them.
             listId = args.getLong("listId", -1L);
@@ -429,7 +429,7 @@ public class SubscriberListFragment extends BaseMutesFragment implements Toolbar
 
         // Loads only when s() is false. v() uses the same check, so the receivers registered here
         // are unregistered there.
-        if(!s()) {
+        if(!isHidden()) {
             loadSubscribers();
         }
     }
@@ -438,7 +438,7 @@ public class SubscriberListFragment extends BaseMutesFragment implements Toolbar
     public void v() {
         super.v();
 
-        if(!s()) {
+        if(!isHidden()) {
             stopLoading();
         }
     }

@@ -20,7 +20,7 @@ class SubscriberRefreshReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Skipped when s() is true or when no adapter exists yet.
-        if(!owner.s()) {
+        if(!owner.isHidden()) {
             if(owner.adapter != null) {
                 owner.adapter.changeCursor(TwitterSubscriberList.getListMembers(
                         owner.accountId, owner.listId));

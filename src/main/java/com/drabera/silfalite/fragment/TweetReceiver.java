@@ -14,7 +14,7 @@ class TweetReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!fragment.s()) {
+        if (!fragment.isHidden()) {
             fragment.restartLoader(fragment.loaderId4);
         }
     }

@@ -67,7 +67,7 @@ public class TwitterAccountEditFragment extends Fragment
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_account_edit_modal, container, false);
 
-        Bundle arguments = j();
+        Bundle arguments = getArguments();
 
         if (arguments != null) {
             userId = arguments.getLong("userId", -1);

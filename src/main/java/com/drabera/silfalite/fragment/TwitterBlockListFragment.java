@@ -313,7 +313,7 @@ public class TwitterBlockListFragment extends BaseMutesFragment implements Toolb
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.layout_recyclerview, container, false);
-        Bundle args = j();
+        Bundle args = getArguments();
         if(args != null) {
             // Without args accountId stays 0. Without the key it is -1.
             accountId = args.getLong("accountId", -1);
@@ -425,7 +425,7 @@ public class TwitterBlockListFragment extends BaseMutesFragment implements Toolb
         super.u();
         // Paired with the same s() check in v(), so receivers registered here are unregistered
         // there.
-        if(!s()) {
+        if(!isHidden()) {
             loadBlockList();
         }
 
@@ -434,7 +434,7 @@ public class TwitterBlockListFragment extends BaseMutesFragment implements Toolb
     @Override
     public void v() {
         super.v();
-        if(!s()) {
+        if(!isHidden()) {
             release();
         }
 

@@ -451,7 +451,7 @@ public class TwitterFollowersFragment
 
         View view = layoutinflater.inflate(R.layout.fragment_list, viewGroup, false);
 
-        Bundle arguments = j();
+        Bundle arguments = getArguments();
 
         if (arguments != null) {
 
@@ -567,7 +567,7 @@ public class TwitterFollowersFragment
         super.u();
 
         // Pairs with v(): both act only while s() is false.
-        if (!s()) {
+        if (!isHidden()) {
 
             startLoading();
         }
@@ -602,7 +602,7 @@ public class TwitterFollowersFragment
 
         super.v();
 
-        if (!s()) {
+        if (!isHidden()) {
 
             releaseResources();
         }

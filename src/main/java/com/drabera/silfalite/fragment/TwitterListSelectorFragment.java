@@ -268,7 +268,7 @@ public class TwitterListSelectorFragment extends CursorListFragment implements h
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View view = inflater.inflate(2130968632, container, false);
-		Bundle args = j();
+		Bundle args = getArguments();
 
 		// Without arguments, both ids stay -1.
 		if (args != null){

@@ -102,7 +102,7 @@ public class TwitterManageFragment extends CursorListFragment implements Toolbar
         switch(item.getItemId()) {
             // Adding an account starts login, and ManageCallback reports the outcome to the host.
             case R.id.action_add_account:
-                (new OAuthDialog(k(), new ManageCallback(this), true)).startLogin();
+                (new OAuthDialog(getContext(), new ManageCallback(this), true)).startLogin();
                 return true;
             default:
                 return false;

@@ -328,7 +328,7 @@ public class TwitterMemberListFragment extends BaseMutesFragment implements hx, 
 			ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_twitter_member_list, container, false);
 		
-		Bundle args = j();
+		Bundle args = getArguments();
 		if (args != null) {
 			listId = args.getLong("listId", -1);
 			userId = args.getLong("userId", -1);
@@ -463,7 +463,7 @@ public class TwitterMemberListFragment extends BaseMutesFragment implements hx, 
 	@Override
     public void u() {
     	super.u();
-    	if (!s()) {
+    	if (!isHidden()) {
     		loadMembers();
 		}
     }
@@ -471,7 +471,7 @@ public class TwitterMemberListFragment extends BaseMutesFragment implements hx, 
 	@Override
     public void v() {
     	super.v();
-    	if (!s()) {
+    	if (!isHidden()) {
     		suspend();
 		}
     }

@@ -91,7 +91,7 @@ public class TwitterMessageFragment extends Fragment implements hx, View.OnClick
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_twitter_message, container, false);
-        Bundle args = this.j();
+        Bundle args = this.getArguments();
 
         if (args != null) {
             accountId = args.getLong("accountId", -1);

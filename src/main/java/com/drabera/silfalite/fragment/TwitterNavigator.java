@@ -35,7 +35,7 @@ class TwitterNavigator implements StateCallbacks {
     public void reset() {
         // Mention mode is cleared only when AppUtils.isHoneycomb() holds and no hardware keyboard
         // is reported. Otherwise reset does nothing.
-        if(AppUtils.isHoneycomb() && !AppUtils.hasHardwareKeyboard(this.owner.k())) {
+        if(AppUtils.isHoneycomb() && !AppUtils.hasHardwareKeyboard(this.owner.getContext())) {
             this.owner.mentioning = false;
             this.owner.refreshView();
         }

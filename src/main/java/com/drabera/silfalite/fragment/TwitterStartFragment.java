@@ -78,8 +78,8 @@ public class TwitterStartFragment extends Fragment implements OAuthCallback {
         progressBar.setVisibility(View.VISIBLE);
         // Temp prefs and stored data for this account id are cleared before the host refreshes, so
         // a re-added account starts without old cache.
-        new PrefsEditor(k(), "temp:" + selectedAccountId).clearAll();
-        new SettingsPrefs(k(), selectedAccountId).putLong("cache_defragement_update", System.currentTimeMillis()).commit();
+        new PrefsEditor(getContext(), "temp:" + selectedAccountId).clearAll();
+        new SettingsPrefs(getContext(), selectedAccountId).putLong("cache_defragement_update", System.currentTimeMillis()).commit();
         TwitterAccount.purgeAccountData(selectedAccountId);
         if(startPageListener != null) {
             startPageListener.onRefresh();

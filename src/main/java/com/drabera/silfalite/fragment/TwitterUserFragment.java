@@ -93,7 +93,7 @@ public class TwitterUserFragment extends BaseMutesFragment implements hx {
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
 
-        Bundle arguments = j();
+        Bundle arguments = getArguments();
 
         if (arguments != null) {
             // Missing arguments leave accountId and userId at 0 and screenName null. With no
@@ -113,10 +113,10 @@ public class TwitterUserFragment extends BaseMutesFragment implements hx {
             scrollYDelta = savedInstanceState.getInt("scrollYDelta", 0);
         }
 
-        session = new com.drabera.silfalite.util.SettingsPrefs(k());
+        session = new com.drabera.silfalite.util.SettingsPrefs(getContext());
         // The store is per account and the prefix is per shown user, so each profile keeps its own
         // updateTimestamp.
-        settings = new com.drabera.silfalite.util.PrefsEditor(k(), "temp:" + accountId);
+        settings = new com.drabera.silfalite.util.PrefsEditor(getContext(), "temp:" + accountId);
         settings.setPrefix(TwitterUserFragment.class.getSimpleName() + ":" + userId);
 
         d(true);
@@ -525,7 +525,7 @@ public class TwitterUserFragment extends BaseMutesFragment implements hx {
         super.u();
 
         // Skipped when s() is true; v() uses the same check, so starting and stopping stay paired.
-        if (!s()) {
+        if (!isHidden()) {
             loadProfile();
         }
     }
@@ -534,7 +534,7 @@ public class TwitterUserFragment extends BaseMutesFragment implements hx {
     public void v() {
         super.v();
 
-        if (!s()) {
+        if (!isHidden()) {
             stopLoading();
         }
     }

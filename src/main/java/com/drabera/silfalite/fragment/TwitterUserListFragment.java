@@ -139,7 +139,7 @@ public class TwitterUserListFragment extends BaseMutesFragment
             @Override
             public void onReceive(Context context, Intent intent) {
 
-                if (!s()) {
+                if (!isHidden()) {
                     // Request 2 gives an existing adapter a fresh cursor instead of building a new
                     // one.
                     updatePage("subscribed", 2);
@@ -503,7 +503,7 @@ public class TwitterUserListFragment extends BaseMutesFragment
 
         View view = inf.inflate(2130968645, container, false);
 
-        Bundle args = j();
+        Bundle args = getArguments();
 
         if (args != null) {
             // Without arguments both ids stay 0; an argument without the key gives -1.
@@ -691,7 +691,7 @@ public class TwitterUserListFragment extends BaseMutesFragment
         super.u();
 
         // While s() is true, loading is skipped here; c(false) starts it instead.
-        if (!s()) {
+        if (!isHidden()) {
             startLoading();
         }
     }
@@ -700,7 +700,7 @@ public class TwitterUserListFragment extends BaseMutesFragment
     public void v() {
         super.v();
 
-        if (!s()) {
+        if (!isHidden()) {
             stopLoading();
         }
     }

@@ -229,7 +229,7 @@ public class TwitterUserSelectorFragment extends CursorListFragment implements T
 
         View view = inf.inflate(2130968636, container, false);
 
-        Bundle args = j();
+        Bundle args = getArguments();
 
         if (args != null) {
             accountId = args.getLong("accountId", -1);

@@ -19,7 +19,7 @@ class UserActionReceiver extends BroadcastReceiver {
 
         // Any user action broadcast reloads the list unless fragment.s() is true. The intent's
         // contents are not read.
-        if (!fragment.s()){
+        if (!fragment.isHidden()){
             fragment.restartLoader(3072);
         }
     }

@@ -16,7 +16,7 @@ class UserActionReceiver3 extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Redraws the profile from the stored record on any user-action broadcast, except when s()
         // is true.
-        if (!fragment.s()) {
+        if (!fragment.isHidden()) {
             fragment.showUser("user");
         }
     }

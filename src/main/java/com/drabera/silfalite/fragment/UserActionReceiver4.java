@@ -23,7 +23,7 @@ class UserActionReceiver4 extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        if (!fragment.s() && fragment.adapter != null) {
+        if (!fragment.isHidden() && fragment.adapter != null) {
 
             fragment.adapter.changeCursor(TwitterUserFollowers.getFollowersCursor(fragment.accountId, fragment.userId));
         }

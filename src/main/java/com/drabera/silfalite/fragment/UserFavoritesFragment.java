@@ -473,7 +473,7 @@ public class UserFavoritesFragment extends CursorListFragment2 implements Toolba
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user_favorites, container, false);
 
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             accountId = bundle.getLong("accountId", 0);
             userId = bundle.getLong("userId", 0);
@@ -605,7 +605,7 @@ public class UserFavoritesFragment extends CursorListFragment2 implements Toolba
 
                     timelineAdapter = new TimelineAdapter(l(), cursor);
                     timelineAdapter.setListener(composeCallback);
-                    timelineAdapter.setViewMode(m().getConfiguration().orientation);
+                    timelineAdapter.setViewMode(getResources().getConfiguration().orientation);
                     timelineAdapter.setLayoutStyle(appSettings.getTweetStyle());
                     timelineAdapter.setLoading(appSettings.isQuickMenu());
                     timelineAdapter.setCompactMode(appSettings.getAvatarShape());
@@ -694,7 +694,7 @@ public class UserFavoritesFragment extends CursorListFragment2 implements Toolba
                 if (timelineAdapter == null) {
                     timelineAdapter = new TimelineAdapter(l(), cursor);
                     timelineAdapter.setListener(composeCallback);
-                    timelineAdapter.setViewMode(m().getConfiguration().orientation);
+                    timelineAdapter.setViewMode(getResources().getConfiguration().orientation);
                     timelineAdapter.setLayoutStyle(appSettings.getTweetStyle());
                     timelineAdapter.setLoading(appSettings.isQuickMenu());
                     timelineAdapter.setCompactMode(appSettings.getAvatarShape());
@@ -703,7 +703,7 @@ public class UserFavoritesFragment extends CursorListFragment2 implements Toolba
                     timelineAdapter.setMultiSelect(appSettings.isPhotoPreviewHidden());
                     recyclerView.setAdapter(timelineAdapter);
                 } else {
-                    timelineAdapter.setViewMode(m().getConfiguration().orientation);
+                    timelineAdapter.setViewMode(getResources().getConfiguration().orientation);
                     timelineAdapter.setLayoutStyle(appSettings.getTweetStyle());
                     timelineAdapter.setLoading(appSettings.isQuickMenu());
                     timelineAdapter.setCompactMode(appSettings.getAvatarShape());
@@ -978,7 +978,7 @@ public class UserFavoritesFragment extends CursorListFragment2 implements Toolba
         super.onConfigurationChanged(newConfig);
 
         // Orientation is pushed only while s() is false and an adapter exists.
-        if (!s() && timelineAdapter != null) {
+        if (!isHidden() && timelineAdapter != null) {
             timelineAdapter.setViewMode(newConfig.orientation);
             timelineAdapter.c();
         }
@@ -989,12 +989,12 @@ public class UserFavoritesFragment extends CursorListFragment2 implements Toolba
         super.u();
         // load() here and releaseResources() in v() run only while s() is false. The hidden-state
         // callback c() handles the other case.
-        if (!s()) load();
+        if (!isHidden()) load();
     }
 
     @Override
     public void v() {
         super.v();
-        if (!s()) releaseResources();
+        if (!isHidden()) releaseResources();
     }
 }
