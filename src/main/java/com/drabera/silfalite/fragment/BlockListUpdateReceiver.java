@@ -18,7 +18,7 @@ class BlockListUpdateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Skipped when s() holds or no adapter exists yet. The old cursor is closed before the new
+        // Skipped when isHidden() holds or no adapter exists yet. The old cursor is closed before the new
         // one is swapped in.
         if(!this.owner.isHidden() && this.owner.blockAdapter != null) {
             if(this.owner.cursor != null) {

@@ -8,7 +8,7 @@ import com.drabera.silfalite.model.TwitterUserFollowing;
 
 /**
  * Re-queries the following table on each update broadcast. Nothing happens before an adapter
- * exists or when s() is true.
+ * exists or when isHidden() is true.
  */
 class FollowingUpdateReceiver extends BroadcastReceiver {
     FollowingUpdateReceiver(FollowingFragment followingFragment) {

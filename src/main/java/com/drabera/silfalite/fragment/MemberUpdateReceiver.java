@@ -8,7 +8,7 @@ import com.drabera.silfalite.model.TwitterMemberList;
 
 /**
  * Requeries the cached members on every TWITTER_USER_ACTION broadcast. It is skipped when
- * owner.s() is true or no adapter exists yet.
+ * owner.isHidden() is true or no adapter exists yet.
  */
 class MemberUpdateReceiver extends BroadcastReceiver {
 

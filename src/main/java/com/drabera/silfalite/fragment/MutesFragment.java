@@ -425,7 +425,7 @@ public class MutesFragment extends BaseMutesFragment implements Toolbar.OnMenuIt
     @Override
     public void u() {
         super.u();
-        // Receivers are registered only when s() is false; UserActionReceiver2 makes the same
+        // Receivers are registered only when isHidden() is false; UserActionReceiver2 makes the same
         // check.
         if (!isHidden()) {
             registerReceivers();

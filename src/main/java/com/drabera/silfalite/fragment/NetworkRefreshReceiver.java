@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Reloads the search results loader on each broadcast, skipped while owner.s() is true.
+ * Reloads the search results loader on each broadcast, skipped while owner.isHidden() is true.
  */
 class NetworkRefreshReceiver extends BroadcastReceiver {
 

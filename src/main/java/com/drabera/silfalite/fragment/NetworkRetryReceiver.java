@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Same reload as NetworkRefreshReceiver, also skipped while owner.s() is true.
+ * Same reload as NetworkRefreshReceiver, also skipped while owner.isHidden() is true.
  */
 class NetworkRetryReceiver extends BroadcastReceiver {
 

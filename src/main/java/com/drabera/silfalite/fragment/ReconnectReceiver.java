@@ -13,7 +13,7 @@ class ReconnectReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Any matching broadcast triggers a reload unless s() returns true. The intent itself is
+        // Any matching broadcast triggers a reload unless isHidden() returns true. The intent itself is
         // never read.
         if (!fragment.isHidden()) {
             fragment.restartLoader(fragment.loaderId);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Restarts loader 2048 on each update broadcast, except while owner.s() is true.
+ * Restarts loader 2048 on each update broadcast, except while owner.isHidden() is true.
  */
 class ScheduledUpdateReceiver extends BroadcastReceiver {
 

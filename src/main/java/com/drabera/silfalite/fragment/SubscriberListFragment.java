@@ -427,7 +427,7 @@ public class SubscriberListFragment extends BaseMutesFragment implements Toolbar
     public void u() {
         super.u();
 
-        // Loads only when s() is false. v() uses the same check, so the receivers registered here
+        // Loads only when isHidden() is false. v() uses the same check, so the receivers registered here
         // are unregistered there.
         if(!isHidden()) {
             loadSubscribers();

@@ -19,7 +19,7 @@ class SubscriberRefreshReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Skipped when s() is true or when no adapter exists yet.
+        // Skipped when isHidden() is true or when no adapter exists yet.
         if(!owner.isHidden()) {
             if(owner.adapter != null) {
                 owner.adapter.changeCursor(TwitterSubscriberList.getListMembers(

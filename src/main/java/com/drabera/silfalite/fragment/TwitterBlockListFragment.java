@@ -423,7 +423,7 @@ public class TwitterBlockListFragment extends BaseMutesFragment implements Toolb
     @Override
     public void u() {
         super.u();
-        // Paired with the same s() check in v(), so receivers registered here are unregistered
+        // Paired with the same isHidden() check in v(), so receivers registered here are unregistered
         // there.
         if(!isHidden()) {
             loadBlockList();

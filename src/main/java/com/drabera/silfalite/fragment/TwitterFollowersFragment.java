@@ -566,7 +566,7 @@ public class TwitterFollowersFragment
 
         super.u();
 
-        // Pairs with v(): both act only while s() is false.
+        // Pairs with v(): both act only while isHidden() is false.
         if (!isHidden()) {
 
             startLoading();

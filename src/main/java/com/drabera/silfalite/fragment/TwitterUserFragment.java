@@ -524,7 +524,7 @@ public class TwitterUserFragment extends BaseMutesFragment implements hx {
     public void u() {
         super.u();
 
-        // Skipped when s() is true; v() uses the same check, so starting and stopping stay paired.
+        // Skipped when isHidden() is true; v() uses the same check, so starting and stopping stay paired.
         if (!isHidden()) {
             loadProfile();
         }

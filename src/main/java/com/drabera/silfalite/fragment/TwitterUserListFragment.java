@@ -690,7 +690,7 @@ public class TwitterUserListFragment extends BaseMutesFragment
     public void u() {
         super.u();
 
-        // While s() is true, loading is skipped here; c(false) starts it instead.
+        // While isHidden() is true, loading is skipped here; c(false) starts it instead.
         if (!isHidden()) {
             startLoading();
         }

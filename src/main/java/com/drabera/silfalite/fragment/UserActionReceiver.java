@@ -17,7 +17,7 @@ class UserActionReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // Any user action broadcast reloads the list unless fragment.s() is true. The intent's
+        // Any user action broadcast reloads the list unless fragment.isHidden() is true. The intent's
         // contents are not read.
         if (!fragment.isHidden()){
             fragment.restartLoader(3072);

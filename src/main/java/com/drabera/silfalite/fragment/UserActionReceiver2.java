@@ -14,7 +14,7 @@ class UserActionReceiver2 extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Reloads only the selected tab, and only when s() is false.
+        // Reloads only the selected tab, and only when isHidden() is false.
         if (!fragment.isHidden()) {
             fragment.refreshCursor(fragment.accountId, fragment.currentTab);
         }

@@ -14,7 +14,7 @@ class UserActionReceiver3 extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Redraws the profile from the stored record on any user-action broadcast, except when s()
+        // Redraws the profile from the stored record on any user-action broadcast, except when isHidden()
         // is true.
         if (!fragment.isHidden()) {
             fragment.showUser("user");

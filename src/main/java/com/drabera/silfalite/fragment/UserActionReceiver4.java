@@ -17,7 +17,7 @@ class UserActionReceiver4 extends BroadcastReceiver {
     }
 
     /**
-     * Any user action reloads the followers cursor, but only while s() is false and an adapter
+     * Any user action reloads the followers cursor, but only while isHidden() is false and an adapter
      * exists. The intent itself is not read.
      */
     @Override

@@ -977,7 +977,7 @@ public class UserFavoritesFragment extends CursorListFragment2 implements Toolba
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        // Orientation is pushed only while s() is false and an adapter exists.
+        // Orientation is pushed only while isHidden() is false and an adapter exists.
         if (!isHidden() && timelineAdapter != null) {
             timelineAdapter.setViewMode(newConfig.orientation);
             timelineAdapter.c();
@@ -987,7 +987,7 @@ public class UserFavoritesFragment extends CursorListFragment2 implements Toolba
     @Override
     public void u() {
         super.u();
-        // load() here and releaseResources() in v() run only while s() is false. The hidden-state
+        // load() here and releaseResources() in v() run only while isHidden() is false. The hidden-state
         // callback c() handles the other case.
         if (!isHidden()) load();
     }
