@@ -3,8 +3,13 @@ package android.support.v7.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-/** Stand-in for android.support.v7.widget.Toolbar: the framework Toolbar (whose OnMenuItemClickListener it inherits). */
+/** Stand-in for android.support.v7.widget.Toolbar: the framework Toolbar. */
 public class Toolbar extends android.widget.Toolbar {
+
+    /** The support Toolbar's listener: the framework one, which setOnMenuItemClickListener takes. */
+    public interface OnMenuItemClickListener extends android.widget.Toolbar.OnMenuItemClickListener {
+    }
+
     public Toolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,7 +10,6 @@ import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.hx;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -35,7 +34,7 @@ import com.drabera.silfalite.widget.GeneralSwipeRefreshLayout;
  */
 public class TwitterTrendActivity
         extends android.support.v7.a.u
-        implements hx, BundleResultListener
+        implements Toolbar.OnMenuItemClickListener, BundleResultListener
 {
     private AppCompatSpinner countrySpinner;
     private LinearLayout availableContainer;
@@ -180,7 +179,7 @@ public class TwitterTrendActivity
     public void onNamedResult(String s, Bundle bundle) {}
 
     @Override
-    public boolean a(MenuItem menuitem) {
+    public boolean onMenuItemClick(MenuItem menuitem) {
         // Refresh is ignored while a load is running. Otherwise it deletes the stored locations
         // and trends for the account and the saved selection, then requests the location list
         // again starting from woeId 1.

@@ -11,7 +11,6 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.hx;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -40,7 +39,7 @@ import com.drabera.silfalite.widget.SlideView;
 
 import java.util.ArrayList;
 
-public class HomeTimelineFragment extends CursorListFragment2 implements hx, LoadMoreCallback {
+public class HomeTimelineFragment extends CursorListFragment2 implements Toolbar.OnMenuItemClickListener, LoadMoreCallback {
 
     private final String tag = HomeTimelineFragment.class.getSimpleName();
     private BroadcastReceiver timelineReceiver, tweetReceiver;
@@ -670,7 +669,7 @@ public class HomeTimelineFragment extends CursorListFragment2 implements hx, Loa
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         if (loadComplete) {
             switch (item.getItemId()) {
                 case R.id.menu_filter:

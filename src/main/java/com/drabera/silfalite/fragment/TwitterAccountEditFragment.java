@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.hx;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -26,7 +25,7 @@ import com.drabera.silfalite.widget.SquaredImageView;
  * Provides Twitter implementation and access to edit account.<br />
  */
 public class TwitterAccountEditFragment extends Fragment
-        implements hx, View.OnClickListener {
+        implements Toolbar.OnMenuItemClickListener, View.OnClickListener {
 
     /**
      * Stays -1 when no argument is given.
@@ -145,7 +144,7 @@ public class TwitterAccountEditFragment extends Fragment
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_send_modal:
                 // Disabled so a second tap cannot send again while this request runs.

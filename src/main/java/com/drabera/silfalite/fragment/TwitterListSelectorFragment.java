@@ -11,7 +11,6 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.hx;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -32,7 +31,7 @@ import com.drabera.silfalite.widget.GeneralSwipeRefreshLayout;
  * Lets the user pick from the account's subscribed lists. TwitterListSelectorService fetches them
  * and reports progress by broadcast, and loader 3072 reads the stored rows back.
  */
-public class TwitterListSelectorFragment extends CursorListFragment implements hx {
+public class TwitterListSelectorFragment extends CursorListFragment implements Toolbar.OnMenuItemClickListener {
 
 	/**
 	 * -1 means no id came in the arguments.
@@ -326,7 +325,7 @@ public class TwitterListSelectorFragment extends CursorListFragment implements h
     }
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onMenuItemClick(MenuItem item) {
 
         // Menu items are ignored until the list has loaded.
         if (!loaded){

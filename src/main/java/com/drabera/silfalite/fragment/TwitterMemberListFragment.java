@@ -9,7 +9,6 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.hx;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -34,7 +33,7 @@ import com.drabera.silfalite.widget.GeneralSwipeRefreshLayout;
  * Shows the members of one list for one account. TwitterUserService does the fetching, results
  * arrive as broadcasts, and the adapter reads cached rows from TwitterMemberList.
  */
-public class TwitterMemberListFragment extends BaseMutesFragment implements hx, BoundsListener {
+public class TwitterMemberListFragment extends BaseMutesFragment implements Toolbar.OnMenuItemClickListener, BoundsListener {
 
 	ContentCallback listener;
 	private BundleResultListener callback;
@@ -408,7 +407,7 @@ public class TwitterMemberListFragment extends BaseMutesFragment implements hx, 
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onMenuItemClick(MenuItem item) {
 		return false;
 	}
 	

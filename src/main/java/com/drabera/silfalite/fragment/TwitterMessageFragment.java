@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.hx;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -40,7 +39,7 @@ import com.drabera.silfalite.widget.TwitterTweetEditText;
  * Direct-message chat with one user on one account. Loads go through TwitterMessageService, while
  * sends and deletes go through TwitterActionService. Results of both come back as broadcasts.
  */
-public class TwitterMessageFragment extends Fragment implements hx, View.OnClickListener,
+public class TwitterMessageFragment extends Fragment implements Toolbar.OnMenuItemClickListener, View.OnClickListener,
         MessageActionListener, BoundsListener {
     /**
      * -1 means unset. Both stay -1 when the fragment has no arguments.
@@ -143,7 +142,7 @@ public class TwitterMessageFragment extends Fragment implements hx, View.OnClick
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         return false;
     }
 

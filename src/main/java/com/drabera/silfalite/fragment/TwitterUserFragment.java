@@ -10,7 +10,6 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.hx;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -32,7 +31,7 @@ import com.nineoldandroids.view.ViewHelper;
  * Profile screen for one user under one account. The user is looked up by userId when positive,
  * otherwise by screenName; TwitterProfileService loads it and results come back as broadcasts.
  */
-public class TwitterUserFragment extends BaseMutesFragment implements hx {
+public class TwitterUserFragment extends BaseMutesFragment implements Toolbar.OnMenuItemClickListener {
 
     com.drabera.silfalite.listener.ContentCallback host;
 
@@ -442,7 +441,7 @@ public class TwitterUserFragment extends BaseMutesFragment implements hx {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         return false;
     }
 
