@@ -1,6 +1,6 @@
 package com.drabera.silfalite.activity;
 
-import android.support.v7.widget.ez;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -11,7 +11,7 @@ import java.util.Calendar;
 /**
  * Edits or removes the scheduled date of the tweet.
  */
-class DateClearMenuListener implements ez {
+class DateClearMenuListener implements PopupMenu.OnMenuItemClickListener {
     final TwitterTweetActivity activity;
 
     DateClearMenuListener(TwitterTweetActivity activity) {
@@ -19,7 +19,7 @@ class DateClearMenuListener implements ez {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.scheduledate_edit:
                 // Editing does nothing unless a date is set. The picker opens preset to that date.

@@ -1,6 +1,6 @@
 package com.drabera.silfalite.activity;
 
-import android.support.v7.widget.ez;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 import com.drabera.silfalite.R;
@@ -10,7 +10,7 @@ import java.util.Calendar;
 /**
  * Opens the date-time picker preset to the current local date and time.
  */
-class TweetDateMenuListener implements ez {
+class TweetDateMenuListener implements PopupMenu.OnMenuItemClickListener {
     final TwitterTweetActivity activity;
 
     TweetDateMenuListener(TwitterTweetActivity activity) {
@@ -18,7 +18,7 @@ class TweetDateMenuListener implements ez {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.tweetpopup_action_date:
                 Calendar calendar = Calendar.getInstance();

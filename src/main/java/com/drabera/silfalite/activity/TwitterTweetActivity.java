@@ -20,7 +20,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.CardView;
-import android.support.v7.widget.ev;
+import android.support.v7.widget.PopupMenu;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -677,16 +677,16 @@ public class TwitterTweetActivity extends android.support.v7.a.u implements Loca
                 }
                 break;
             case R.id.tweet_schedule_now:
-                ev datePopup = new ev(this, view);
-                datePopup.a(new TweetDateMenuListener(this));
-                datePopup.a(R.menu.tweet_schedule_date);
-                datePopup.b();
+                PopupMenu datePopup = new PopupMenu(this, view);
+                datePopup.setOnMenuItemClickListener(new TweetDateMenuListener(this));
+                datePopup.inflate(R.menu.tweet_schedule_date);
+                datePopup.show();
                 break;
             case R.id.tweet_schedule_date:
-                ev schedulePopup = new ev(this, view);
-                schedulePopup.a(new DateClearMenuListener(this));
-                schedulePopup.a(R.menu.tweet_unschedule);
-                schedulePopup.b();
+                PopupMenu schedulePopup = new PopupMenu(this, view);
+                schedulePopup.setOnMenuItemClickListener(new DateClearMenuListener(this));
+                schedulePopup.inflate(R.menu.tweet_unschedule);
+                schedulePopup.show();
                 break;
             case R.id.mention_button:
                 tweetEditor.insertText("@");
