@@ -15,18 +15,15 @@ import android.widget.ProgressBar;
  */
 public class SwipeRefreshLayout extends ViewGroup {
 
-    /** The real-named listener; the layout always calls a(), which hands on to onRefresh(). */
-    public interface OnRefreshListener extends bs {
+    /** Called when a pull starts a refresh. */
+    public interface OnRefreshListener {
         void onRefresh();
-
-        @Override
-        default void a() { onRefresh(); }
     }
 
     private final ProgressBar progress;
     private final int touchSlop;
     private final float pullDistance;
-    private bs listener;
+    private OnRefreshListener listener;
     private boolean refreshing;
     private boolean dragging;
     private float downY;
@@ -42,7 +39,7 @@ public class SwipeRefreshLayout extends ViewGroup {
         addView(progress);
     }
 
-    public void setOnRefreshListener(bs listener) { this.listener = listener; }
+    public void setOnRefreshListener(OnRefreshListener listener) { this.listener = listener; }
 
     /** Shows or hides the spinner; never calls the listener. */
     public void setRefreshing(boolean refreshing) {
@@ -105,7 +102,7 @@ public class SwipeRefreshLayout extends ViewGroup {
             case MotionEvent.ACTION_UP:
                 if (dragging && isEnabled() && !refreshing && ev.getY() - downY >= pullDistance) {
                     setRefreshing(true);
-                    if (listener != null) listener.a();
+                    if (listener != null) listener.onRefresh();
                 }
                 dragging = false;
                 break;

@@ -2,7 +2,7 @@ package com.drabera.silfalite.fragment;
 
 import android.view.View;
 
-class ListRefreshListener implements android.support.v4.widget.bs {
+class ListRefreshListener implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
 
     final TwitterListSelectorFragment fragment;
 
@@ -13,7 +13,7 @@ class ListRefreshListener implements android.support.v4.widget.bs {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
 
         // checkRateLimit runs first, and when it blocks it calls finishLoading even if a load is
         // already running.

@@ -1,9 +1,9 @@
 package com.drabera.silfalite.fragment;
 
-import android.support.v4.widget.bs;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
-class ListRefreshListener2 implements bs {
+class ListRefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
 
     final TwitterListFragment owner;
 
@@ -12,7 +12,7 @@ class ListRefreshListener2 implements bs {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
 
         // Ignored while a request or filtering is running, so repeated pulls do not stack
         // requests.

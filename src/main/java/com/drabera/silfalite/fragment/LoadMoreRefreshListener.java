@@ -1,9 +1,9 @@
 package com.drabera.silfalite.fragment;
 
-import android.support.v4.widget.bs;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
-class LoadMoreRefreshListener implements bs {
+class LoadMoreRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     final SearchFragment owner;
 
@@ -12,7 +12,7 @@ class LoadMoreRefreshListener implements bs {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
 
         // Ignored while a top load, filtering or streaming is running, so repeated pulls do not
         // stack requests.

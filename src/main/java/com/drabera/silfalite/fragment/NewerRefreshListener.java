@@ -1,9 +1,9 @@
 package com.drabera.silfalite.fragment;
 
-import android.support.v4.widget.bs;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
-class NewerRefreshListener implements bs {
+class NewerRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final TwitterMessageFragment fragment;
 
     NewerRefreshListener(TwitterMessageFragment fragment) {
@@ -11,7 +11,7 @@ class NewerRefreshListener implements bs {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // Swipe-to-refresh requests older messages (request 3), the same path as loadMessages(3).
         // It is ignored while an older load runs or when the limit check refuses.
         if (!fragment.loadingOlder && fragment.checkRateLimit(3)) {

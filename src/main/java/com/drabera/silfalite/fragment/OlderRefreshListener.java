@@ -1,9 +1,9 @@
 package com.drabera.silfalite.fragment;
 
-import android.support.v4.widget.bs;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
-class OlderRefreshListener implements bs {
+class OlderRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final MentionsFragment fragment;
 
     OlderRefreshListener(MentionsFragment fragment) {
@@ -11,7 +11,7 @@ class OlderRefreshListener implements bs {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // Ignored while a load runs or a filter is on, and also when checkCanLoad(1) refuses.
         if (!fragment.loading && !fragment.filtering) {
             if (fragment.checkCanLoad(1)) {

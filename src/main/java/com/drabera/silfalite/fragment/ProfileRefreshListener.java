@@ -2,7 +2,7 @@ package com.drabera.silfalite.fragment;
 
 import android.view.View;
 
-class ProfileRefreshListener implements android.support.v4.widget.bs {
+class ProfileRefreshListener implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
 
     final TwitterUserFragment fragment;
 
@@ -10,7 +10,7 @@ class ProfileRefreshListener implements android.support.v4.widget.bs {
         this.fragment = fragment;
     }
 
-    public void a() {
+    public void onRefresh() {
         // Runs only when nothing is loading and canRequest allows it. Removing the timestamp and
         // setting needsRefresh force a follow-up relationship request.
         if (!fragment.loading && fragment.canRequest(1)) {

@@ -2,7 +2,7 @@ package com.drabera.silfalite.fragment;
 
 import android.view.View;
 
-class RefreshListener2 implements android.support.v4.widget.bs {
+class RefreshListener2 implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
 
 	final TwitterMemberListFragment owner;
 
@@ -11,7 +11,7 @@ class RefreshListener2 implements android.support.v4.widget.bs {
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		// Skipped while a load runs, or when isRateLimited(0) refuses; that call already shows the
 		// snackbar.
 		if (!owner.loadingMore && owner.isRateLimited(0)) {

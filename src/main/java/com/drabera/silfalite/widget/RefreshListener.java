@@ -1,11 +1,11 @@
 package com.drabera.silfalite.widget;
 
-import android.support.v4.widget.bs;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
  * Handles a pull-down refresh of the page list.
  */
-class RefreshListener implements bs {
+class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     final PageListView pageList;
 
@@ -14,7 +14,7 @@ class RefreshListener implements bs {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // Ignored while a refresh or a load-more is running.
         if (!pageList.refreshing && !pageList.loadingMore) {
             // Pulling is disabled and refreshing stays true, so further pulls are ignored until
