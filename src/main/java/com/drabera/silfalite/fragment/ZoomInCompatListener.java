@@ -1,6 +1,6 @@
 package com.drabera.silfalite.fragment;
 
-import android.support.v4.view.by;
+import android.support.v4.view.ViewCompat;
 import android.widget.FrameLayout;
 
 import com.nineoldandroids.animation.Animator;
@@ -31,7 +31,7 @@ class ZoomInCompatListener extends AnimatorListenerAdapter {
 		owner.imageView.setLayoutParams(params);
 		owner.imageView.fitImage();
 		
-		by.d(owner.imageView);
+		ViewCompat.postInvalidateOnAnimation(owner.imageView);
 		
 		if (owner.listener != null) {
 			owner.listener.onIdle();
@@ -42,7 +42,7 @@ class ZoomInCompatListener extends AnimatorListenerAdapter {
 	@Override
 	public void onAnimationStart(Animator animation) {
 		super.onAnimationStart(animation);
-		by.d(owner.imageView);
+		ViewCompat.postInvalidateOnAnimation(owner.imageView);
 		
 		if (owner.listener != null) {
 			owner.listener.onEnterAnimationStart();

@@ -1,6 +1,6 @@
 package com.drabera.silfalite.fragment;
 
-import android.support.v4.view.by;
+import android.support.v4.view.ViewCompat;
 
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
@@ -18,7 +18,7 @@ class ZoomOutCompatListener extends AnimatorListenerAdapter {
 	@Override
 	public void onAnimationEnd(Animator animation) {
 		super.onAnimationEnd(animation);
-		by.d(owner.imageView);
+		ViewCompat.postInvalidateOnAnimation(owner.imageView);
 		
 		if (owner.listener != null) {
 			owner.listener.onExitAnimationEnd();
@@ -29,7 +29,7 @@ class ZoomOutCompatListener extends AnimatorListenerAdapter {
 	@Override
 	public void onAnimationStart(Animator animation) {
 		super.onAnimationStart(animation);
-		by.d(owner.imageView);
+		ViewCompat.postInvalidateOnAnimation(owner.imageView);
 		
 		if (owner.listener != null) {
 			owner.listener.onExitAnimationStart();
