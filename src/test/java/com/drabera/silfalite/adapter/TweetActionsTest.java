@@ -17,10 +17,13 @@ import android.view.View;
 import com.drabera.silfalite.AppHarness;
 import com.drabera.silfalite.R;
 import com.drabera.silfalite.activity.HomeActivity;
+import com.drabera.silfalite.activity.TwitterSplashActivity;
 import com.drabera.silfalite.activity.TwitterTweetActivity;
+import com.drabera.silfalite.util.SettingsPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -95,6 +98,42 @@ public class TweetActionsTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         AppHarness.await(() -> show(104).contains("\"code\":144") && AppHarness.row(home, R.id.tweet_text, "lunch at noon") == null);
+    }
+
+    @Test
+    public void aLongPressBelowTheLoadMoreRowDeletesThePressedTweet() throws Exception {
+        HomeActivity read = AppHarness.signIn("alice");
+        for (int i = 1; i <= 210; i++) {
+            AppHarness.postAs(i <= 100 ? 1001 : 1002, "Page " + i + " read");
+        }
+        // the user reads down past 200 tweets, back up to page 22, and leaves
+        View swipe = read.findViewById(R.id.swipe_timeline);
+        AppHarness.tweetRow(read, "Page 210 read");
+        for (int i = 0; i < 300 && !AppHarness.texts(swipe).contains("Good morning! Coffee first"); i++) {
+            AppHarness.drag(swipe, 100, 300, 20);
+            AppHarness.await(() -> !read.findViewById(R.id.progress_bottom).isShown());
+        }
+        AppHarness.tweetRow(read, "Page 22 read");
+        AppHarness.leaveAndReturn(read);
+        // a day later the launch trims the cache to the newest 50, a "Load more tweets" row and the tweets around page 22
+        new SettingsPrefs(read, 1001).putLong("cache_defragement_update", System.currentTimeMillis() - 86400000L).commit();
+        TwitterSplashActivity splash = AppHarness.next(Robolectric.buildActivity(HomeActivity.class).setup().get(), TwitterSplashActivity.class);
+        AppHarness.await(splash::isFinishing);
+        HomeActivity home = AppHarness.next(splash, HomeActivity.class);
+        AppHarness.await(() -> AppHarness.texts(home.getWindow().getDecorView()).contains("Load more tweets"));
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        View pressed = AppHarness.findText(home.findViewById(R.id.list_timeline), "Page 22 read");
+        while (pressed.getId() != R.id.container) {
+            pressed = (View) pressed.getParent();
+        }
+        AppHarness.longPress(pressed);
+        AppHarness.await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.await(() -> true);
+        String mine = AppHarness.apiGet("statuses/user_timeline.json?count=200");
+        assertFalse(mine.contains("\"Page 22 read\""));
+        assertTrue(mine.contains("\"Page 21 read\""));
     }
 
     @Test

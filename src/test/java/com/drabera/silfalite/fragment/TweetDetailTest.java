@@ -53,6 +53,12 @@ public class TweetDetailTest {
         String id = AppHarness.apiPost(1004, "statuses/update.json?status=Hike%20on%20Sunday%3F").replaceFirst("(?s).*?\"id\":(\\d+).*", "$1");
         id = AppHarness.apiPost(1004, "statuses/update.json?status=Bring%20water&in_reply_to_status_id=" + id).replaceFirst("(?s).*?\"id\":(\\d+).*", "$1");
         AppHarness.apiPost(1001, "statuses/update.json?status=%40dave%20Count%20me%20in&in_reply_to_status_id=" + id);
+        // and a chain of ten that starts with a tweet that is only a quote link
+        id = AppHarness.apiPost(1004, "statuses/update.json?status=https%3A%2F%2Ftwitter.com%2Fdave%2Fstatus%2F102").replaceFirst("(?s).*?\"id\":(\\d+).*", "$1");
+        for (int i = 1; i <= 8; i++) {
+            id = AppHarness.apiPost(1004, "statuses/update.json?status=Step%20" + i + "&in_reply_to_status_id=" + id).replaceFirst("(?s).*?\"id\":(\\d+).*", "$1");
+        }
+        AppHarness.apiPost(1001, "statuses/update.json?status=%40dave%20Done%20reading&in_reply_to_status_id=" + id);
         open(home, "Count me in");
         AppHarness.await(() -> screen(home).contains("Bring water"));
         assertTrue(screen(home).matches("(?s).*Hike on Sunday\\?.*Bring water.*Count me in.*"));
@@ -77,6 +83,15 @@ public class TweetDetailTest {
         AppHarness.row(home, R.id.timeline_compact_tweet_body, "Sure, see you").findViewById(R.id.timeline_compact_tweet_row).performClick();
         AppHarness.await(() -> AppHarness.row(home, R.id.tweet_body, "@alice Sure, see you there!") != null);
         assertTrue(screen(home).indexOf("Hello @bob, lunch at noon?") < screen(home).indexOf("@alice Sure, see you there!"));
+
+        // the tweets after the quote link show their text, also in the rows that take over its view
+        home.onBackPressed();
+        home.onBackPressed();
+        open(home, "Done reading");
+        AppHarness.await(() -> screen(home).contains("Dave Kim"));
+        for (int i = 1; i <= 8; i++) {
+            assertTrue("Step " + i, AppHarness.row(home, R.id.tweet_body, "Step " + i) != null);
+        }
     }
 
     @Test

@@ -176,6 +176,12 @@ public class UserStreamTest {
         TwitterAccount.setStreamTimeout(1001, System.currentTimeMillis()); // the two minutes are over
         AppHarness.fireAlarms(ACTION + "STREAM_RESTART");
         AppHarness.await(() -> AppHarness.server().streams(1001, false) > 0);
+        // a second drop sets a restart alarm again, and its firing brings the stream back
+        AppHarness.server().dropStreams();
+        AppHarness.await(() -> !AppHarness.alarms(ACTION + "STREAM_RESTART").isEmpty() && AppHarness.server().streams(1001, false) == 0);
+        TwitterAccount.setStreamTimeout(1001, System.currentTimeMillis());
+        AppHarness.fireAlarms(ACTION + "STREAM_RESTART");
+        AppHarness.await(() -> AppHarness.server().streams(1001, false) > 0);
     }
 
     @Test
