@@ -49,12 +49,12 @@ public class NotificationSettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        Bundle extras = j();
+        Bundle extras = getArguments();
         if (extras != null) {
             accountId = extras.getLong("accountId", -1);
             screenName = extras.getString("screenName");
         }
-        accountPrefs = new SettingsPrefs(k(), accountId);
+        accountPrefs = new SettingsPrefs(getContext(), accountId);
 
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
@@ -85,7 +85,7 @@ public class NotificationSettingsFragment extends Fragment {
         adapter.addHeader(a(R.string.action_notification_preferences_section));
         adapter.addCheckBox(a(R.string.action_vibrate), null, "notification_vibrate", "notification_open");
         adapter.addCheckBox(a(R.string.action_flash_light), null, "notification_flash_light", "notification_open");
-        android.support.v4.f.a_2<String, Object> extras2 = new android.support.v4.f.a_2<>();
+        android.support.v4.util.ArrayMap<String, Object> extras2 = new android.support.v4.util.ArrayMap<>();
         // Only userId goes into these extras; no screenName.
         extras2.put("userId", accountId);
         // Shows the stored sound title, or default_ringtone when none is stored.

@@ -10,8 +10,8 @@ import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.hx;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -34,7 +34,7 @@ import com.drabera.silfalite.widget.GeneralSwipeRefreshLayout;
  */
 public class TwitterTrendActivity
         extends android.support.v7.a.u
-        implements hx, BundleResultListener
+        implements Toolbar.OnMenuItemClickListener, BundleResultListener
 {
     private AppCompatSpinner countrySpinner;
     private LinearLayout availableContainer;
@@ -74,21 +74,21 @@ public class TwitterTrendActivity
      */
     void onServiceStage(String s) {
         if ("trendsAvailable".equals(s)) {
-            availableProgress.setVisibility(8);
-            availableContainer.setVisibility(0);
+            availableProgress.setVisibility(View.GONE);
+            availableContainer.setVisibility(View.VISIBLE);
             if (availableCursor != null) {
                 availableCursor.close();
             }
             availableCursor = TwitterTrendAvailable.getCountries(accountId);
-            android.support.v4.widget.bg bg = new android.support.v4.widget.bg(this, 0x7f04006a, availableCursor, new String[] {
+            android.support.v4.widget.SimpleCursorAdapter countryAdapter = new android.support.v4.widget.SimpleCursorAdapter(this, 0x7f04006a, availableCursor, new String[] {
                 "country"
             }, new int[] {
                 0x7f0e00c9
             }, 2);
-            bg.a(0x7f04006b);
-            countrySpinner.setAdapter(bg);
+            countryAdapter.setDropDownViewResource(0x7f04006b);
+            countrySpinner.setAdapter(countryAdapter);
             countrySpinner.setSelection(countryIndex);
-            CountrySelectedListener countryselectedlistener = new CountrySelectedListener(this, bg);
+            CountrySelectedListener countryselectedlistener = new CountrySelectedListener(this, countryAdapter);
             countrySpinner.setOnItemSelectedListener(countryselectedlistener);
             if (trendsCursor != null) {
                 trendsCursor.close();
@@ -96,7 +96,7 @@ public class TwitterTrendActivity
             trendsCursor = TwitterTrend.getByAccountAndWoeId(accountId, woeId);
             KeywordListAdapter keywordlistadapter = new KeywordListAdapter(this, trendsCursor);
             trendsList.setAdapter(keywordlistadapter);
-            trendsList.setVisibility(0);
+            trendsList.setVisibility(View.VISIBLE);
             return;
         }
         if ("trends".equals(s)) {
@@ -104,10 +104,10 @@ public class TwitterTrendActivity
                 trendsCursor.close();
             }
             trendsCursor = TwitterTrend.getByAccountAndWoeId(accountId, woeId);
-            trendsProgress.setVisibility(8);
+            trendsProgress.setVisibility(View.GONE);
             KeywordListAdapter keywordlistadapter1 = new KeywordListAdapter(this, trendsCursor);
             trendsList.setAdapter(keywordlistadapter1);
-            trendsList.setVisibility(0);
+            trendsList.setVisibility(View.VISIBLE);
             trendsLoaded = true;
             refreshItem.setVisible(true);
         }
@@ -124,7 +124,7 @@ public class TwitterTrendActivity
         startService(serviceIntent);
         trendsLoaded = false;
         refreshItem.setVisible(false);
-        trendsProgress.setVisibility(0);
+        trendsProgress.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -151,8 +151,8 @@ public class TwitterTrendActivity
      * onResume.
      */
     private void stopTrendService() {
-        availableProgress.setVisibility(8);
-        trendsProgress.setVisibility(8);
+        availableProgress.setVisibility(View.GONE);
+        trendsProgress.setVisibility(View.GONE);
         if (serviceIntent != null) {
             stopService(serviceIntent);
         }
@@ -161,8 +161,8 @@ public class TwitterTrendActivity
     final void resetLoadingState() {
         trendsLoaded = true;
         refreshItem.setVisible(true);
-        trendsProgress.setVisibility(8);
-        availableProgress.setVisibility(8);
+        trendsProgress.setVisibility(View.GONE);
+        availableProgress.setVisibility(View.GONE);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class TwitterTrendActivity
     public void onNamedResult(String s, Bundle bundle) {}
 
     @Override
-    public boolean a(MenuItem menuitem) {
+    public boolean onMenuItemClick(MenuItem menuitem) {
         // Refresh is ignored while a load is running. Otherwise it deletes the stored locations
         // and trends for the account and the saved selection, then requests the location list
         // again starting from woeId 1.
@@ -189,9 +189,9 @@ public class TwitterTrendActivity
                     stopTrendService();
                     trendsLoaded = false;
                     refreshItem.setVisible(false);
-                    trendsList.setVisibility(8);
-                    availableContainer.setVisibility(8);
-                    availableProgress.setVisibility(0);
+                    trendsList.setVisibility(View.GONE);
+                    availableContainer.setVisibility(View.GONE);
+                    availableProgress.setVisibility(View.VISIBLE);
                     TwitterTrendAvailable.deleteByAccount(accountId);
                     TwitterTrend.deleteByAccount(accountId);
                     countryIndex = 0;
@@ -294,7 +294,7 @@ public class TwitterTrendActivity
         // Locations are fetched only when none are stored for the account; otherwise the stored
         // data is shown at once, with no network call.
         if (TwitterTrendAvailable.isAccountEmpty(accountId)) {
-            availableProgress.setVisibility(0);
+            availableProgress.setVisibility(View.VISIBLE);
             serviceIntent.putExtra("method", "trendsAvailable");
             serviceIntent.putExtra("woeId", woeId);
             serviceIntent.putExtra("request", 0);

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -345,7 +344,7 @@ public class DirectMessageFragment extends BaseMutesFragment implements Toolbar.
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(2130968640, container, false);
 
-		Bundle args = this.j();
+		Bundle args = this.getArguments();
 		if (args != null) {
 			this.accountId = args.getLong("accountId", 0L);
 		}
@@ -523,8 +522,9 @@ public class DirectMessageFragment extends BaseMutesFragment implements Toolbar.
 		super.onDestroyView();
 
 		if (this.adapter != null) {
-			// Releases the cursor together with the view.
-			this.adapter.changeCursor((Cursor) null);
+			// The adapter goes with the view, so a new view gets a new adapter.
+			this.adapter.changeCursor(null);
+			this.adapter = null;
 		}
 	}
 
@@ -532,7 +532,7 @@ public class DirectMessageFragment extends BaseMutesFragment implements Toolbar.
 	public void onResume() {
 		super.onResume();
 
-		if (!this.s()) {
+		if (!this.isHidden()) {
 			this.startFetching();
 		}
 	}
@@ -541,7 +541,7 @@ public class DirectMessageFragment extends BaseMutesFragment implements Toolbar.
 	public void onPause() {
 		super.onPause();
 
-		if (!this.s()) {
+		if (!this.isHidden()) {
 			this.saveAndStop();
 		}
 	}

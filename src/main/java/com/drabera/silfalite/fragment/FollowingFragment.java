@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -195,6 +194,9 @@ public class FollowingFragment extends BaseMutesFragment implements Toolbar.OnMe
                     adapter.setSquareAvatars(settings.getAvatarShape());
                     adapter.setShowFollowButton(true);
                     recyclerView.setAdapter(adapter);
+                } else {
+                    adapter.changeCursor(TwitterUserFollowing.getFollowingCursor(accountId, userId));
+                    if (recyclerView.getAdapter() != adapter) recyclerView.setAdapter(adapter);
                 }
                 isLoading = isLoadingMore = false;
                 // Marks that the cache holds data for this user, so the next startLoading reads
@@ -332,7 +334,7 @@ public class FollowingFragment extends BaseMutesFragment implements Toolbar.OnMe
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_following, container, false);
 
-        Bundle arguments = j();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             accountId = arguments.getLong("accountId", 0L);
             userId = arguments.getLong("userId", 0L);
@@ -448,19 +450,19 @@ public class FollowingFragment extends BaseMutesFragment implements Toolbar.OnMe
     public void g() {
         super.g();
         // Detaches the adapter from its cursor.
-        if (adapter != null) adapter.changeCursor((Cursor) null);
+        if (adapter != null) adapter.changeCursor(null);
     }
 
     @Override
     public void u() {
         super.u();
-        if(!s()) startLoading();
+        if(!isHidden()) startLoading();
     }
 
     @Override
     public void v() {
         super.v();
-        if(!s()) release();
+        if(!isHidden()) release();
     }
 
 }

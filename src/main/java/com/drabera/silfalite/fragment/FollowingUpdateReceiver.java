@@ -8,7 +8,7 @@ import com.drabera.silfalite.model.TwitterUserFollowing;
 
 /**
  * Re-queries the following table on each update broadcast. Nothing happens before an adapter
- * exists or when s() is true.
+ * exists or when isHidden() is true.
  */
 class FollowingUpdateReceiver extends BroadcastReceiver {
     FollowingUpdateReceiver(FollowingFragment followingFragment) {
@@ -17,6 +17,6 @@ class FollowingUpdateReceiver extends BroadcastReceiver {
     final FollowingFragment fragment;
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!fragment.s() && fragment.adapter != null) fragment.adapter.changeCursor(TwitterUserFollowing.getFollowingCursor(fragment.accountId, fragment.userId));
+        if (!fragment.isHidden() && fragment.adapter != null) fragment.adapter.changeCursor(TwitterUserFollowing.getFollowingCursor(fragment.accountId, fragment.userId));
     }
 }

@@ -11,7 +11,6 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.hx;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -40,7 +39,7 @@ import com.drabera.silfalite.widget.SlideView;
 
 import java.util.ArrayList;
 
-public class HomeTimelineFragment extends CursorListFragment2 implements hx, LoadMoreCallback {
+public class HomeTimelineFragment extends CursorListFragment2 implements Toolbar.OnMenuItemClickListener, LoadMoreCallback {
 
     private final String tag = HomeTimelineFragment.class.getSimpleName();
     private BroadcastReceiver timelineReceiver, tweetReceiver;
@@ -143,7 +142,7 @@ public class HomeTimelineFragment extends CursorListFragment2 implements hx, Loa
         loadingMore = false;
         loading = false;
         connectionTimedOut = false;
-        swipeRefresh.setEnabled(!filtering || !searching);
+        swipeRefresh.setEnabled(!filtering && !searching);
         swipeRefresh.setRefreshing(false);
         if (adapter != null) {
             adapter.setHeaderHidden(false);
@@ -305,7 +304,7 @@ public class HomeTimelineFragment extends CursorListFragment2 implements hx, Loa
                 if (!filterQuery.names.isEmpty()) {
                     ArrayList<String> whereBuilder = new ArrayList<>();
                     for (String name : filterQuery.names) {
-                        name = name.replace("'", "''").replace("\"", "\"\"");
+                        name = name.replace("'", "''");
                         whereBuilder.add("twitterstatus.text LIKE '%" + name + "%'");
                         whereBuilder.add("twitteruser.name LIKE '%" + name + "%'");
                         whereBuilder.add("twitteruser.screenName LIKE '%" + name + "%'");
@@ -322,7 +321,7 @@ public class HomeTimelineFragment extends CursorListFragment2 implements hx, Loa
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_timeline, container, false);
-        Bundle args = j();
+        Bundle args = getArguments();
         if (args != null) { accountId = args.getLong("accountId", -1L); }
         if (savedInstanceState != null) {
             loaderId = savedInstanceState.getInt("loaderId", -1);
@@ -443,7 +442,7 @@ public class HomeTimelineFragment extends CursorListFragment2 implements hx, Loa
                     adapter.setLayoutStyle(settings.getTweetStyle());
                     adapter.setLoading(settings.isQuickMenu());
                     adapter.setCompactMode(settings.getAvatarShape());
-                    adapter.setViewMode(m().getConfiguration().orientation);
+                    adapter.setViewMode(getResources().getConfiguration().orientation);
                     adapter.scaleTextSizes(settings.getFontSize());
                     adapter.setSelectable(settings.isAvatarHidden());
                     adapter.setMultiSelect(settings.isPhotoPreviewHidden());
@@ -519,7 +518,7 @@ public class HomeTimelineFragment extends CursorListFragment2 implements hx, Loa
                 if (adapter == null) {
                     adapter = new TimelineAdapter(l(), cursor);
                     adapter.setListener(actionCallback);
-                    adapter.setViewMode(m().getConfiguration().orientation);
+                    adapter.setViewMode(getResources().getConfiguration().orientation);
                     adapter.setLayoutStyle(settings.getTweetStyle());
                     adapter.setLoading(settings.isQuickMenu());
                     adapter.setCompactMode(settings.getAvatarShape());
@@ -530,7 +529,7 @@ public class HomeTimelineFragment extends CursorListFragment2 implements hx, Loa
                     topProgress.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                 } else {
-                    adapter.setViewMode(m().getConfiguration().orientation);
+                    adapter.setViewMode(getResources().getConfiguration().orientation);
                     adapter.setLayoutStyle(settings.getTweetStyle());
                     adapter.setLoading(settings.isQuickMenu());
                     adapter.setCompactMode(settings.getAvatarShape());
@@ -650,7 +649,7 @@ public class HomeTimelineFragment extends CursorListFragment2 implements hx, Loa
             missPosition = savedInstanceState.getInt("missPosition", -1);
             multiSplit = savedInstanceState.getBoolean("isMultiSplit", false);
         }
-        callback.onFragmentViewCreated(i());
+        callback.onFragmentViewCreated(getTag());
         if (fragmentHidden) { n().a().b(this).b(); }
     }
 
@@ -670,7 +669,7 @@ public class HomeTimelineFragment extends CursorListFragment2 implements hx, Loa
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         if (loadComplete) {
             switch (item.getItemId()) {
                 case R.id.menu_filter:
@@ -838,7 +837,7 @@ public class HomeTimelineFragment extends CursorListFragment2 implements hx, Loa
     @Override
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
-        if (!s() && adapter != null) {
+        if (!isHidden() && adapter != null) {
             adapter.setViewMode(config.orientation);
             adapter.c();
         }
@@ -847,7 +846,7 @@ public class HomeTimelineFragment extends CursorListFragment2 implements hx, Loa
     @Override
     public void u() {
         super.u();
-        if (!s()) {
+        if (!isHidden()) {
             startTimeline();
         }
     }
@@ -855,7 +854,7 @@ public class HomeTimelineFragment extends CursorListFragment2 implements hx, Loa
     @Override
     public void v() {
         super.v();
-        if (!s()) {
+        if (!isHidden()) {
             pauseTimeline();
         }
     }

@@ -8,7 +8,7 @@ import com.drabera.silfalite.model.TwitterMemberList;
 
 /**
  * Requeries the cached members on every TWITTER_USER_ACTION broadcast. It is skipped when
- * owner.s() is true or no adapter exists yet.
+ * owner.isHidden() is true or no adapter exists yet.
  */
 class MemberUpdateReceiver extends BroadcastReceiver {
 
@@ -20,7 +20,7 @@ class MemberUpdateReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (!owner.s()) {
+		if (!owner.isHidden()) {
 			if (owner.memberAdapter != null) {
 				owner.memberAdapter.changeCursor(TwitterMemberList
 						.queryMembersByAccountAndList(owner.accountId, owner.listId));

@@ -157,7 +157,7 @@ public class MentionsFragment extends CursorListFragment2
 		bottomProgress.setVisibility(View.GONE);
 		emptyView.setVisibility(View.GONE);
 		loading = loadingMore = connectionTimedOut = false;
-		swipeRefresh.setEnabled(!(filtering && searching));
+		swipeRefresh.setEnabled(!filtering && !searching);
 		swipeRefresh.setRefreshing(false);
 		if(serviceIntent != null) l().stopService(serviceIntent);
 	}
@@ -213,7 +213,7 @@ public class MentionsFragment extends CursorListFragment2
 		switch(loadType) {
 			// Initial load
 			case 0:
-				loadingMore = connectionTimedOut = false;
+				loadingMore = connectionTimedOut = loading = false;
 				loadComplete = true;
 				swipeRefresh.setEnabled(!filtering);
 				swipeRefresh.setRefreshing(false);
@@ -292,7 +292,7 @@ public class MentionsFragment extends CursorListFragment2
 			scrollReady = false;
 			recyclerView.setVisibility(View.GONE);
 			topProgress.setVisibility(View.VISIBLE);
-			adapter.changeCursor((Cursor) null);
+			adapter.changeCursor(null);
 		}
 	}
 
@@ -305,7 +305,7 @@ public class MentionsFragment extends CursorListFragment2
 			if(!filterQuery.names.isEmpty()) {
 				ArrayList<String> terms = new ArrayList<>();
 				for(String item : filterQuery.names) {
-					String newItem = item.replace("'", "''").replace("\"", "\"\"");
+					String newItem = item.replace("'", "''");
 					terms.add("twitterstatus.text LIKE '%" + newItem + "%'");
 					terms.add("twitteruser.name LIKE '%" + newItem + "%'");
 					terms.add("twitteruser.screenName LIKE '%" + newItem + "%'");
@@ -842,7 +842,7 @@ public class MentionsFragment extends CursorListFragment2
 
 	@Override public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if(!s() && adapter != null) {
+		if(!isHidden() && adapter != null) {
 			adapter.setViewMode(newConfig.orientation);
 			adapter.notifyDataSetChanged();
 		}
@@ -850,11 +850,11 @@ public class MentionsFragment extends CursorListFragment2
 
 	@Override public void u() {
 		super.u();
-		if(!s()) loadTimeline();
+		if(!isHidden()) loadTimeline();
 	}
 
 	@Override public void v() {
 		super.v();
-		if(!s()) persistState();
+		if(!isHidden()) persistState();
 	}
 }

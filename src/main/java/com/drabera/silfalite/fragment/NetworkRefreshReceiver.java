@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Reloads the search results loader on each broadcast, skipped while owner.s() is true.
+ * Reloads the search results loader on each broadcast, skipped while owner.isHidden() is true.
  */
 class NetworkRefreshReceiver extends BroadcastReceiver {
 
@@ -18,7 +18,7 @@ class NetworkRefreshReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        if (owner.s()) {
+        if (owner.isHidden()) {
             return;
         }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Same reload as NetworkRefreshReceiver, also skipped while owner.s() is true.
+ * Same reload as NetworkRefreshReceiver, also skipped while owner.isHidden() is true.
  */
 class NetworkRetryReceiver extends BroadcastReceiver {
 
@@ -18,7 +18,7 @@ class NetworkRetryReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        if (owner.s()) {
+        if (owner.isHidden()) {
             return;
         }
 

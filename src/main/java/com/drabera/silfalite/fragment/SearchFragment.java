@@ -278,7 +278,7 @@ public class SearchFragment extends CursorListFragment2 implements
         loadingMore = false;
         loadingTop = false;
         timedOut = false;
-        swipeRefresh.setEnabled((!filtering || !searching) && !streaming);
+        swipeRefresh.setEnabled(!filtering && !searching && !streaming);
         swipeRefresh.setRefreshing(false);
 
         if (searchIntent != null) {
@@ -379,7 +379,7 @@ public class SearchFragment extends CursorListFragment2 implements
 
                     tweetAdapter = new TimelineAdapter(l(), null);
                     tweetAdapter.setListener(listener);
-                    tweetAdapter.setViewMode(m().getConfiguration().orientation);
+                    tweetAdapter.setViewMode(getResources().getConfiguration().orientation);
                     tweetAdapter.setLayoutStyle(settings.getTweetStyle());
                     tweetAdapter.setLoading(settings.isQuickMenu());
                     tweetAdapter.setCompactMode(settings.getAvatarShape());
@@ -428,7 +428,7 @@ public class SearchFragment extends CursorListFragment2 implements
                 if (tweetAdapter == null) {
                     tweetAdapter = new TimelineAdapter(l(), null);
                     tweetAdapter.setListener(listener);
-                    tweetAdapter.setViewMode(m().getConfiguration().orientation);
+                    tweetAdapter.setViewMode(getResources().getConfiguration().orientation);
                     tweetAdapter.setLayoutStyle(settings.getTweetStyle());
                     tweetAdapter.setCompactMode(settings.getAvatarShape());
                     tweetAdapter.setLoading(settings.isQuickMenu());
@@ -437,7 +437,7 @@ public class SearchFragment extends CursorListFragment2 implements
                     tweetAdapter.setMultiSelect(settings.isPhotoPreviewHidden());
                     recyclerView.setAdapter(tweetAdapter);
                 } else {
-                    tweetAdapter.setViewMode(m().getConfiguration().orientation);
+                    tweetAdapter.setViewMode(getResources().getConfiguration().orientation);
                     tweetAdapter.setLayoutStyle(settings.getTweetStyle());
                     tweetAdapter.setLoading(settings.isQuickMenu());
                     tweetAdapter.setCompactMode(settings.getAvatarShape());
@@ -636,7 +636,7 @@ public class SearchFragment extends CursorListFragment2 implements
             recyclerView.setVisibility(View.GONE);
             loadingBar.setVisibility(View.VISIBLE);
 
-            tweetAdapter.changeCursor((Cursor) null);
+            tweetAdapter.changeCursor(null);
             tweetAdapter = null;
         }
     }
@@ -655,8 +655,8 @@ public class SearchFragment extends CursorListFragment2 implements
                         ArrayList<String> filters = new ArrayList<>();
 
                         for (String name : filterQuery.names) {
-                            // Quotes are doubled so the term stays inside the SQL literal
-                            name = name.replace("'", "''").replace("\"", "\"\"");
+                            // Single quotes are doubled so the term stays inside the SQL literal
+                            name = name.replace("'", "''");
 
                             filters.add("twitterstatus.text LIKE '%" + name + "%'");
                             filters.add("twitteruser.name LIKE '%" + name + "%'");
@@ -698,7 +698,7 @@ public class SearchFragment extends CursorListFragment2 implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
-        Bundle args = j();
+        Bundle args = getArguments();
 
         if (args != null) {
             accountId = args.getLong("accountId", 0);
@@ -722,6 +722,8 @@ public class SearchFragment extends CursorListFragment2 implements
             tempStatusSize = savedInstanceState.getInt("tempStatusSize", 0);
             tempBadgeNumber = savedInstanceState.getInt("tempBadgeNumber", 0);
             peoplePage = savedInstanceState.getInt("peoplePage", -1);
+            sinceId = savedInstanceState.getLong("sinceId", -1);
+            maxId = savedInstanceState.getLong("maxId", -1);
         }
 
         if (loaderId2 == -1) {
@@ -895,8 +897,8 @@ public class SearchFragment extends CursorListFragment2 implements
                     break;
 
                 case R.id.searchbar_menu_update_search:
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(k());
-                    View view = LayoutInflater.from(k()).inflate(R.layout.dialog_search_options, null);
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
+                    View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_search_options, null);
                     final AppCompatCheckBox saveButton = (AppCompatCheckBox) view.findViewById(R.id.save_search_button);
                     final RadioGroup typeGroup = (RadioGroup) view.findViewById(R.id.search_type_options);
                     final RadioGroup resultGroup = (RadioGroup) view.findViewById(R.id.result_type_options);
@@ -1118,7 +1120,7 @@ public class SearchFragment extends CursorListFragment2 implements
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        if (!s() && tweetAdapter != null) {
+        if (!isHidden() && tweetAdapter != null) {
             tweetAdapter.setViewMode(newConfig.orientation);
             tweetAdapter.c();
         }
@@ -1127,7 +1129,7 @@ public class SearchFragment extends CursorListFragment2 implements
     @Override
     public void u() {
         super.u();
-        if (!s()) {
+        if (!isHidden()) {
             startSearching();
         }
     }
@@ -1135,7 +1137,7 @@ public class SearchFragment extends CursorListFragment2 implements
     @Override
     public void v() {
         super.v();
-        if (!s()) {
+        if (!isHidden()) {
             pauseSearch();
         }
     }

@@ -19,8 +19,8 @@ class SubscriberRefreshReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Skipped when s() is true or when no adapter exists yet.
-        if(!owner.s()) {
+        // Skipped when isHidden() is true or when no adapter exists yet.
+        if(!owner.isHidden()) {
             if(owner.adapter != null) {
                 owner.adapter.changeCursor(TwitterSubscriberList.getListMembers(
                         owner.accountId, owner.listId));

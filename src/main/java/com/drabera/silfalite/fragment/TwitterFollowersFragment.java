@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -123,7 +122,7 @@ public class TwitterFollowersFragment
         // "initialized" flag is set.
         if (!TwitterUserFollowers.hasNoFollowerRecord(accountId, userId)
 
-                && cache.getBoolean("initialized", Boolean.valueOf(false))) {
+                && cache.getBoolean("initialized", false)) {
 
             int i;
 
@@ -144,7 +143,7 @@ public class TwitterFollowersFragment
 
             // 0 is View.VISIBLE. Setting both loading and loadingMore blocks refresh and load-more
             // until the first result arrives.
-            firstProgress.setVisibility(0);
+            firstProgress.setVisibility(View.VISIBLE);
             loading = true;
             loadingMore = true;
             serviceIntent.putExtra("cursor", cursor);
@@ -160,10 +159,10 @@ public class TwitterFollowersFragment
      */
     private void resetViews() {
 
-        firstProgress.setVisibility(8);
-        refreshProgress.setVisibility(8);
-        moreProgress.setVisibility(8);
-        emptyView.setVisibility(8);
+        firstProgress.setVisibility(View.GONE);
+        refreshProgress.setVisibility(View.GONE);
+        moreProgress.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
         loadingMore = false;
         loading = false;
         connectionTimedOut = false;
@@ -243,15 +242,19 @@ public class TwitterFollowersFragment
                     adapter.setSquareAvatars(settings.getAvatarShape());
                     adapter.setShowFollowButton(true);
                     recyclerView.setAdapter(adapter);
+                } else {
+
+                    adapter.changeCursor(TwitterUserFollowers.getFollowersCursor(accountId, userId));
+                    if (recyclerView.getAdapter() != adapter) recyclerView.setAdapter(adapter);
                 }
 
                 loadingMore = false;
                 loading = false;
-                firstProgress.setVisibility(8);
-                recyclerView.setVisibility(0);
+                firstProgress.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
                 // Marks this account and user as loaded, so the next startLoading shows stored
                 // rows instead of fetching.
-                cache.putBoolean("initialized", Boolean.valueOf(true)).putLong("updateTimestamp", System.currentTimeMillis()).commit();
+                cache.putBoolean("initialized", true).putLong("updateTimestamp", System.currentTimeMillis()).commit();
 
                 break;
 
@@ -260,7 +263,7 @@ public class TwitterFollowersFragment
 
                 adapter.changeCursor(TwitterUserFollowers.getFollowersCursor(accountId, userId));
                 loading = false;
-                refreshProgress.setVisibility(8);
+                refreshProgress.setVisibility(View.GONE);
 
                 break;
 
@@ -277,8 +280,8 @@ public class TwitterFollowersFragment
                     adapter.setShowFollowButton(true);
                     recyclerView.setAdapter(adapter);
 
-                    firstProgress.setVisibility(8);
-                    recyclerView.setVisibility(0);
+                    firstProgress.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
 
                 } else {
 
@@ -287,7 +290,7 @@ public class TwitterFollowersFragment
 
                 loadingMore = false;
                 loading = false;
-                refreshProgress.setVisibility(8);
+                refreshProgress.setVisibility(View.GONE);
 
                 break;
 
@@ -295,7 +298,7 @@ public class TwitterFollowersFragment
 
                 adapter.changeCursor(TwitterUserFollowers.getFollowersCursor(accountId, userId));
                 loadingMore = false;
-                moreProgress.setVisibility(8);
+                moreProgress.setVisibility(View.GONE);
 
                 break;
 
@@ -365,7 +368,7 @@ public class TwitterFollowersFragment
                 connectionTimedOut = false;
                 refreshLayout.setEnabled(true);
                 refreshLayout.setRefreshing(false);
-                firstProgress.setVisibility(8);
+                firstProgress.setVisibility(View.GONE);
 
                 break;
 
@@ -375,14 +378,14 @@ public class TwitterFollowersFragment
                 connectionTimedOut = false;
                 refreshLayout.setEnabled(true);
                 refreshLayout.setRefreshing(false);
-                refreshProgress.setVisibility(8);
+                refreshProgress.setVisibility(View.GONE);
 
                 break;
 
             case 3:
 
                 loadingMore = false;
-                moreProgress.setVisibility(8);
+                moreProgress.setVisibility(View.GONE);
                 break;
 
             default:
@@ -439,7 +442,7 @@ public class TwitterFollowersFragment
             serviceIntent.putExtra("cursor", cursor);
             serviceIntent.putExtra("request", 3);
             l().startService(serviceIntent);
-            moreProgress.setVisibility(0);
+            moreProgress.setVisibility(View.VISIBLE);
         }
     }
 
@@ -448,7 +451,7 @@ public class TwitterFollowersFragment
 
         View view = layoutinflater.inflate(R.layout.fragment_list, viewGroup, false);
 
-        Bundle arguments = j();
+        Bundle arguments = getArguments();
 
         if (arguments != null) {
 
@@ -534,7 +537,7 @@ public class TwitterFollowersFragment
 
         if (adapter != null) {
 
-            adapter.changeCursor((Cursor) null);
+            adapter.changeCursor(null);
         }
     }
 
@@ -563,8 +566,8 @@ public class TwitterFollowersFragment
 
         super.u();
 
-        // Pairs with v(): both act only while s() is false.
-        if (!s()) {
+        // Pairs with v(): both act only while isHidden() is false.
+        if (!isHidden()) {
 
             startLoading();
         }
@@ -599,7 +602,7 @@ public class TwitterFollowersFragment
 
         super.v();
 
-        if (!s()) {
+        if (!isHidden()) {
 
             releaseResources();
         }

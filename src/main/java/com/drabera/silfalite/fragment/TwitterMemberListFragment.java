@@ -4,13 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.hx;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -35,7 +33,7 @@ import com.drabera.silfalite.widget.GeneralSwipeRefreshLayout;
  * Shows the members of one list for one account. TwitterUserService does the fetching, results
  * arrive as broadcasts, and the adapter reads cached rows from TwitterMemberList.
  */
-public class TwitterMemberListFragment extends BaseMutesFragment implements hx, BoundsListener {
+public class TwitterMemberListFragment extends BaseMutesFragment implements Toolbar.OnMenuItemClickListener, BoundsListener {
 
 	ContentCallback listener;
 	private BundleResultListener callback;
@@ -119,7 +117,7 @@ public class TwitterMemberListFragment extends BaseMutesFragment implements hx, 
 		// never marked initialized. applyLoadResult(0) sets that flag.
 		if (TwitterMemberList.isListEmpty(accountId, listId)
 				|| !settings.getBoolean("initialized",
-						Boolean.valueOf(false))) {
+						false)) {
 
 			loadingProgress.setVisibility(View.VISIBLE);
 			loadingMore = true;
@@ -216,7 +214,7 @@ public class TwitterMemberListFragment extends BaseMutesFragment implements hx, 
 		    loadingMore = false;
 		    
 		    // Marks this list as loaded, so later loadMembers calls use the cache.
-		    settings.putBoolean("initialized", Boolean.valueOf(true)).commit();
+		    settings.putBoolean("initialized", true).commit();
 
 		    loadingProgress.setVisibility(View.GONE);
 		    recyclerView.setVisibility(View.VISIBLE);
@@ -329,7 +327,7 @@ public class TwitterMemberListFragment extends BaseMutesFragment implements hx, 
 			ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_twitter_member_list, container, false);
 		
-		Bundle args = j();
+		Bundle args = getArguments();
 		if (args != null) {
 			listId = args.getLong("listId", -1);
 			userId = args.getLong("userId", -1);
@@ -409,7 +407,7 @@ public class TwitterMemberListFragment extends BaseMutesFragment implements hx, 
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onMenuItemClick(MenuItem item) {
 		return false;
 	}
 	
@@ -457,14 +455,14 @@ public class TwitterMemberListFragment extends BaseMutesFragment implements hx, 
 	    super.g();
 
 	    if (memberAdapter != null) {
-	    	memberAdapter.changeCursor((Cursor) null);
+	    	memberAdapter.changeCursor(null);
 		}
 	}
 	
 	@Override
     public void u() {
     	super.u();
-    	if (!s()) {
+    	if (!isHidden()) {
     		loadMembers();
 		}
     }
@@ -472,7 +470,7 @@ public class TwitterMemberListFragment extends BaseMutesFragment implements hx, 
 	@Override
     public void v() {
     	super.v();
-    	if (!s()) {
+    	if (!isHidden()) {
     		suspend();
 		}
     }

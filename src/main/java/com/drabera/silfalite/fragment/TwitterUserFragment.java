@@ -10,7 +10,6 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.hx;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -32,7 +31,7 @@ import com.nineoldandroids.view.ViewHelper;
  * Profile screen for one user under one account. The user is looked up by userId when positive,
  * otherwise by screenName; TwitterProfileService loads it and results come back as broadcasts.
  */
-public class TwitterUserFragment extends BaseMutesFragment implements hx {
+public class TwitterUserFragment extends BaseMutesFragment implements Toolbar.OnMenuItemClickListener {
 
     com.drabera.silfalite.listener.ContentCallback host;
 
@@ -93,7 +92,7 @@ public class TwitterUserFragment extends BaseMutesFragment implements hx {
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
 
-        Bundle arguments = j();
+        Bundle arguments = getArguments();
 
         if (arguments != null) {
             // Missing arguments leave accountId and userId at 0 and screenName null. With no
@@ -113,10 +112,10 @@ public class TwitterUserFragment extends BaseMutesFragment implements hx {
             scrollYDelta = savedInstanceState.getInt("scrollYDelta", 0);
         }
 
-        session = new com.drabera.silfalite.util.SettingsPrefs(k());
+        session = new com.drabera.silfalite.util.SettingsPrefs(getContext());
         // The store is per account and the prefix is per shown user, so each profile keeps its own
         // updateTimestamp.
-        settings = new com.drabera.silfalite.util.PrefsEditor(k(), "temp:" + accountId);
+        settings = new com.drabera.silfalite.util.PrefsEditor(getContext(), "temp:" + accountId);
         settings.setPrefix(TwitterUserFragment.class.getSimpleName() + ":" + userId);
 
         d(true);
@@ -354,7 +353,7 @@ public class TwitterUserFragment extends BaseMutesFragment implements hx {
             // Each flag counts as set only when its field is exactly 1.
             boolean muted = user.muted == 1;
             boolean blocked = user.blocked == 1;
-            boolean noRetweets = user.wantRetweets == 1;
+            boolean wantRetweets = user.wantRetweets == 1;
             boolean verified = user.isVerified == 1;
             boolean following = user.following == 1;
             boolean locked = user.isProtected == 1;
@@ -384,7 +383,7 @@ public class TwitterUserFragment extends BaseMutesFragment implements hx {
 
             adapter.setProfile(accountId, user.userId, user.screenName, user.name, user.profileImageBiggerURL,
                     user.description, lists, user.location, user.url,
-                    user.createdAt, verified, locked, following, muted, blocked, noRetweets, followsMe);
+                    user.createdAt, verified, locked, following, muted, blocked, wantRetweets, followsMe);
 
             adapter.addAccountItem(R.string.menu_tweets, user.statusesCount, "silfa:fragment:TwitterUserTimelineFragment");
             adapter.addAccountItem(R.string.interface_following, user.followingCount, "silfa:fragment:TwitterUserFollowingFragment");
@@ -442,7 +441,7 @@ public class TwitterUserFragment extends BaseMutesFragment implements hx {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         return false;
     }
 
@@ -524,8 +523,8 @@ public class TwitterUserFragment extends BaseMutesFragment implements hx {
     public void u() {
         super.u();
 
-        // Skipped when s() is true; v() uses the same check, so starting and stopping stay paired.
-        if (!s()) {
+        // Skipped when isHidden() is true; v() uses the same check, so starting and stopping stay paired.
+        if (!isHidden()) {
             loadProfile();
         }
     }
@@ -534,7 +533,7 @@ public class TwitterUserFragment extends BaseMutesFragment implements hx {
     public void v() {
         super.v();
 
-        if (!s()) {
+        if (!isHidden()) {
             stopLoading();
         }
     }

@@ -146,9 +146,9 @@ public class TwitterUserSelectorFragment extends CursorListFragment implements T
         serviceIntent = new Intent(l(), TwitterUserSearchService.class);
         serviceIntent.putExtra("accountId", accountId);
 
-        // When hasSearchResults is true for this name with limit 20, the service is asked for the
+        // When hasSearchResults is false for this name with limit 20, the service is asked for the
         // name. Otherwise stored rows go straight to the loader.
-        if (TwitterUser.hasSearchResults(accountId, name, 20)) {
+        if (!TwitterUser.hasSearchResults(accountId, name, 20)) {
 
             refreshView();
 
@@ -229,7 +229,7 @@ public class TwitterUserSelectorFragment extends CursorListFragment implements T
 
         View view = inf.inflate(2130968636, container, false);
 
-        Bundle args = j();
+        Bundle args = getArguments();
 
         if (args != null) {
             accountId = args.getLong("accountId", -1);
@@ -264,7 +264,7 @@ public class TwitterUserSelectorFragment extends CursorListFragment implements T
     @Override
     public void clearCursor() {
         // Detach the cursor when the loader resets, so the adapter holds no stale cursor.
-        adapter.changeCursor((Cursor) null);
+        adapter.changeCursor(null);
     }
 
     @Override

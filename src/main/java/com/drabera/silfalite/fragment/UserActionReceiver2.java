@@ -14,8 +14,8 @@ class UserActionReceiver2 extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Reloads only the selected tab, and only when s() is false.
-        if (!fragment.s()) {
+        // Reloads only the selected tab, and only when isHidden() is false.
+        if (!fragment.isHidden()) {
             fragment.refreshCursor(fragment.accountId, fragment.currentTab);
         }
     }

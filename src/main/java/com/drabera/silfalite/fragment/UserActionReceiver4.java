@@ -17,13 +17,13 @@ class UserActionReceiver4 extends BroadcastReceiver {
     }
 
     /**
-     * Any user action reloads the followers cursor, but only while s() is false and an adapter
+     * Any user action reloads the followers cursor, but only while isHidden() is false and an adapter
      * exists. The intent itself is not read.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        if (!fragment.s() && fragment.adapter != null) {
+        if (!fragment.isHidden() && fragment.adapter != null) {
 
             fragment.adapter.changeCursor(TwitterUserFollowers.getFollowersCursor(fragment.accountId, fragment.userId));
         }

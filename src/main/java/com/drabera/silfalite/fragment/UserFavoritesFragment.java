@@ -224,14 +224,13 @@ public class UserFavoritesFragment extends CursorListFragment2 implements Toolba
 
         loadingMore = false;
         loading = false;
-        menuEnabled = false;
+        menuEnabled = true;
         connectionTimeout = false;
 
-        swipeRefresh.setEnabled(true);
+        swipeRefresh.setEnabled(!filtering && !userListMode);
         swipeRefresh.setRefreshing(false);
 
         if (serviceIntent != null) l().stopService(serviceIntent);
-        if (!filtering || !userListMode) swipeRefresh.setEnabled(true);
     }
 
     /**
@@ -474,7 +473,7 @@ public class UserFavoritesFragment extends CursorListFragment2 implements Toolba
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user_favorites, container, false);
 
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             accountId = bundle.getLong("accountId", 0);
             userId = bundle.getLong("userId", 0);
@@ -486,6 +485,7 @@ public class UserFavoritesFragment extends CursorListFragment2 implements Toolba
             loaderId4 = savedInstanceState.getInt("loaderId", -1);
             filtering = savedInstanceState.getBoolean("isFiltering", false);
             tempStatusSize = savedInstanceState.getInt("tempStatusSize", 0);
+            tempBadgeNumber = savedInstanceState.getInt("tempBadgeNumber", 0);
             tempPosition = savedInstanceState.getInt("tempPosition", 0);
             tempScrollY = savedInstanceState.getInt("tempScrollY", 0);
             fragmentHidden = savedInstanceState.getBoolean("isFragmentHidden", false);
@@ -605,7 +605,7 @@ public class UserFavoritesFragment extends CursorListFragment2 implements Toolba
 
                     timelineAdapter = new TimelineAdapter(l(), cursor);
                     timelineAdapter.setListener(composeCallback);
-                    timelineAdapter.setViewMode(m().getConfiguration().orientation);
+                    timelineAdapter.setViewMode(getResources().getConfiguration().orientation);
                     timelineAdapter.setLayoutStyle(appSettings.getTweetStyle());
                     timelineAdapter.setLoading(appSettings.isQuickMenu());
                     timelineAdapter.setCompactMode(appSettings.getAvatarShape());
@@ -639,6 +639,7 @@ public class UserFavoritesFragment extends CursorListFragment2 implements Toolba
                 scrollReady = true;
                 loadingProgress.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
+                menuEnabled = true;
                 // lossCount is consumed by one bind. Every branch removes it so it cannot be
                 // subtracted twice.
                 tempPrefs.remove("lossCount");
@@ -693,7 +694,7 @@ public class UserFavoritesFragment extends CursorListFragment2 implements Toolba
                 if (timelineAdapter == null) {
                     timelineAdapter = new TimelineAdapter(l(), cursor);
                     timelineAdapter.setListener(composeCallback);
-                    timelineAdapter.setViewMode(m().getConfiguration().orientation);
+                    timelineAdapter.setViewMode(getResources().getConfiguration().orientation);
                     timelineAdapter.setLayoutStyle(appSettings.getTweetStyle());
                     timelineAdapter.setLoading(appSettings.isQuickMenu());
                     timelineAdapter.setCompactMode(appSettings.getAvatarShape());
@@ -702,7 +703,7 @@ public class UserFavoritesFragment extends CursorListFragment2 implements Toolba
                     timelineAdapter.setMultiSelect(appSettings.isPhotoPreviewHidden());
                     recyclerView.setAdapter(timelineAdapter);
                 } else {
-                    timelineAdapter.setViewMode(m().getConfiguration().orientation);
+                    timelineAdapter.setViewMode(getResources().getConfiguration().orientation);
                     timelineAdapter.setLayoutStyle(appSettings.getTweetStyle());
                     timelineAdapter.setLoading(appSettings.isQuickMenu());
                     timelineAdapter.setCompactMode(appSettings.getAvatarShape());
@@ -976,8 +977,8 @@ public class UserFavoritesFragment extends CursorListFragment2 implements Toolba
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        // Orientation is pushed only while s() is false and an adapter exists.
-        if (!s() && timelineAdapter != null) {
+        // Orientation is pushed only while isHidden() is false and an adapter exists.
+        if (!isHidden() && timelineAdapter != null) {
             timelineAdapter.setViewMode(newConfig.orientation);
             timelineAdapter.c();
         }
@@ -986,14 +987,14 @@ public class UserFavoritesFragment extends CursorListFragment2 implements Toolba
     @Override
     public void u() {
         super.u();
-        // load() here and releaseResources() in v() run only while s() is false. The hidden-state
+        // load() here and releaseResources() in v() run only while isHidden() is false. The hidden-state
         // callback c() handles the other case.
-        if (!s()) load();
+        if (!isHidden()) load();
     }
 
     @Override
     public void v() {
         super.v();
-        if (!s()) releaseResources();
+        if (!isHidden()) releaseResources();
     }
 }

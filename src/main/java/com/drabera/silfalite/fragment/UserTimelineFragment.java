@@ -226,8 +226,8 @@ public class UserTimelineFragment extends CursorListFragment2 implements
     bottomProgress.setVisibility(View.GONE);
     emptyView.setVisibility(View.GONE);
     refreshing = loadingMore = false;
-    // Pull-to-refresh is turned off only when filtering and mentioning are both set.
-    swipeRefreshLayout.setEnabled(!(filtering && mentioning));
+    // Pull-to-refresh is turned off while filtering or mentioning.
+    swipeRefreshLayout.setEnabled(!filtering && !mentioning);
     swipeRefreshLayout.setRefreshing(false);
 
     if(adapter != null) adapter.setHeaderHidden(false);
@@ -432,9 +432,9 @@ public class UserTimelineFragment extends CursorListFragment2 implements
           ArrayList<String> filterPieces = new ArrayList<>();
 
           for(String query : filterQuery.names) {
-            // Quotes are doubled because the term is pasted into a SQL literal, so it's becomes
+            // Single quotes are doubled because the term is pasted into a SQL literal, so it's becomes
             // it''s. % and _ in a term still act as LIKE wildcards.
-            String keyword = query.replace("'", "''").replace("\"", "\"\"");
+            String keyword = query.replace("'", "''");
             filterPieces.add("twitterstatus.text LIKE '%" + keyword + "%'");
             filterPieces.add("twitteruser.name LIKE '%" + keyword + "%'");
             filterPieces.add("twitteruser.screenName LIKE '%" + keyword + "%'");
