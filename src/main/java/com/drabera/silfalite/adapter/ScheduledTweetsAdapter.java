@@ -15,7 +15,7 @@ import com.drabera.silfalite.R;
 import com.drabera.silfalite.listener.BundleResultListener;
 import com.drabera.silfalite.model.TwitterAccount;
 import com.drabera.silfalite.util.StringUtils;
-import com.squareup.a.al;
+import com.squareup.picasso.Picasso;
 
 /**
  * Lists scheduled tweets from a cursor, one row per cursor row, with avatars of the target
@@ -94,7 +94,7 @@ public class ScheduledTweetsAdapter extends CursorRecyclerAdapter<gg> {
                         imageView.setMaxHeight(50);
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         
-                        al.a(getContext()).a(profileImage).a(imageView);
+                        Picasso.with(getContext()).load(profileImage).into(imageView);
                         
                         layout.addView(imageView);
                         scheduledHolder.accountsLayout.addView(layout);

@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.drabera.silfalite.R;
-import com.squareup.a.Target;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * Picasso target used for every load that is not animated.
@@ -19,7 +20,7 @@ class ImageLoadTarget implements Target {
 	}
 	
 	@Override
-	public void onBitmapLoaded(Bitmap bitmap, com.squareup.a.ar loadedFrom) {
+	public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
 		owner.progressBar.setVisibility(View.GONE);
 		owner.showImage(bitmap);
 		owner.imageLoaded = true;
@@ -27,12 +28,12 @@ class ImageLoadTarget implements Target {
 	
 	
 	@Override
-	public void b(Drawable placeHolderDrawable) {
+	public void onPrepareLoad(Drawable placeHolderDrawable) {
 	}
 	
 	
 	@Override
-	public void a(Drawable drawable) {
+	public void onBitmapFailed(Drawable drawable) {
 		owner.progressBar.setVisibility(View.GONE);
 		Toast.makeText(owner.getContext(), owner.getContext().getString(R.string.unable_load_image), Toast.LENGTH_SHORT).show();
 	}

@@ -26,8 +26,8 @@ import com.drabera.silfalite.util.ViewUtils;
 import com.drabera.silfalite.widget.TouchImageView;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.squareup.a.Picasso;
-import com.squareup.a.Target;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.drabera.silfalite.util.AppUtils;
-import com.squareup.a.Picasso;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 

@@ -19,7 +19,7 @@ import com.drabera.silfalite.util.DebugFlags;
 import com.drabera.silfalite.util.PrefsEditor;
 import com.drabera.silfalite.util.SettingsPrefs;
 import com.drabera.silfalite.util.StringUtils;
-import com.squareup.a.al;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -167,8 +167,8 @@ public class UserStreamHandler implements UserStreamListener {
         // without the bitmap.
         try{
 
-            Bitmap avatarBitmap = al.a(context).a(biggerProfileImgURL)
-                    .a(biggerProfileImgURL).b();
+            Bitmap avatarBitmap = Picasso.with(context).load(biggerProfileImgURL)
+                    .tag(biggerProfileImgURL).get();
 
             // On Honeycomb and later the avatar is scaled to the platform's notification
             // large-icon dimensions.
@@ -181,7 +181,7 @@ public class UserStreamHandler implements UserStreamListener {
             builder.a(avatarBitmap);
         } catch (IOException e) {
             e.printStackTrace();
-            al.a(context).a((Object) biggerProfileImgURL);
+            Picasso.with(context).cancelTag(biggerProfileImgURL);
         }
 
             if(retweetedScreenName != null){
@@ -271,7 +271,7 @@ public class UserStreamHandler implements UserStreamListener {
         Bitmap avatarBitmap = null;
         try {
 
-            avatarBitmap = al.a(context).a(biggerProfileImgURL).a(biggerProfileImgURL).b();
+            avatarBitmap = Picasso.with(context).load(biggerProfileImgURL).tag(biggerProfileImgURL).get();
 
             if(AppUtils.isHoneycomb()){
                 avatarBitmap = Bitmap.createScaledBitmap(avatarBitmap,
@@ -283,7 +283,7 @@ public class UserStreamHandler implements UserStreamListener {
 
         } catch (IOException e) {
             e.printStackTrace();
-            al.a(context).a((Object) biggerProfileImgURL);
+            Picasso.with(context).cancelTag(biggerProfileImgURL);
         }
 
         if(AppUtils.isLollipop()){

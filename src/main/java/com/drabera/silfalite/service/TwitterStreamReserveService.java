@@ -34,7 +34,7 @@ import com.drabera.silfalite.util.PrefsEditor;
 import com.drabera.silfalite.util.SettingsPrefs;
 import com.drabera.silfalite.util.StringUtils;
 import com.drabera.silfalite.util.TwitterSession;
-import com.squareup.a.al;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -155,7 +155,7 @@ public class TwitterStreamReserveService extends IntentService {
 		nb.a(R.drawable.ic_action_important_holo_dark, getString(R.string.action_favorite), PendingIntent.getService(this, notifyNumber, favIntent, PendingIntent.FLAG_CANCEL_CURRENT));
 
 		try {
-			Bitmap profileImageXxxLarge = al.a(this).a(profileImageURL).a(profileImageURL).b();
+			Bitmap profileImageXxxLarge = Picasso.with(this).load(profileImageURL).tag(profileImageURL).get();
 			if(AppUtils.isHoneycomb()){
 				Bitmap largeIcon = Bitmap.createScaledBitmap(profileImageXxxLarge, getResources().getDimensionPixelOffset(android.R.dimen.notification_large_icon_height), getResources().getDimensionPixelOffset(android.R.dimen.notification_large_icon_width), false);
 				nb.a(largeIcon);
@@ -164,7 +164,7 @@ public class TwitterStreamReserveService extends IntentService {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			al.a(this).a((Object) profileImageURL);
+			Picasso.with(this).cancelTag(profileImageURL);
 		}
 		
 		if(retweetedNickName != null){
@@ -215,7 +215,7 @@ public class TwitterStreamReserveService extends IntentService {
 		nb.a(PendingIntent.getActivity(this, notifyNumber, restIntent, PendingIntent.FLAG_ONE_SHOT));
 		
 		try {
-			Bitmap profileImageXxxLarge = al.a(this).a(profileImageURL).a(profileImageURL).b();
+			Bitmap profileImageXxxLarge = Picasso.with(this).load(profileImageURL).tag(profileImageURL).get();
 			if(AppUtils.isHoneycomb()){
 				Bitmap largeIcon = Bitmap.createScaledBitmap(profileImageXxxLarge, getResources().getDimensionPixelOffset(android.R.dimen.notification_large_icon_height), getResources().getDimensionPixelOffset(android.R.dimen.notification_large_icon_width), false);
 				nb.a(largeIcon);
@@ -224,7 +224,7 @@ public class TwitterStreamReserveService extends IntentService {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			al.a(this).a((Object) profileImageURL);
+			Picasso.with(this).cancelTag(profileImageURL);
 		}
 		if(AppUtils.isLollipop()){
 			nb.a(R.drawable.icon_notify_new_message_light);
