@@ -2,7 +2,7 @@ package com.drabera.silfalite.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v7.widget.gg;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.drabera.silfalite.listener.BundleResultListener;
  * Cursor-backed list of accounts. The radio button marks the row whose isCurrentActive column is
  * 1.
  */
-public class AccountListAdapter extends CursorRecyclerAdapter<gg> {
+public class AccountListAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHolder> {
 
     private boolean singleChoice = false;
 
@@ -31,12 +31,12 @@ public class AccountListAdapter extends CursorRecyclerAdapter<gg> {
     }
 
     @Override
-    public gg createItemHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         return new AccountViewHolder2(this, inflater.inflate(R.layout.list_item_user, parent, false));
     }
 
     @Override
-    public void bindView(Context context, gg holder, Cursor cursor, int position) {
+    public void bindView(Context context, RecyclerView.ViewHolder holder, Cursor cursor, int position) {
 
         if (holder instanceof AccountViewHolder2) {
 

@@ -1,6 +1,6 @@
 package com.drabera.silfalite.adapter;
 
-import android.support.v7.widget.gg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import com.drabera.silfalite.R;
  * Holder for account rows. A click on the row layout reports the clicked AccountItem's screen name
  * to the adapter's listener.
  */
-final class AccountViewHolder extends gg implements View.OnClickListener {
+final class AccountViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public LinearLayout rootLayout;
         public TextView nameText;
         public TextView screenNameText;

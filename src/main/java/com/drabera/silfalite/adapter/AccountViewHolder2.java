@@ -3,7 +3,7 @@ package com.drabera.silfalite.adapter;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatRadioButton;
-import android.support.v7.widget.gg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -17,7 +17,7 @@ import com.drabera.silfalite.widget.SquaredImageView;
  * Holder for an account row. A click switches the active account, and a long press opens a profile
  * and remove menu.
  */
-class AccountViewHolder2 extends gg implements View.OnClickListener, View.OnLongClickListener {
+class AccountViewHolder2 extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
     final AccountListAdapter owner;
 

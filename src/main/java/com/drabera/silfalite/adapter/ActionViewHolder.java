@@ -1,6 +1,6 @@
 package com.drabera.silfalite.adapter;
 
-import android.support.v7.widget.gg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import com.drabera.silfalite.R;
  * Holder for an action setting. Clicking forwards the item's key and extras to the owner's
  * listener without touching preferences.
  */
-class ActionViewHolder extends gg
+class ActionViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener {
 
     final SettingsAdapter owner;

@@ -1,7 +1,7 @@
 package com.drabera.silfalite.adapter;
 
 import android.support.v7.widget.AppCompatCheckBox;
-import android.support.v7.widget.gg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -12,7 +12,7 @@ import com.drabera.silfalite.util.AppUtils;
 /**
  * Holder for a checkbox setting. A row click flips the boolean stored under the item's key.
  */
-class CheckboxViewHolder extends gg
+class CheckboxViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener {
 
     final SettingsAdapter owner;

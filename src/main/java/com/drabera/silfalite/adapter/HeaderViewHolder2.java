@@ -1,6 +1,6 @@
 package com.drabera.silfalite.adapter;
 
-import android.support.v7.widget.gg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,7 +9,7 @@ import com.drabera.silfalite.R;
 /**
  * Holder for a header row. It has only a title and registers no click listener.
  */
-class HeaderViewHolder2 extends gg {
+class HeaderViewHolder2 extends RecyclerView.ViewHolder {
 
     final SettingsAdapter owner;
 

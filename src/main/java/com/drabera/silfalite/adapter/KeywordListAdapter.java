@@ -2,8 +2,8 @@ package com.drabera.silfalite.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.fg;
-import android.support.v7.widget.gg;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -13,7 +13,7 @@ import com.drabera.silfalite.listener.BundleResultListener;
 /**
  * Lists keyword rows from a cursor. Tapping a row reports its keyword through listener code 11.
  */
-public class KeywordListAdapter extends fg<gg> {
+public class KeywordListAdapter extends fg<RecyclerView.ViewHolder> {
 
   private Context context;
   private CursorChangeObserver observer;
@@ -48,7 +48,7 @@ public class KeywordListAdapter extends fg<gg> {
   }
 
   @Override
-  public gg a(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
     KeywordViewHolder holder = new KeywordViewHolder(this, LayoutInflater.from(
             this.context).inflate(R.layout.adapter_keyword, parent, false));
 
@@ -56,7 +56,7 @@ public class KeywordListAdapter extends fg<gg> {
   }
 
   @Override
-  public void a(gg holder1, int position) {
+  public void a(RecyclerView.ViewHolder holder1, int position) {
     KeywordViewHolder holder = (KeywordViewHolder) holder1;
 
     if(cursor.moveToPosition(position)) {

@@ -1,14 +1,14 @@
 package com.drabera.silfalite.adapter;
 
 import android.os.Bundle;
-import android.support.v7.widget.gg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drabera.silfalite.R;
 
-final class KeywordViewHolder extends gg implements View.OnClickListener {
+final class KeywordViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
   TextView nameText;
   private LinearLayout container;

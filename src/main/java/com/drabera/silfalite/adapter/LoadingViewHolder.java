@@ -1,6 +1,6 @@
 package com.drabera.silfalite.adapter;
 
-import android.support.v7.widget.gg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -9,7 +9,7 @@ import com.drabera.silfalite.R;
 /**
  * Placeholder row that only shows a progress bar and has no click handling.
  */
-final class LoadingViewHolder extends gg {
+final class LoadingViewHolder extends RecyclerView.ViewHolder {
     public ProgressBar progressBar;
     final TimelineAdapter2 adapter;
 

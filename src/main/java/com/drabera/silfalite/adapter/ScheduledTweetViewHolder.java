@@ -2,7 +2,7 @@ package com.drabera.silfalite.adapter;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v7.widget.gg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -14,7 +14,7 @@ import com.drabera.silfalite.R;
  * Holder for one scheduled tweet. Tapping the row opens a retry or delete choice for that row's
  * _id.
  */
-final class ScheduledTweetViewHolder extends gg implements View.OnClickListener {
+final class ScheduledTweetViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public LinearLayout itemLayout;
     public LinearLayout contentLayout;
     public HorizontalScrollView accountsScroll;

@@ -3,7 +3,7 @@ package com.drabera.silfalite.adapter;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.support.v7.widget.gg;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.squareup.picasso.Picasso;
  * Lists scheduled tweets from a cursor, one row per cursor row, with avatars of the target
  * accounts and a date or error line.
  */
-public class ScheduledTweetsAdapter extends CursorRecyclerAdapter<gg> {
+public class ScheduledTweetsAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHolder> {
     
     BundleResultListener listener;
     
@@ -37,7 +37,7 @@ public class ScheduledTweetsAdapter extends CursorRecyclerAdapter<gg> {
     }
 
     @Override
-    public gg createItemHolder(LayoutInflater inflater, 
+    public RecyclerView.ViewHolder createItemHolder(LayoutInflater inflater, 
                                              ViewGroup parent, 
                                              int viewType) {
         View v = inflater.inflate(R.layout.list_item_scheduled, parent, false);
@@ -47,7 +47,7 @@ public class ScheduledTweetsAdapter extends CursorRecyclerAdapter<gg> {
     
     @Override
     public void bindView(Context context, 
-                           gg holder, 
+                           RecyclerView.ViewHolder holder, 
                            Cursor cursor,
                            int position) {
         

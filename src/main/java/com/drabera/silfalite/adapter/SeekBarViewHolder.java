@@ -1,6 +1,6 @@
 package com.drabera.silfalite.adapter;
 
-import android.support.v7.widget.gg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -12,7 +12,7 @@ import com.drabera.silfalite.R;
  * Holder for a seek bar setting. The value text updates while dragging, and the preference is
  * saved only when the touch ends.
  */
-class SeekBarViewHolder extends gg
+class SeekBarViewHolder extends RecyclerView.ViewHolder
         implements SeekBar.OnSeekBarChangeListener {
 
     final SettingsAdapter owner;

@@ -2,8 +2,8 @@ package com.drabera.silfalite.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.fg;
-import android.support.v7.widget.gg;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import java.util.Arrays;
  * SpinnerItem, SeekBarItem or ActionItem, and each row reads and writes its value in preferences
  * under the item's key.
  */
-public class SettingsAdapter extends fg<gg> {
+public class SettingsAdapter extends fg<RecyclerView.ViewHolder> {
     /**
      * View type codes must stay distinct, because a(int) maps item classes to them and
      * a(ViewGroup, int) switches on them to pick a layout.
@@ -69,9 +69,9 @@ public class SettingsAdapter extends fg<gg> {
     }
 
     @Override
-    public gg a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
 
-        gg holder = null;
+        RecyclerView.ViewHolder holder = null;
 
         switch (viewType)
         {
@@ -105,7 +105,7 @@ public class SettingsAdapter extends fg<gg> {
     }
 
     @Override
-    public void a(gg holder, int position) {
+    public void a(RecyclerView.ViewHolder holder, int position) {
         if (preferences == null)
             throw new IllegalStateException("SharedPreference must be require.");
         final Object object = items.get(position);

@@ -1,7 +1,7 @@
 package com.drabera.silfalite.adapter;
 
 import android.support.v7.widget.AppCompatSpinner;
-import android.support.v7.widget.gg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
@@ -12,7 +12,7 @@ import com.drabera.silfalite.R;
 /**
  * Holder for a spinner setting. The selected position itself is saved as an int.
  */
-class SpinnerViewHolder extends gg
+class SpinnerViewHolder extends RecyclerView.ViewHolder
         implements AdapterView.OnItemSelectedListener {
 
     final SettingsAdapter owner;

@@ -1,7 +1,7 @@
 package com.drabera.silfalite.adapter;
 
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.gg;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -12,7 +12,7 @@ import com.drabera.silfalite.util.AppUtils;
 /**
  * Holder for a switch setting. A row click flips the boolean stored under the item's key.
  */
-class SwitchViewHolder extends gg
+class SwitchViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener {
 
     final SettingsAdapter owner;

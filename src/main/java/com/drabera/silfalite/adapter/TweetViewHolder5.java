@@ -2,7 +2,7 @@ package com.drabera.silfalite.adapter;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v7.widget.gg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Compact tweet row for TimelineAdapter2. Clicks read the row's data back from the adapter's
  * cursor.
  */
-final class TweetViewHolder5 extends gg implements View.OnClickListener {
+final class TweetViewHolder5 extends RecyclerView.ViewHolder implements View.OnClickListener {
     public LinearLayout rowLayout;
     public SquaredImageView avatarImage;
     public FrameLayout avatarFrame;

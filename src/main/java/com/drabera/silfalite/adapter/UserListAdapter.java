@@ -2,7 +2,7 @@ package com.drabera.silfalite.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v7.widget.gg;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import com.drabera.silfalite.listener.BundleResultListener;
 /**
  * Cursor-backed list of users. Each row may show one action button, chosen by the show flags.
  */
-public class UserListAdapter extends CursorRecyclerAdapter<gg> {
+public class UserListAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHolder> {
     BundleResultListener listener;
     private boolean showRemoveButton;
     private boolean showFollowButton;
@@ -37,12 +37,12 @@ public class UserListAdapter extends CursorRecyclerAdapter<gg> {
     }
 
     @Override
-    public gg createItemHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         return new UserViewHolder2(this, inflater.inflate(R.layout.timeline_user_row_item, parent, false));
     }
 
     @Override
-    public void bindView(Context context, gg holder, Cursor cursor, int position) {
+    public void bindView(Context context, RecyclerView.ViewHolder holder, Cursor cursor, int position) {
         UserViewHolder2 userHolder = (UserViewHolder2) holder;
         long accountId = cursor.getLong(cursor.getColumnIndex("accountId"));
         long userId = cursor.getLong(cursor.getColumnIndex("userId"));

@@ -2,7 +2,7 @@ package com.drabera.silfalite.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v7.widget.gg;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.drabera.silfalite.listener.BundleResultListener;
  * Cursor-backed recycler adapter listing users. A row click reports its userId through
  * actionHandler.
  */
-public class UserRecyclerAdapter extends CursorRecyclerAdapter<gg> {
+public class UserRecyclerAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHolder> {
 
     private boolean singleChoice = false;
 
@@ -34,12 +34,12 @@ public class UserRecyclerAdapter extends CursorRecyclerAdapter<gg> {
     }
 
     @Override
-    public gg createItemHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         return new UserViewHolder3(this, inflater.inflate(R.layout.list_item_user, parent, false));
     }
 
     @Override
-    public void bindView(Context context, gg holder, Cursor cursor, int position) {
+    public void bindView(Context context, RecyclerView.ViewHolder holder, Cursor cursor, int position) {
 
         if (holder instanceof UserViewHolder3) {
 

@@ -2,7 +2,7 @@ package com.drabera.silfalite.adapter;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v7.widget.gg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -17,7 +17,7 @@ import com.drabera.silfalite.widget.TwitterTextView;
  * User row holder. The row, the avatar and four action buttons all report to onClick, which reads
  * the user back from the adapter's cursor.
  */
-final class UserViewHolder2 extends gg implements View.OnClickListener {
+final class UserViewHolder2 extends RecyclerView.ViewHolder implements View.OnClickListener {
     public SquaredImageView avatarImage;
     public FrameLayout avatarFrame;
     public LinearLayout rowLayout;

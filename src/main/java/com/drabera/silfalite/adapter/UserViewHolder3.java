@@ -3,7 +3,7 @@ package com.drabera.silfalite.adapter;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatRadioButton;
-import android.support.v7.widget.gg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -15,7 +15,7 @@ import com.drabera.silfalite.widget.SquaredImageView;
 /**
  * Holder for a user row. A click on the root looks the row up in the adapter's current cursor.
  */
-class UserViewHolder3 extends gg implements View.OnClickListener {
+class UserViewHolder3 extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     final UserRecyclerAdapter owner;
 
