@@ -9,7 +9,7 @@ import com.nineoldandroids.view.ViewHelper;
 /**
  * Keeps the header parallax, the toolbar fade and the toolbar offset in step with list scrolling.
  */
-class ProfileScrollListener extends android.support.v7.widget.fv {
+class ProfileScrollListener extends RecyclerView.OnScrollListener {
 
     final TwitterUserFragment fragment;
 
@@ -19,7 +19,7 @@ class ProfileScrollListener extends android.support.v7.widget.fv {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         android.support.v7.widget.fq lm = recyclerView.getLayoutManager();
         int pos;
 

@@ -4,7 +4,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.eb;
 import android.support.v7.widget.fq;
-import android.support.v7.widget.fv;
 import android.view.View;
 
 import com.drabera.silfalite.listener.BoundsListener;
@@ -15,7 +14,7 @@ import com.drabera.silfalite.util.DebugLog;
  * 100 px, and a load-more request near the end of the list. Each constructor sets only one of the
  * two callbacks.
  */
-public class EndlessScrollListener extends fv {
+public class EndlessScrollListener extends RecyclerView.OnScrollListener {
     private boolean lazyLoad;
     private boolean loading;
     private boolean enableLoadMore = true;
@@ -91,8 +90,8 @@ public class EndlessScrollListener extends fv {
 
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
 
         if(loadMoreListener != null){
             loadMoreListener.onScrollStateChanged(newState);
@@ -100,8 +99,8 @@ public class EndlessScrollListener extends fv {
     }
 
     @Override
-    public void a(RecyclerView rcv, int dx, int dy) {
-        super.a(rcv, dx, dy);
+    public void onScrolled(RecyclerView rcv, int dx, int dy) {
+        super.onScrolled(rcv, dx, dy);
 
         if(loadMoreListener != null){
             loadMoreListener.onScrollStateChanged(rcv.getScrollState());
