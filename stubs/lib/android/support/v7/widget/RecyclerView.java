@@ -309,13 +309,8 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    /**
-     * The real-named hooks are what the list calls; the one-letter twins that subclasses
-     * override instead forward to them and back (a flag stops the loop when neither is overridden).
-     */
     public abstract static class Adapter<VH extends ViewHolder> {
         final List<RecyclerView> views = new ArrayList<>();
-        private boolean bridging;
 
         public abstract int getItemCount();
 
@@ -324,24 +319,7 @@ public class RecyclerView extends ViewGroup {
         public abstract void onBindViewHolder(VH holder, int position);
 
         public int getItemViewType(int position) {
-            if (bridging) return 0;
-            bridging = true;
-            try {
-                return a(position);
-            } finally {
-                bridging = false;
-            }
-        }
-
-        /** getItemViewType */
-        public int a(int position) {
-            if (bridging) return 0;
-            bridging = true;
-            try {
-                return getItemViewType(position);
-            } finally {
-                bridging = false;
-            }
+            return 0;
         }
 
         public long getItemId(int position) {
@@ -349,24 +327,6 @@ public class RecyclerView extends ViewGroup {
         }
 
         public void onViewRecycled(VH holder) {
-            if (bridging) return;
-            bridging = true;
-            try {
-                a(holder);
-            } finally {
-                bridging = false;
-            }
-        }
-
-        /** onViewRecycled */
-        public void a(VH holder) {
-            if (bridging) return;
-            bridging = true;
-            try {
-                onViewRecycled(holder);
-            } finally {
-                bridging = false;
-            }
         }
 
         public final void notifyDataSetChanged() {
@@ -377,13 +337,8 @@ public class RecyclerView extends ViewGroup {
             }
         }
 
-        /** notifyDataSetChanged */
-        public final void c() {
-            notifyDataSetChanged();
-        }
-
-        /** notifyItemChanged, taken as a change of all rows */
-        public final void c(int position) {
+        /** Taken as a change of all rows. */
+        public final void notifyItemChanged(int position) {
             notifyDataSetChanged();
         }
     }

@@ -13,7 +13,7 @@ class NotificationSettingsListener implements SharedPreferences.OnSharedPreferen
             // Forget the chosen sound once notifications or streaming are turned off.
             if (!sharedPreferences.getBoolean("notification_open", true) || !sharedPreferences.getBoolean("stream_open", true)) {
                 fragment.accountPrefs.removeKeys("notification_sound_index", "notification_sound_title", "notification_sound_url");
-                fragment.adapter.c();
+                fragment.adapter.notifyDataSetChanged();
             }
         }
     }

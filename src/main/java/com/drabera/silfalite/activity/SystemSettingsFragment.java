@@ -48,7 +48,7 @@ public class SystemSettingsFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         // Rows are added only after the adapter is attached to the RecyclerView, and the list ends
-        // with adapter.c().
+        // with adapter.notifyDataSetChanged().
         buildItems();
 
         return view;
@@ -73,6 +73,6 @@ public class SystemSettingsFragment extends Fragment {
         // The about row has a null action id; its subtitle is app_version followed by the literal
         // "1.0".
         adapter.addButton(null, a(R.string.title_activity_about), a(R.string.app_version) + "1.0", null);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -54,7 +54,7 @@ class CheckboxViewHolder extends RecyclerView.ViewHolder
                         if (!AppUtils.isHoneycomb()) {
                             owner.removeItemsWithKey(checkboxItem.key);
                         } else {
-                            owner.c();
+                            owner.notifyDataSetChanged();
                         }
                         break;
                 }

@@ -4,7 +4,7 @@ import android.database.DataSetObserver;
 
 /**
  * Keeps the adapter's cursorValid flag in step with the cursor's change and invalidate callbacks,
- * then calls c().
+ * then calls notifyDataSetChanged().
  */
 class CursorChangeObserver extends DataSetObserver {
 
@@ -18,13 +18,13 @@ class CursorChangeObserver extends DataSetObserver {
   public void onChanged() {
     super.onChanged();
     adapter.cursorValid = true;
-    adapter.c();
+    adapter.notifyDataSetChanged();
   }
 
   @Override
   public void onInvalidated() {
     super.onInvalidated();
     adapter.cursorValid = false;
-    adapter.c();
+    adapter.notifyDataSetChanged();
   }
 }

@@ -16,20 +16,21 @@ class CursorObserver extends DataSetObserver {
     public void onChanged() {
         super.onChanged();
         adapter.dataValid = true;
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onInvalidated() {
         super.onInvalidated();
         // A null or closed cursor resets rowIdColumn to -1 and keeps dataValid true without
-        // calling c(); an open one is marked invalid before c() runs.
+        // calling notifyDataSetChanged(); an open one is marked invalid before
+        // notifyDataSetChanged() runs.
         if (adapter.cursor == null || adapter.cursor.isClosed()) {
             adapter.rowIdColumn = -1;
             adapter.dataValid = true;
         } else {
             adapter.dataValid = false;
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 }

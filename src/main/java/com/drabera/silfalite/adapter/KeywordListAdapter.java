@@ -3,7 +3,6 @@ package com.drabera.silfalite.adapter;
 import android.content.Context;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.fg;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -13,7 +12,7 @@ import com.drabera.silfalite.listener.BundleResultListener;
 /**
  * Lists keyword rows from a cursor. Tapping a row reports its keyword through listener code 11.
  */
-public class KeywordListAdapter extends fg<RecyclerView.ViewHolder> {
+public class KeywordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   private Context context;
   private CursorChangeObserver observer;
@@ -42,13 +41,13 @@ public class KeywordListAdapter extends fg<RecyclerView.ViewHolder> {
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     // Reports zero rows when the cursor is null, lacks an _id column, or has been invalidated.
     return idColumn != -1 && cursorValid && cursor != null ? cursor.getCount() : 0;
   }
 
   @Override
-  public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     KeywordViewHolder holder = new KeywordViewHolder(this, LayoutInflater.from(
             this.context).inflate(R.layout.adapter_keyword, parent, false));
 
@@ -56,7 +55,7 @@ public class KeywordListAdapter extends fg<RecyclerView.ViewHolder> {
   }
 
   @Override
-  public void a(RecyclerView.ViewHolder holder1, int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
     KeywordViewHolder holder = (KeywordViewHolder) holder1;
 
     if(cursor.moveToPosition(position)) {

@@ -3,7 +3,6 @@ package com.drabera.silfalite.adapter;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.fg;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +20,10 @@ import java.util.Arrays;
  * SpinnerItem, SeekBarItem or ActionItem, and each row reads and writes its value in preferences
  * under the item's key.
  */
-public class SettingsAdapter extends fg<RecyclerView.ViewHolder> {
+public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * View type codes must stay distinct, because a(int) maps item classes to them and
-     * a(ViewGroup, int) switches on them to pick a layout.
+     * View type codes must stay distinct, because getItemViewType maps item classes to them and
+     * onCreateViewHolder switches on them to pick a layout.
      */
     private final int viewTypeHeader = 0;
     private final int viewTypeCheckBox = 1;
@@ -51,17 +50,17 @@ public class SettingsAdapter extends fg<RecyclerView.ViewHolder> {
     }
     ///////////////////////////////////////Adapter Methods //////////////////////////////////////
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
 
     /**
-     * An item of any other class yields -1, which matches no case in a(ViewGroup, int), so null is
+     * An item of any other class yields -1, which matches no case in onCreateViewHolder, so null is
      * returned as its holder.
      */
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         Object object = items.get(position);
         return (object instanceof HeaderItem)? viewTypeHeader : (object instanceof CheckboxItem)? viewTypeCheckBox :
                 (object instanceof SwitchItem)? viewTypeSwitch : (object instanceof SpinnerItem)? viewTypeSpinner :
@@ -69,7 +68,7 @@ public class SettingsAdapter extends fg<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         RecyclerView.ViewHolder holder = null;
 
@@ -105,7 +104,7 @@ public class SettingsAdapter extends fg<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (preferences == null)
             throw new IllegalStateException("SharedPreference must be require.");
         final Object object = items.get(position);
@@ -281,8 +280,8 @@ public class SettingsAdapter extends fg<RecyclerView.ViewHolder> {
 
     /**
      * Each row is matched by its dependency field: description for switches, title for spinners,
-     * and summary for the other types. c(i) is called on each match, and headers never match. key
-     * must not be null.
+     * and summary for the other types. notifyItemChanged(i) is called on each match, and headers
+     * never match. key must not be null.
      */
     public void removeItemsWithKey(String key) {
         if (items == null || items.isEmpty())
@@ -293,27 +292,27 @@ public class SettingsAdapter extends fg<RecyclerView.ViewHolder> {
             if (obj instanceof SwitchItem) {
                 SwitchItem item = (SwitchItem) obj;
                 if(key.equals(item.description)){
-                    c(i);
+                    notifyItemChanged(i);
                 }
             } else if (obj instanceof SpinnerItem) {
                 SpinnerItem item = (SpinnerItem) obj;
                 if(key.equals(item.title)){
-                    c(i);
+                    notifyItemChanged(i);
                 }
             } else if (obj instanceof SeekBarItem) {
                 SeekBarItem item = (SeekBarItem) obj;
                 if(key.equals(item.summary)){
-                    c(i);
+                    notifyItemChanged(i);
                 }
             } else if (obj instanceof CheckboxItem) {
                 CheckboxItem item = (CheckboxItem) obj;
                 if(key.equals(item.summary)){
-                    c(i);
+                    notifyItemChanged(i);
                 }
             }  else if (obj instanceof ActionItem) {
                 ActionItem item = (ActionItem) obj;
                 if(key.equals(item.summary)){
-                    c(i);
+                    notifyItemChanged(i);
                 }
             }
         }

@@ -53,7 +53,7 @@ class SwitchViewHolder extends RecyclerView.ViewHolder
                         if (!AppUtils.isHoneycomb()) {
                             owner.removeItemsWithKey(switchItem.key);
                         } else {
-                            owner.c();
+                            owner.notifyDataSetChanged();
                         }
                         break;
                 }

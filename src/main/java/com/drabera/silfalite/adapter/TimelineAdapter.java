@@ -83,7 +83,7 @@ public class TimelineAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHold
     
     // Row types: 0 header, 1 pinned row, 2 tweet, 3 simple tweet
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // Pinned is tested before header, so if both share a position the row gets the pinned
         // type. showFooter switches every other row to the simple tweet type.
         return position == pinnedPosition ? 1 : 
@@ -112,8 +112,8 @@ public class TimelineAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHold
         RecyclerView.ViewHolder holder = null;
         View v = null;
         
-        // These cases must match a(int). Types 0 and 1 inflate the two load-more rows, 2 and 3 the
-        // tweet rows, and any other type yields null.
+        // These cases must match getItemViewType. Types 0 and 1 inflate the two load-more rows, 2
+        // and 3 the tweet rows, and any other type yields null.
         switch (viewType) {
             case 0:
                 v = inflater.inflate(R.layout.list_item_load_more_2, parent, false);
@@ -176,7 +176,7 @@ public class TimelineAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHold
     }
     
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         
         // Reset images, texts and media of recycled holders
         if (holder instanceof SimpleTweetViewHolder) {
@@ -203,7 +203,7 @@ public class TimelineAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHold
         
         // Fields are cleared before the superclass call, so stale text, images and media never
         // show on a reused holder.
-        super.a(holder);
+        super.onViewRecycled(holder);
     }
     
     public void setListener(BundleResultListener listener) {
@@ -212,13 +212,14 @@ public class TimelineAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHold
 
     public void setHeaderHidden(boolean headerHidden) {
         this.headerHidden = headerHidden;
-        // Only these two setters also call c(); the other setters just store the value.
-        c();
+        // Only these two setters also call notifyDataSetChanged(); the other setters just store
+        // the value.
+        notifyDataSetChanged();
     }
 
     public void setFooterHidden(boolean footerHidden) {
         this.footerHidden = footerHidden;
-        c();
+        notifyDataSetChanged();
     }
 
     public void setLoading(boolean loading) {

@@ -69,14 +69,14 @@ public class TwitterListCursorAdapter extends CursorRecyclerAdapter<RecyclerView
 
     // clears the description so it does not show on a list without one
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         if(holder instanceof TwitterListViewHolder){
             TwitterListViewHolder listHolder = (TwitterListViewHolder) holder;
             listHolder.infoView.setText(null);
             listHolder.infoView.setVisibility(View.GONE);
         }
         // The base handling still runs after the description is cleared.
-        super.a(holder);
+        super.onViewRecycled(holder);
     }
 
     public void setListener(BundleResultListener listener){

@@ -739,7 +739,7 @@ public class HomeTimelineFragment extends CursorListFragment2 implements Toolbar
         }
         if (adapter != null) {
             adapter.setHeaderHidden(false);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
         if (timelineReceiver != null) {
             l().unregisterReceiver(timelineReceiver);
@@ -839,7 +839,7 @@ public class HomeTimelineFragment extends CursorListFragment2 implements Toolbar
         super.onConfigurationChanged(config);
         if (!isHidden() && adapter != null) {
             adapter.setViewMode(config.orientation);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 

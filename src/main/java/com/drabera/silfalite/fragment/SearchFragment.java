@@ -1122,7 +1122,7 @@ public class SearchFragment extends CursorListFragment2 implements
 
         if (!isHidden() && tweetAdapter != null) {
             tweetAdapter.setViewMode(newConfig.orientation);
-            tweetAdapter.c();
+            tweetAdapter.notifyDataSetChanged();
         }
     }
 

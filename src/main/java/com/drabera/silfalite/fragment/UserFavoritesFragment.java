@@ -859,7 +859,7 @@ public class UserFavoritesFragment extends CursorListFragment2 implements Toolba
 
         if (timelineAdapter != null) {
             timelineAdapter.setHeaderHidden(false);
-            timelineAdapter.c();
+            timelineAdapter.notifyDataSetChanged();
         }
 
         if (timelineReceiver != null) {
@@ -980,7 +980,7 @@ public class UserFavoritesFragment extends CursorListFragment2 implements Toolba
         // Orientation is pushed only while isHidden() is false and an adapter exists.
         if (!isHidden() && timelineAdapter != null) {
             timelineAdapter.setViewMode(newConfig.orientation);
-            timelineAdapter.c();
+            timelineAdapter.notifyDataSetChanged();
         }
     }
 
