@@ -986,8 +986,8 @@ public class HomeActivity extends u implements ContentCallback, BundleResultList
 		    
 			// The map page opens only when this check returns 0. Otherwise the request is dropped
 			// silently.
-			if (com.google.android.gms.common.e
-					.a(this) == 0) {
+			if (com.google.android.gms.common.GooglePlayServicesUtil
+					.isGooglePlayServicesAvailable(this) == 0) {
 				fragmentManager
 						.a()
 						.a(MapFragment

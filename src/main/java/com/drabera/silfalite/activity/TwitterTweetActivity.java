@@ -800,7 +800,7 @@ public class TwitterTweetActivity extends android.support.v7.a.u implements Loca
         accountButton.setOnClickListener(this);
         // The location pin is dimmed and disabled when this availability check returns anything
         // but 0.
-        if (com.google.android.gms.common.e.a(this) != 0) {
+        if (com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) != 0) {
             ViewHelper.setAlpha(pinButton, 0.20f);
             pinButton.setClickable(false);
         }
