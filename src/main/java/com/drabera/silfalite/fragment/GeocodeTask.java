@@ -5,6 +5,7 @@ import android.location.Geocoder;
 import android.os.AsyncTask;
 import android.view.View;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -67,12 +68,12 @@ class GeocodeTask extends AsyncTask<String, Void, Address> {
 	    owner.progressBar.setVisibility(View.GONE);
 	    owner.searchEditText.clearFocus();
 	    if (address != null) {
-	    	CameraPosition camera = new com.google.android.gms.maps.model.c()
-	    	.a(new LatLng(address.getLatitude(), address.getLongitude()))
-	    	.a(owner.zoom)
-	    	.a();
+	    	CameraPosition camera = new CameraPosition.Builder()
+	    	.target(new LatLng(address.getLatitude(), address.getLongitude()))
+	    	.zoom(owner.zoom)
+	    	.build();
 	    	
-	    	owner.map.a(com.google.android.gms.maps.b.a(camera));
+	    	owner.map.a(CameraUpdateFactory.newCameraPosition(camera));
 	    }
 	}
 }

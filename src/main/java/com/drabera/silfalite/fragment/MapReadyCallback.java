@@ -4,6 +4,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.view.View;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -51,11 +52,11 @@ class MapReadyCallback implements com.google.android.gms.maps.j {
                     .a(task.fragment.location)).a();
 
             // The camera centres on the point at the fragment's zoom, 15 unless changed.
-            position = new com.google.android.gms.maps.model.c()
-                    .a(latLng)
-                    .a(task.fragment.zoom).a();
+            position = new CameraPosition.Builder()
+                    .target(latLng)
+                    .zoom(task.fragment.zoom).build();
 
-            task.fragment.map.a(com.google.android.gms.maps.b.a(position));
+            task.fragment.map.a(CameraUpdateFactory.newCameraPosition(position));
 
         } else if (task.fragment.location != null){
 
@@ -77,11 +78,11 @@ class MapReadyCallback implements com.google.android.gms.maps.j {
                             .a(latLng)
                             .a(task.fragment.location)).a();
 
-                    position = new com.google.android.gms.maps.model.c()
-                            .a(latLng)
-                            .a(task.fragment.zoom).a();
+                    position = new CameraPosition.Builder()
+                            .target(latLng)
+                            .zoom(task.fragment.zoom).build();
 
-                    task.fragment.map.a(com.google.android.gms.maps.b.a(position));
+                    task.fragment.map.a(CameraUpdateFactory.newCameraPosition(position));
                 }
 
             } catch (IOException e) {

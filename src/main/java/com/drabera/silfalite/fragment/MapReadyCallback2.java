@@ -2,6 +2,7 @@ package com.drabera.silfalite.fragment;
 
 import android.view.View;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -34,12 +35,12 @@ class MapReadyCallback2 implements com.google.android.gms.maps.j {
 		// or from its defaults.
 		loader.owner.latLng = new LatLng(loader.owner.latitude, loader.owner.longitude);
 		
-	    CameraPosition camera = new com.google.android.gms.maps.model.c()
-	    .a(loader.owner.latLng)
-	    .a(loader.owner.zoom)
-	    .a();
+	    CameraPosition camera = new CameraPosition.Builder()
+	    .target(loader.owner.latLng)
+	    .zoom(loader.owner.zoom)
+	    .build();
 	    
-	    loader.owner.map.a(com.google.android.gms.maps.b.a(camera));
+	    loader.owner.map.a(CameraUpdateFactory.newCameraPosition(camera));
 	    loader.owner.locateButton.setOnClickListener(new LocateClickListener(this));
 	    // The overlay is hidden only after the camera and both listeners are in place.
 	    loader.owner.map.a(new CameraMoveListener(this));

@@ -26,7 +26,7 @@ public class c {
     }
 
     /** moveCamera: the camera change listener hears of every move. */
-    public void a(a update) {
+    public void a(CameraUpdate update) {
         camera = update.position;
         if (cameraListener != null) {
             cameraListener.a(camera);

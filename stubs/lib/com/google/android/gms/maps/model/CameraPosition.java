@@ -12,4 +12,27 @@ public class CameraPosition {
         a = target;
         b_3 = zoom;
     }
+
+    /**
+     * Stand-in for Play services' CameraPosition.Builder.
+     */
+    public static class Builder {
+
+        private LatLng target;
+        private float zoom;
+
+        public Builder target(LatLng target) {
+            this.target = target;
+            return this;
+        }
+
+        public Builder zoom(float zoom) {
+            this.zoom = zoom;
+            return this;
+        }
+
+        public CameraPosition build() {
+            return new CameraPosition(target, zoom);
+        }
+    }
 }

@@ -3,13 +3,13 @@ package com.google.android.gms.maps;
 import com.google.android.gms.maps.model.CameraPosition;
 
 /**
- * Stand-in for Play services' CameraUpdate (obfuscated name a): the position to move to.
+ * Stand-in for Play services' CameraUpdate: the position to move to.
  */
-public class a {
+public class CameraUpdate {
 
     final CameraPosition position;
 
-    a(CameraPosition position) {
+    CameraUpdate(CameraPosition position) {
         this.position = position;
     }
 }
