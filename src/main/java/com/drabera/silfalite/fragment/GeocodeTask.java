@@ -73,7 +73,7 @@ class GeocodeTask extends AsyncTask<String, Void, Address> {
 	    	.zoom(owner.zoom)
 	    	.build();
 	    	
-	    	owner.map.a(CameraUpdateFactory.newCameraPosition(camera));
+	    	owner.map.moveCamera(CameraUpdateFactory.newCameraPosition(camera));
 	    }
 	}
 }

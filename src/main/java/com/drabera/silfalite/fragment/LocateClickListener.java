@@ -25,7 +25,7 @@ class LocateClickListener implements View.OnClickListener {
 		Bundle result = new Bundle();
 
 		try {
-			callback.loader.owner.latLng = callback.loader.owner.map.a().a;
+			callback.loader.owner.latLng = callback.loader.owner.map.getCameraPosition().a;
 	        // Asks for at most one address for the current target.
 	        List<Address> addresses = callback.loader.owner.geocoder.getFromLocation(
 	        		callback.loader.owner.latLng.a,
@@ -40,7 +40,7 @@ class LocateClickListener implements View.OnClickListener {
 				callback.loader.owner.preferences.putString("longitude",
 						"" + callback.loader.owner.latLng.b);
 				callback.loader.owner.preferences
-						.putFloat("zoom", callback.loader.owner.map.a().b_3);
+						.putFloat("zoom", callback.loader.owner.map.getCameraPosition().b_3);
 				
 				callback.loader.owner.preferences.commit();
 				

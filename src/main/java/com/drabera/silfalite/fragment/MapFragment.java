@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.drabera.silfalite.R;
 
 /**
@@ -32,7 +33,7 @@ public class MapFragment extends android.support.v4.app.x {
 		private ImageButton locateButton;
 		ProgressBar progressBar;
 		
-		com.google.android.gms.maps.c map;
+		GoogleMap map;
 		com.google.android.gms.maps.l mapCallback = new com.google.android.gms.maps.l();
 
     /**

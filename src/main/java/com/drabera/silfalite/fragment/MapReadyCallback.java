@@ -5,6 +5,7 @@ import android.location.Geocoder;
 import android.view.View;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -27,11 +28,11 @@ class MapReadyCallback implements com.google.android.gms.maps.j {
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c map) {
+    public void a(GoogleMap map) {
 
         task.fragment.map = map;
-        task.fragment.map.b().a(true);
-        task.fragment.map.b().b(true);
+        task.fragment.map.getUiSettings().a(true);
+        task.fragment.map.getUiSettings().b(true);
         LatLng latLng;
         CameraPosition position;
 
@@ -47,7 +48,7 @@ class MapReadyCallback implements com.google.android.gms.maps.j {
             latLng = new LatLng(task.fragment.latitude, task.fragment.longitude);
             // The marker title is the location text, which may be null when only a geo string was
             // given.
-            task.fragment.map.a(new MarkerOptions()
+            task.fragment.map.addMarker(new MarkerOptions()
                     .a(latLng)
                     .a(task.fragment.location)).a();
 
@@ -56,7 +57,7 @@ class MapReadyCallback implements com.google.android.gms.maps.j {
                     .target(latLng)
                     .zoom(task.fragment.zoom).build();
 
-            task.fragment.map.a(CameraUpdateFactory.newCameraPosition(position));
+            task.fragment.map.moveCamera(CameraUpdateFactory.newCameraPosition(position));
 
         } else if (task.fragment.location != null){
 
@@ -74,7 +75,7 @@ class MapReadyCallback implements com.google.android.gms.maps.j {
                     Address address = foundGeocode.get(0);
 
                     latLng = new LatLng(address.getLatitude(), address.getLongitude());
-                    task.fragment.map.a(new MarkerOptions()
+                    task.fragment.map.addMarker(new MarkerOptions()
                             .a(latLng)
                             .a(task.fragment.location)).a();
 
@@ -82,7 +83,7 @@ class MapReadyCallback implements com.google.android.gms.maps.j {
                             .target(latLng)
                             .zoom(task.fragment.zoom).build();
 
-                    task.fragment.map.a(CameraUpdateFactory.newCameraPosition(position));
+                    task.fragment.map.moveCamera(CameraUpdateFactory.newCameraPosition(position));
                 }
 
             } catch (IOException e) {

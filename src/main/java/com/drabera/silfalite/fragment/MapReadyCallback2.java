@@ -3,6 +3,7 @@ package com.drabera.silfalite.fragment;
 import android.view.View;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -18,18 +19,18 @@ class MapReadyCallback2 implements com.google.android.gms.maps.j {
 	}
 	
 	@Override
-	public void a(com.google.android.gms.maps.c googleMap) {
+	public void a(GoogleMap googleMap) {
 		loader.owner.locateButton.setVisibility(View.VISIBLE);
 		loader.owner.map = googleMap;
 
 		try {
-			loader.owner.map.a(true);
+			loader.owner.map.setMyLocationEnabled(true);
 		} catch (SecurityException se) {
 			// ignored: location permission not granted
 		}
 		
-		loader.owner.map.b().a(true);
-		loader.owner.map.b().b(true);
+		loader.owner.map.getUiSettings().a(true);
+		loader.owner.map.getUiSettings().b(true);
 		
 		// The camera starts at the coordinates and zoom that the fragment loaded from preferences
 		// or from its defaults.
@@ -40,10 +41,10 @@ class MapReadyCallback2 implements com.google.android.gms.maps.j {
 	    .zoom(loader.owner.zoom)
 	    .build();
 	    
-	    loader.owner.map.a(CameraUpdateFactory.newCameraPosition(camera));
+	    loader.owner.map.moveCamera(CameraUpdateFactory.newCameraPosition(camera));
 	    loader.owner.locateButton.setOnClickListener(new LocateClickListener(this));
 	    // The overlay is hidden only after the camera and both listeners are in place.
-	    loader.owner.map.a(new CameraMoveListener(this));
+	    loader.owner.map.setOnCameraChangeListener(new CameraMoveListener(this));
 
         loader.owner.mapOverlay.setVisibility(View.GONE);
 	    loader.owner.progressBar.setVisibility(View.GONE);

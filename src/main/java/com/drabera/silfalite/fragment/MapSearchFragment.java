@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.drabera.silfalite.R;
 import com.drabera.silfalite.util.AppUtils;
@@ -33,7 +34,7 @@ public class MapSearchFragment extends android.support.v4.app.x {
     Geocoder geocoder;
     
     com.google.android.gms.maps.l mapFragment;
-    com.google.android.gms.maps.c map;
+    GoogleMap map;
 
     LatLng latLng;
     float zoom;

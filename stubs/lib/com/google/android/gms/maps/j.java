@@ -5,5 +5,5 @@ package com.google.android.gms.maps;
  */
 public interface j {
 
-    void a(c map);
+    void a(GoogleMap map);
 }

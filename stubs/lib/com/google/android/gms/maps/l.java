@@ -13,7 +13,7 @@ import android.view.ViewGroup;
  */
 public class l extends android.support.v4.app.Fragment {
 
-    public final c map = new c();
+    public final GoogleMap map = new GoogleMap();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

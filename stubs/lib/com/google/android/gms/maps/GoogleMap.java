@@ -9,54 +9,56 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for Play services' GoogleMap (obfuscated name c). Nothing is drawn; it keeps the
- * camera, the markers and the settings the app gives it.
+ * Stand-in for Play services' GoogleMap. Nothing is drawn; it keeps the camera, the markers and
+ * the settings the app gives it.
  */
-public class c {
+public class GoogleMap {
+
+    /**
+     * Stand-in for Play services' GoogleMap.OnCameraChangeListener.
+     */
+    public interface OnCameraChangeListener {
+
+        void onCameraChange(CameraPosition position);
+    }
 
     public CameraPosition camera = new CameraPosition(new LatLng(0, 0), 0);
     public final List<Marker> markers = new ArrayList<Marker>();
     public final UiSettings uiSettings = new UiSettings();
     public boolean myLocationEnabled;
-    e cameraListener;
+    OnCameraChangeListener cameraListener;
 
-    /** getCameraPosition. */
-    public CameraPosition a() {
+    public CameraPosition getCameraPosition() {
         return camera;
     }
 
-    /** moveCamera: the camera change listener hears of every move. */
-    public void a(CameraUpdate update) {
+    /** The camera change listener hears of every move. */
+    public void moveCamera(CameraUpdate update) {
         camera = update.position;
         if (cameraListener != null) {
-            cameraListener.a(camera);
+            cameraListener.onCameraChange(camera);
         }
     }
 
-    /** addMarker. */
-    public Marker a(MarkerOptions options) {
+    public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
         markers.add(marker);
         return marker;
     }
 
-    /** setMyLocationEnabled. */
-    public void a(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
 
-    /** setOnCameraChangeListener. */
-    public void a(e listener) {
+    public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         cameraListener = listener;
     }
 
-    /** getUiSettings. */
-    public UiSettings b() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
-    /** getProjection. */
-    public Projection c() {
+    public Projection getProjection() {
         return new Projection(this);
     }
 }
