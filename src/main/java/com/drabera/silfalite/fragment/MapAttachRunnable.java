@@ -21,6 +21,6 @@ class MapAttachRunnable implements Runnable {
                     .b();
 
         // The ready callback is registered right after the fragment is added under "map".
-        fragment.mapCallback.a(new MapReadyCallback(this));
+        fragment.mapCallback.getMapAsync(new MapReadyCallback(this));
     }
 }

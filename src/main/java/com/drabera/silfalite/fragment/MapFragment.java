@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.drabera.silfalite.R;
 
 /**
@@ -34,7 +35,7 @@ public class MapFragment extends android.support.v4.app.x {
 		ProgressBar progressBar;
 		
 		GoogleMap map;
-		com.google.android.gms.maps.l mapCallback = new com.google.android.gms.maps.l();
+		SupportMapFragment mapCallback = new SupportMapFragment();
 
     /**
      * When both are given, geoString takes precedence over location.

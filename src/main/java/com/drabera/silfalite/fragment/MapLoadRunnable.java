@@ -18,6 +18,6 @@ class MapLoadRunnable implements Runnable {
 	public void run() {
 		owner.o().a().a(R.id.map_container, owner.mapFragment, "map").b();
 
-		owner.mapFragment.a(new MapReadyCallback2(this));
+		owner.mapFragment.getMapAsync(new MapReadyCallback2(this));
 	}
 }

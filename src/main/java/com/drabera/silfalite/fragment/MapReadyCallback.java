@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -17,7 +18,7 @@ import java.util.Locale;
 /**
  * Once the map is ready, places a marker and centres the camera on the place.
  */
-class MapReadyCallback implements com.google.android.gms.maps.j {
+class MapReadyCallback implements OnMapReadyCallback {
 
     final MapAttachRunnable task;
 
@@ -28,7 +29,7 @@ class MapReadyCallback implements com.google.android.gms.maps.j {
     }
 
     @Override
-    public void a(GoogleMap map) {
+    public void onMapReady(GoogleMap map) {
 
         task.fragment.map = map;
         task.fragment.map.getUiSettings().a(true);

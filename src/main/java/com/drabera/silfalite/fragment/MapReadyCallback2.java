@@ -4,13 +4,14 @@ import android.view.View;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Until this runs, owner.map is null. The locate button is made visible only here.
  */
-class MapReadyCallback2 implements com.google.android.gms.maps.j {
+class MapReadyCallback2 implements OnMapReadyCallback {
 
 	final MapLoadRunnable loader;
 	
@@ -19,7 +20,7 @@ class MapReadyCallback2 implements com.google.android.gms.maps.j {
 	}
 	
 	@Override
-	public void a(GoogleMap googleMap) {
+	public void onMapReady(GoogleMap googleMap) {
 		loader.owner.locateButton.setVisibility(View.VISIBLE);
 		loader.owner.map = googleMap;
 

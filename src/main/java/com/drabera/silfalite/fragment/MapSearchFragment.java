@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.drabera.silfalite.R;
 import com.drabera.silfalite.util.AppUtils;
@@ -33,7 +34,7 @@ public class MapSearchFragment extends android.support.v4.app.x {
 	PrefsEditor preferences;
     Geocoder geocoder;
     
-    com.google.android.gms.maps.l mapFragment;
+    SupportMapFragment mapFragment;
     GoogleMap map;
 
     LatLng latLng;
@@ -66,7 +67,7 @@ public class MapSearchFragment extends android.support.v4.app.x {
 	    // One mapFragment per fragment instance. MapLoadRunnable uses this same object every time
 	    // it runs.
 	    mapLoadRunnable = new MapLoadRunnable(this);
-	    mapFragment = new com.google.android.gms.maps.l();
+	    mapFragment = new SupportMapFragment();
     }
 
     public static MapSearchFragment newInstance(long accountId, String causeOfFailure) {

@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for Play services' SupportMapFragment (obfuscated name l). No map is drawn: it shows a
- * plain view and hands the ready callback one map object that keeps the camera and markers.
+ * Stand-in for Play services' SupportMapFragment. No map is drawn: it shows a plain view and hands
+ * the ready callback one map object that keeps the camera and markers.
  */
-public class l extends android.support.v4.app.Fragment {
+public class SupportMapFragment extends android.support.v4.app.Fragment {
 
     public final GoogleMap map = new GoogleMap();
 
@@ -20,12 +20,12 @@ public class l extends android.support.v4.app.Fragment {
         return new View(inflater.getContext());
     }
 
-    /** getMapAsync: the callback runs later on the main thread. */
-    public void a(final j callback) {
+    /** The callback runs later on the main thread. */
+    public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.a(map);
+                callback.onMapReady(map);
             }
         });
     }
