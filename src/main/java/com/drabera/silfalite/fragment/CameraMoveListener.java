@@ -20,7 +20,7 @@ class CameraMoveListener implements GoogleMap.OnCameraChangeListener {
 	public void onCameraChange(CameraPosition position) {
 		int[] location = new int[2];
 		callback.loader.owner.locateButton.getLocationOnScreen(location);
-		callback.loader.owner.map.getProjection().a(new Point(location[0], location[1]));
+		callback.loader.owner.map.getProjection().fromScreenLocation(new Point(location[0], location[1]));
 		
 		callback.loader.owner.latLng = callback.loader.owner.map.getCameraPosition().a;
 		callback.loader.owner.zoom = callback.loader.owner.map.getCameraPosition().b_3;

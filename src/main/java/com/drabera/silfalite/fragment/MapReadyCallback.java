@@ -32,8 +32,8 @@ class MapReadyCallback implements OnMapReadyCallback {
     public void onMapReady(GoogleMap map) {
 
         task.fragment.map = map;
-        task.fragment.map.getUiSettings().a(true);
-        task.fragment.map.getUiSettings().b(true);
+        task.fragment.map.getUiSettings().setZoomControlsEnabled(true);
+        task.fragment.map.getUiSettings().setCompassEnabled(true);
         LatLng latLng;
         CameraPosition position;
 
@@ -50,8 +50,8 @@ class MapReadyCallback implements OnMapReadyCallback {
             // The marker title is the location text, which may be null when only a geo string was
             // given.
             task.fragment.map.addMarker(new MarkerOptions()
-                    .a(latLng)
-                    .a(task.fragment.location)).a();
+                    .position(latLng)
+                    .title(task.fragment.location)).showInfoWindow();
 
             // The camera centres on the point at the fragment's zoom, 15 unless changed.
             position = new CameraPosition.Builder()
@@ -77,8 +77,8 @@ class MapReadyCallback implements OnMapReadyCallback {
 
                     latLng = new LatLng(address.getLatitude(), address.getLongitude());
                     task.fragment.map.addMarker(new MarkerOptions()
-                            .a(latLng)
-                            .a(task.fragment.location)).a();
+                            .position(latLng)
+                            .title(task.fragment.location)).showInfoWindow();
 
                     position = new CameraPosition.Builder()
                             .target(latLng)

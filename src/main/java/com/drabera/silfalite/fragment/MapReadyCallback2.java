@@ -30,8 +30,8 @@ class MapReadyCallback2 implements OnMapReadyCallback {
 			// ignored: location permission not granted
 		}
 		
-		loader.owner.map.getUiSettings().a(true);
-		loader.owner.map.getUiSettings().b(true);
+		loader.owner.map.getUiSettings().setZoomControlsEnabled(true);
+		loader.owner.map.getUiSettings().setCompassEnabled(true);
 		
 		// The camera starts at the coordinates and zoom that the fragment loaded from preferences
 		// or from its defaults.

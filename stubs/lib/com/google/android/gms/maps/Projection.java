@@ -16,8 +16,7 @@ public class Projection {
         this.map = map;
     }
 
-    /** fromScreenLocation. */
-    public LatLng a(Point point) {
+    public LatLng fromScreenLocation(Point point) {
         return map.camera.a;
     }
 }

@@ -8,13 +8,11 @@ public class UiSettings {
 
     public boolean zoomControls, compass;
 
-    /** setZoomControlsEnabled. */
-    public void a(boolean enabled) {
+    public void setZoomControlsEnabled(boolean enabled) {
         zoomControls = enabled;
     }
 
-    /** setCompassEnabled. */
-    public void b(boolean enabled) {
+    public void setCompassEnabled(boolean enabled) {
         compass = enabled;
     }
 }

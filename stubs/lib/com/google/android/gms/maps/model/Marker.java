@@ -13,8 +13,7 @@ public class Marker {
         this.options = options;
     }
 
-    /** showInfoWindow. */
-    public void a() {
+    public void showInfoWindow() {
         infoWindowShown = true;
     }
 }
