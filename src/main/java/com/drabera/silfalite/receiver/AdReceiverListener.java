@@ -14,7 +14,7 @@ class AdReceiverListener extends AdListener {
     }
 
     @Override
-    public void a() {
-        adReceiver.interstitialAd.a();
+    public void onAdLoaded() {
+        adReceiver.interstitialAd.show();
     }
 }

@@ -1,13 +1,11 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for Play services' AdListener: a = onAdLoaded, which the stand-in InterstitialAd never
- * calls.
+ * Stand-in for Play services' AdListener: the stand-in InterstitialAd never calls onAdLoaded.
  */
 public abstract class AdListener {
 
-    /** onAdLoaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

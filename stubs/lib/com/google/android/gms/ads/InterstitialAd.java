@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for Play services' InterstitialAd. There is no ad service: every load fails with "no
- * fill" through the listener, and show (a) does nothing because no ad is ever loaded.
+ * fill" through the listener, and show does nothing because no ad is ever loaded.
  */
 public class InterstitialAd {
 
@@ -29,7 +29,7 @@ public class InterstitialAd {
         }
     }
 
-    /** show: there is never a loaded ad to show. */
-    public void a() {
+    /** There is never a loaded ad to show. */
+    public void show() {
     }
 }
