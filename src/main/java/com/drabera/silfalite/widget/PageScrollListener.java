@@ -24,9 +24,9 @@ class PageScrollListener extends RecyclerView.OnScrollListener {
         if(layoutManager instanceof LinearLayoutManager)
         pageList.firstVisibleItem = ((LinearLayoutManager) layoutManager).l();
         if(pageList.reversed){
-            pageList.normalFirstItem = pageList.firstVisibleItem;
-        }else{
             pageList.reversedFirstItem = pageList.firstVisibleItem;
+        }else{
+            pageList.normalFirstItem = pageList.firstVisibleItem;
         }
         View firstItem = layoutManager.i(0);
         View next = pageList.getChildAt(1);
